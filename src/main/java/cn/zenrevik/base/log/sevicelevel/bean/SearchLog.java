@@ -1,0 +1,50 @@
+package cn.zenrevik.base.log.sevicelevel.bean;
+
+public class SearchLog extends OperationLog{
+    private LogType logType;
+
+
+    private String keyword;
+
+
+    public enum LogType{
+        Search(){
+            @Override
+            public String getCode() {
+                return "SEARCH";
+            }
+        },
+        VoiceSearch(){
+            @Override
+            public String getCode() {
+                return "VOICE_SEARCH";
+            }
+        };
+
+
+        public abstract String  getCode();
+    }
+
+    @Override
+    public String describe() {
+        // KEY is appended after the base fields; a null keyword prints as "null".
+        String info = super.describe() +"|KEY:"+ keyword;
+        return info;
+    }
+
+    @Override
+    public String getAction() {
+        // Reads the field directly, so describe() throws NullPointerException until setLogType has
+        // been called.
+        return logType.getCode();
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+
+    public void setLogType(LogType logType) {
+        this.logType = logType;
+    }
+}

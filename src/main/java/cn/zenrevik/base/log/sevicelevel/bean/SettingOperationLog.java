@@ -1,0 +1,64 @@
+package cn.zenrevik.base.log.sevicelevel.bean;
+
+public class SettingOperationLog extends OperationLog {
+
+    private String extra;
+
+    public enum LogType {
+
+        ClearCache() {
+            @Override
+            public String getCode() {
+                return "CLEAR_CACHE";
+            }
+        },
+
+        DownloadWhenListening() {
+            @Override
+            public String getCode() {
+                return "DOWNLOAD_WHEN_LISTENING";
+            }
+        },
+
+        CheckUpdate() {
+            @Override
+            public String getCode() {
+                return "CHECK_UPDATE";
+            }
+        },
+
+        /**
+         * The constant name and the code differ: the record carries PLAY_CONTROL.
+         */
+        PlayController(){
+            @Override
+            public String getCode() {
+                return  "PLAY_CONTROL";
+            }
+        }
+
+        ;
+        public abstract String getCode();
+    }
+
+    private LogType logType;
+
+
+
+    @Override
+    public String describe() {
+        // EXT is appended after the base fields; a null extra prints as "null".
+        String info =  super.describe() +"|EXT:"+ extra;
+        return info;
+    }
+
+    @Override
+    public String getAction() {
+        // logType must be non-null here, because describe() reaches this through the base class.
+        return getLogType().getCode();
+    }
+
+    public LogType getLogType() {
+        return logType;
+    }
+}

@@ -1,0 +1,163 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.quku.CategoryListInfo;
+import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.adapter.ClassifiedSongListAdapter;
+import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
+import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
+import cn.zenrevik.kwmusiccar.ui.base.LazyLoadFragment;
+import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
+import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
+import cn.zenrevik.statistics.SourceType;
+import cn.zenrevik.ui.itemdecoration.GridSpacingItemSongListDecoration;
+
+import com.qqmusic.xpm.XpmManager;
+
+/**
+ * Page of song list categories in a four-column grid. Tapping one opens the song sheet page for
+ * that category.
+ */
+public class SongListFragment extends LazyLoadFragment {
+
+    private NavController navController;
+    private CommonScrollBar scrollBar;
+    private RecyclerView recyclerView;
+    private ClassifiedSongListAdapter adapter;
+    private CommonRefreshLayout refreshLayout;
+    private KwList<CategoryListInfo> categories;
+    private View rootView;
+
+    private void bindScrollBar() {
+        refreshLayout.setScrollBar(scrollBar);
+    }
+
+
+    private void initViews(View view) {
+
+        navController = NavHostFragment.findNavController(this);
+        scrollBar = (CommonScrollBar) view.findViewById(R.id.scrollBar);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycle);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+
+        // The decoration's span count of 4 must match the layout manager's 4 columns, or the
+        // spacing is computed for the wrong column.
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false);
+        GridSpacingItemSongListDecoration itemDecoration = new GridSpacingItemSongListDecoration(4, (int) getResources().getDimension(R.dimen.x35), true);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(itemDecoration);
+
+        adapter = new ClassifiedSongListAdapter(categories);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // The tag separates scroll reports for this grid from the "SONGLIST_CATEGORY_LIST"
+                // reports sent by the song sheet page.
+                XpmManager.instance.onScrollStateChanged(2, "SONGLIST_CATEGORY", newState);
+
+            }
+        });
+        adapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClicked(BaseKuwoAdapter adapter, int position) {
+                CategoryListInfo categoryListInfo = (CategoryListInfo) adapter.getItem(position);
+                // The same name is used as the destination's title and as the child segment of the
+                // source path.
+                String name = SourceType.makeNoEmptyStr(categoryListInfo.getName());
+                SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(name);
+                // 源数据通过Bundle传递
+                Bundle bundle = BaseKuwoFragment.createArguments(name, sourceType);
+                // The destination reads this key through
+                // SongSheetFragmentArgs.getCategoryListInfo, so it must match that argument name.
+                bundle.putSerializable("categoryListInfo", categoryListInfo);
+                NavControllerUtils.navigateWithArgs(navController, R.id.action_classifiedFragment_to_songSheetFragment, bundle, R.id.songListTypeDetailFragment);
+                ServiceLogUtils.logClick(sourceType.generatePath(), "OPEN_PAGE");
+            }
+
+        });
+
+        bindScrollBar();
+    }
+
+    /**
+     * Categories arrive through the constructor, not through arguments. The no-arg constructor
+     * leaves categories null and sets no content layout.
+     */
+    public SongListFragment(KwList<CategoryListInfo> sub) {
+        categories = sub;
+        setContentLayoutRes(R.layout.only_recycleview);
+    }
+    public SongListFragment() { }
+
+
+    @Override
+    protected void onLazyLoad(Bundle bundle) {
+        super.onLazyLoad(bundle);
+        // A non-null bundle means a restored instance, and views are not rebuilt for it.
+        if (bundle != null) {
+            return;
+        }
+        rootView = getRootView();
+        initViews(rootView);
+        // Only the page at index 0 loads right away. A missing "index" defaults to -1, which does
+        // not load.
+        if(getArguments() != null && getArguments().getInt("index", -1) == 0) {
+            triggerLoad();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (refreshLayout != null) {
+            refreshLayout.release();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+    }
+
+    @Override
+    public void pausePage() {
+        KwLog.d("kuwolog", getClass().getSimpleName() +"@"+ getPageTag()+" onFragmentPause");
+        // Moves focus to this page's root view when the page is paused.
+        if (getView() != null) {
+            getView().requestFocus();
+        }
+    }
+
+    @Override
+    public void resumePage() {
+        KwLog.d("kuwolog", getClass().getSimpleName() +"@"+ getPageTag()+" onFragmentResume");
+    }
+
+    @Override
+    public void restorePageState(Bundle bundle) {
+        super.restorePageState(bundle);
+    }
+
+    @Override
+    public Bundle savePageState() {
+        Bundle savedState = super.savePageState();
+
+        return savedState;
+    }
+}

@@ -1,0 +1,14 @@
+package cn.zenrevik.unkeep.base.bean.online;
+
+import cn.zenrevik.base.bean.online.BaseOnlineSection;
+
+/**
+ * Online section that always reports its type as MUSIC.
+ */
+public class OnlineMusic extends BaseOnlineSection {
+
+    @Override
+    public OnlineSectionType getOnlineSectionType() {
+        return OnlineSectionType.MUSIC;
+    }
+}
