@@ -56,7 +56,7 @@ public class App extends BaseKuwoApp {
         return app;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getAppMainThreadHandler() {
         return mainThreadHandler;
     }
 

@@ -9,6 +9,7 @@ import cn.zenrevik.mod.download.IDownloadMgr;
 import cn.zenrevik.mod.downloadwhenplay.IDownloadAndPlay;
 import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.mod.list.ILocalMgr;
+import cn.zenrevik.mod.list.ListMgrImpl;
 import cn.zenrevik.mod.list.LocalMgr;
 import cn.zenrevik.mod.lyric.ILyricParser;
 import cn.zenrevik.mod.playcontrol.FmPlayControl;
@@ -89,7 +90,7 @@ public class ModMgr {
 	}
 
 	public static IListMgr getListMgr() {
-		return cn.zenrevik.list.Module.getListMgr();
+		return ListMgrImpl.getInstance();
 	}
 
 	/**

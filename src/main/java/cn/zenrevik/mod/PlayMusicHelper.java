@@ -118,9 +118,9 @@ public class PlayMusicHelper {
 
 		MusicList list = ModMgr.getListMgr().getList("list.temporary");
 		if(newList.size()==1){
-			LogMgr.e("播放", "单曲播放");
+			LogMgr.logError("播放", "单曲播放");
 		}else {
-			LogMgr.e("播放", "批量播放");
+			LogMgr.logError("播放", "批量播放");
 		}
 		PlayControlImpl playControl = (PlayControlImpl) ModMgr.getPlayControl();
 		ModMgr.getPlayControl().play(list, index);
@@ -148,7 +148,7 @@ public class PlayMusicHelper {
 		// The empty check comes first, so an empty list reports CODE_NO_MUSIC even without a card.
 		if (data.size() < 1) {
 			return CODE_NO_MUSIC;
-		} else if (!SDCardUtils.isSDCardAvailable()) {
+		} else if (!SDCardUtils.isSdCardAvailable()) {
 			// 检查sdcard
 			return CODE_SDCARD_ERROR;
 		}
@@ -160,15 +160,15 @@ public class PlayMusicHelper {
 		// 匹配要或播放的歌曲
 		int showIndex = position < 0 ? 0 : position;
 		Music musicTemp = data.get(showIndex);
-		KwLog.log("kwtest", "playhelper == " + musicTemp.musicType);
+		KwLog.logInfo("kwtest", "playhelper == " + musicTemp.musicType);
 
 		MusicList temporaryList = ModMgr.getListMgr().getList("list.temporary");
 		if (temporaryList == null || temporaryList.size() == 0) {
-			KwLog.log("kwtest", "playmusichelper == run here");
+			KwLog.logInfo("kwtest", "playmusichelper == run here");
 			ModMgr.getListMgr().insertMusic("list.temporary", data);
 			ModMgr.getListMgr().getList("list.temporary");
 		} else {
-			KwLog.log("kwtest", "playmusichelper == run here11");
+			KwLog.logInfo("kwtest", "playmusichelper == run here11");
 			// Inserts right after the playing track. Example: playing index 2 in a 5-item queue
 			// inserts at 3. Appends when that slot lies past the end.
 			int currentIndex = ModMgr.getPlayControl().getNowPlayMusicIndex() + 1;
@@ -193,7 +193,7 @@ public class PlayMusicHelper {
 		
 		Music music = list.get(index);
 		
-		KwLog.log("is2496","music is2496 = "+music.musicType+",music name = "+music.name+",music ext = "+music.ext1);
+		KwLog.logInfo("is2496","music is2496 = "+music.musicType+",music name = "+music.name+",music ext = "+music.ext1);
 		
 		ModMgr.getPlayControl().play(list, index);
 		return rtCode;

@@ -103,7 +103,7 @@ public class KwApiV2 {
      */
     public static Cancellable fetchRecommendDigitalAlbum(KwApiV2Listener<List<AlbumInfo>> listener) {
         // Only this method and fetchZoneInfoByTagId write a log line before delegating.
-        KwLog.log("KwApiV2", "fetchRecommendDigitalAlbum");
+        KwLog.logInfo("KwApiV2", "fetchRecommendDigitalAlbum");
         return kwApiImpV2.fetchRecommendDigitalAlbum(listener);
     }
 
@@ -447,7 +447,7 @@ public class KwApiV2 {
      * 获取热点专区.
      */
     public static Cancellable fetchZoneInfoByTagId(int size, int tagId, KwApiV2Listener<KwList<ZoneInfo>> listener) {
-        KwLog.log("KwApiV2", String.format("fetchZoneInfoByTagId tagId:%s digest:%s", size, tagId));
+        KwLog.logInfo("KwApiV2", String.format("fetchZoneInfoByTagId tagId:%s digest:%s", size, tagId));
         return kwApiImpV2.fetchZoneInfoByTagId(size, tagId, listener);
     }
 

@@ -19,11 +19,11 @@ public class KwLogMgr {
      * later calls never move it.
      */
     public static void sendAppStart() {
-        LogMgr.e(TAG, "sendAppStart:" + sendAppStart);
+        LogMgr.logError(TAG, "sendAppStart:" + sendAppStart);
         if (sendAppStart) return;
         sendAppStart = true;
         startTime = System.currentTimeMillis();
-        ServiceLogUtils.sendAppLog(AppLog.LogType.Start);
+        ServiceLogUtils.logAppStatus(AppLog.LogType.Start);
     }
 
     /**
@@ -35,7 +35,7 @@ public class KwLogMgr {
         long curTime = System.currentTimeMillis();
         if (startTime > 0 && startTime <= curTime) {
             long playTime = curTime - startTime;
-            ServiceLogUtils.sendAppLogWithDuration(AppLog.LogType.Exit, curTime, playTime);
+            ServiceLogUtils.logAppEvent(AppLog.LogType.Exit, curTime, playTime);
         }
     }
 
@@ -44,9 +44,9 @@ public class KwLogMgr {
      * survive a restart.
      */
     public static void sendNewInstall() {
-        LogMgr.e(TAG, "sendNewInstall:" + sendNewInstall);
+        LogMgr.logError(TAG, "sendNewInstall:" + sendNewInstall);
         if (sendNewInstall) return;
         sendNewInstall = true;
-        ServiceLogUtils.sendAppLog(AppLog.LogType.Install);
+        ServiceLogUtils.logAppStatus(AppLog.LogType.Install);
     }
 }

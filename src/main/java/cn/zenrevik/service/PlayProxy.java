@@ -388,7 +388,7 @@ public final class PlayProxy {
         // here and possibly a throttled one there.
         AIDLPlayContentInterface remote = RemoteServiceConnection.getInstance().getRemoteInterface();
         if (remote == null) {
-            LogMgr.logTrace(TAG, "remote interface is null, try to connect remote service");
+            LogMgr.logVerbose(TAG, "remote interface is null, try to connect remote service");
             RemoteServiceConnection.getInstance().connect(App.getApplication());
             return null;
         }
@@ -608,13 +608,13 @@ public final class PlayProxy {
     // 记录异常后重连远程服务，3秒内最多重连一次
     private void handleRemoteError(Throwable throwable) {
         if (throwable == null) {
-            LogMgr.logTrace(TAG, "no exception, try to connect remote service");
+            LogMgr.logVerbose(TAG, "no exception, try to connect remote service");
         } else if (throwable instanceof DeadObjectException) {
-            LogMgr.logTrace(TAG, "remote object dead, try to connect remote service");
+            LogMgr.logVerbose(TAG, "remote object dead, try to connect remote service");
         } else if (throwable instanceof RemoteException) {
-            LogMgr.logTrace(TAG, "remote exception： " + throwable.getMessage());
+            LogMgr.logVerbose(TAG, "remote exception： " + throwable.getMessage());
         } else {
-            LogMgr.logTrace(TAG, "other exception： " + throwable.getMessage());
+            LogMgr.logVerbose(TAG, "other exception： " + throwable.getMessage());
         }
         long currentTime = System.currentTimeMillis();
         // The check is strictly greater than 3000 ms. With a connect at 5000 ms, errors at 7000

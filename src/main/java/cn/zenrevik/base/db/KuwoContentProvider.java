@@ -129,7 +129,7 @@ public class KuwoContentProvider  extends ContentProvider{
 		uriMatcher.addURI(getAuthority(context), "download_when_play_list_remote", KWHD_DOWNLOADWHENPLAYMUSICLIST);
 		uriMatcher.addURI(getAuthority(context), "car_effect", KWHD_CARESQSET);
 
-		LogMgr.e(TAG, "onCreate");
+		LogMgr.logError(TAG, "onCreate");
 
 		return true;
 	}
@@ -140,16 +140,16 @@ public class KuwoContentProvider  extends ContentProvider{
 		String table_name = getTableName(uri);
 		Cursor cursor = null;
 
-		LogMgr.e(TAG, "query: "+table_name);
+		LogMgr.logError(TAG, "query: "+table_name);
 
 		if (table_name != null) {
 			// The cursor stays null when the database is unavailable or the URI is unknown.
 			if (DataBaseManager.getInstance()!= null && DataBaseManager.getInstance().getDatabase() != null) {
-				LogMgr.e(TAG, "query entry");
+				LogMgr.logError(TAG, "query entry");
 				cursor = DataBaseManager.getInstance().getDatabase().query(table_name, projection, selection, selectionArgs, null, null, sortOrder);
 			}
 		}
-		LogMgr.e(TAG, "query end");
+		LogMgr.logError(TAG, "query end");
 		return cursor;
 	}
 

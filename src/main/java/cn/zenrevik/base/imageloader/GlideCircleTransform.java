@@ -36,7 +36,7 @@ public class GlideCircleTransform extends KwBitmapTransFormation {
 		int h = source.getHeight();
 		// Reuses a pooled bitmap of the same size when one is available, and allocates a new one
 		// otherwise.
-		Bitmap result = pool.c(w, h, Bitmap.Config.ARGB_8888);
+		Bitmap result = pool.get(w, h, Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		}

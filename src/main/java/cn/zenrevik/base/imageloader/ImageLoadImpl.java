@@ -92,7 +92,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
         } else {
             CacheCategoryNames c = params.category;
             if (c == null) {
-                LogMgr.error("SmallPicCacheMgrImpl", "[onAddTask] categoryName is null");
+                LogMgr.logError("SmallPicCacheMgrImpl", "[onAddTask] categoryName is null");
                 notifyFinish(false, url, null, null);
                 return false;
             }
@@ -118,17 +118,17 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
                 item.session = new HttpSession(10000);
                 // In wifi-only mode without wifi, no request is made and the task fails
                 // immediately.
-                if (!NetworkStateUtil.isOnlyWifiMode() || NetworkStateUtil.isWifiConnected()) {
+                if (!NetworkStateUtil.isBackgroundRestricted() || NetworkStateUtil.isWifi()) {
                     if (!item.session.asyncGet(url, this)) {
                         item.session = null;
-                        LogMgr.error("SmallPicCacheMgrImpl",
+                        LogMgr.logError("SmallPicCacheMgrImpl",
                                 "[onAddTask] call asyncGet failed");
                         notifyFinish(false, url, null, null);
                         return false;
                     }
                 } else {
                     item.session = null;
-                    LogMgr.error("SmallPicCacheMgrImpl",
+                    LogMgr.logError("SmallPicCacheMgrImpl",
                             "[onAddTask] call asyncGet failed");
                     notifyFinish(false, url, null, null);
                     return false;
@@ -175,7 +175,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
                                  ImageLoadListener listener) {
         TaskItem item = taskMap.get(url);
         if (item == null) {
-            LogMgr.warn("SmallPicCacheMgrImpl", "[notifyFinish] cannot find the task");
+            LogMgr.logWarn("SmallPicCacheMgrImpl", "[notifyFinish] cannot find the task");
             return false;
         }
 
@@ -190,7 +190,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
             }
 
             if (observer == null) {
-                LogMgr.warn("SmallPicCacheMgrImpl", "[notifyFinish] cannot find the listener");
+                LogMgr.logWarn("SmallPicCacheMgrImpl", "[notifyFinish] cannot find the listener");
                 return false;
             }
 
@@ -281,7 +281,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
             }
 
             task.session = new HttpSession(10000);
-            if (!NetworkStateUtil.isOnlyWifiMode() || NetworkStateUtil.isWifiConnected()) {
+            if (!NetworkStateUtil.isBackgroundRestricted() || NetworkStateUtil.isWifi()) {
                 if (task.session.asyncGet(task.url, this)) {
                     activeCount++;
                     continue;
@@ -295,7 +295,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
         }
 
         if (!failedTasks.isEmpty()) {
-            LogMgr.error("SmallPicCacheMgrImpl", "[notifyFinish] " + failedTasks.size()
+            LogMgr.logError("SmallPicCacheMgrImpl", "[notifyFinish] " + failedTasks.size()
                     + " tasks failed");
             for (TaskItem task : failedTasks) {
                 // task.url came from the lowercased key, so this produces the same key.
@@ -341,7 +341,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
         if (data != null) {
             TaskItem t = taskMap.get(url);
             if (t == null) {
-                LogMgr.warn("SmallPicCacheMgrImpl", "[onRequestSuccess] cannot find the task");
+                LogMgr.logWarn("SmallPicCacheMgrImpl", "[onRequestSuccess] cannot find the task");
                 return false;
             }
 
@@ -356,7 +356,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
                 result = true;
             } else {
                 result = false;
-                LogMgr.error("SmallPicCacheMgrImpl", "[run] cache file failed");
+                LogMgr.logError("SmallPicCacheMgrImpl", "[run] cache file failed");
             }
         }
 
@@ -382,7 +382,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
     public void IHttpNotifyFailed(HttpSession session, HttpResult result) {
         // The HTTP callbacks only post a message. All task state is changed on the loader thread,
         // where the URL is lowercased to match the keys.
-        LogMgr.warn("SmallPicCacheMgrImpl", "[IHttpNotifyFailed] re.errorDescrib = "
+        LogMgr.logWarn("SmallPicCacheMgrImpl", "[IHttpNotifyFailed] re.errorDescrib = "
                 + result.errorDescrib);
 
         Message message = Message.obtain();
@@ -414,7 +414,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
         }
 
         if (handler == null) {
-            LogMgr.error("SmallPicCacheMgrImpl", "[sendMessage] mHandler is null");
+            LogMgr.logError("SmallPicCacheMgrImpl", "[sendMessage] mHandler is null");
             return false;
         }
 
@@ -435,13 +435,13 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
                 Object obj = msg.obj;
                 if (!(obj instanceof Params)) {
                     LogMgr
-                            .warn("SmallPicCacheMgrImpl", "[handleMessage] invalid params");
+                            .logWarn("SmallPicCacheMgrImpl", "[handleMessage] invalid params");
                     return;
                 }
 
                 Params params = (Params) obj;
                 if (TextUtils.isEmpty(params.url)) {
-                    LogMgr.warn("SmallPicCacheMgrImpl", "[run] url is empty");
+                    LogMgr.logWarn("SmallPicCacheMgrImpl", "[run] url is empty");
                     return;
                 }
                 // URLs that differ only in case share one task.

@@ -171,7 +171,7 @@ public class KwLog {
 			ContentResolver contentResolver = context.getContentResolver();
 			Uri uri = Uri.withAppendedPath(PreferenceContentProvider.getContentUri(), "URL_SETTING/key_show_type");
 			Log.i("KwLog", "register uri: " + uri);
-			contentResolver.registerContentObserver(uri, false, new ContentObserver(App.getMainThreadHandler()) {
+			contentResolver.registerContentObserver(uri, false, new ContentObserver(App.getAppMainThreadHandler()) {
 				@Override
 				public void onChange(boolean selfChange, Uri uri) {
 					super.onChange(selfChange, uri);

@@ -1,10 +1,12 @@
 package cn.zenrevik.base.uilib;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -24,6 +26,17 @@ public class RoundProgressBar extends View {
     private int startAngle;
     private int style;
     private Paint progressPaint;
+
+    public RoundProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public RoundProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint = new Paint();
+        progressPaint = new Paint();
+        max = 100;
+    }
 
     private void drawDot(Canvas canvas, float x, float y) {
         Paint paint1 = new Paint();

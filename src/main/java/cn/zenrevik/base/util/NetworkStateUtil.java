@@ -67,11 +67,11 @@ public class NetworkStateUtil extends BroadcastReceiver {
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
                 try {
-                    KwLog.info("NetworkStateUtil", " registerReceiver ");
+                    KwLog.logInfo("NetworkStateUtil", " registerReceiver ");
                     ctx.registerReceiver(receiver, filter);
                     attached = true;
                 } catch (Exception e) {
-                    KwLog.error("NetworkStateUtil", e);
+                    KwLog.logException("NetworkStateUtil", e);
                 }
             } else {
                 // The callback is reused across release and register cycles, so release() always
@@ -81,11 +81,11 @@ public class NetworkStateUtil extends BroadcastReceiver {
                 }
 
                 try {
-                    KwLog.info("NetworkStateUtil", " registerNetworkCallback ");
+                    KwLog.logInfo("NetworkStateUtil", " registerNetworkCallback ");
                     ((ConnectivityManager)ctx.getSystemService("connectivity")).registerNetworkCallback((new NetworkRequest.Builder()).build(), networkCallback);
                     attached = true;
                 } catch (Exception e) {
-                    KwLog.error("NetworkStateUtil", e);
+                    KwLog.logException("NetworkStateUtil", e);
                 }
             }
 
@@ -103,7 +103,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
      * network and otherwise keep their last values.
      */
     public static void updateNetworkInfo(Context ctx) {
-        KwLog.info("NetworkStateUtil", "getNetworkInfo");
+        KwLog.logInfo("NetworkStateUtil", "getNetworkInfo");
         connected = Boolean.valueOf(false);
         wifiConnected = false;
         if (ctx == null) {
@@ -111,20 +111,20 @@ public class NetworkStateUtil extends BroadcastReceiver {
         }
         ConnectivityManager connectivity = (ConnectivityManager)ctx.getSystemService("connectivity");
         if (connectivity == null) {
-            KwLog.d("NetworkStateUtil", "connectivity is null");
+            KwLog.logDebug("NetworkStateUtil", "connectivity is null");
         } else {
             NetworkInfo info = null;
 
             try {
                 info = connectivity.getActiveNetworkInfo();
             } catch (Exception e) {
-                KwLog.d("NetworkStateUtil", "getActiveNetworkInfo exception: " + e);
-                KwLog.d("NetworkStateUtil", "e");
+                KwLog.logDebug("NetworkStateUtil", "getActiveNetworkInfo exception: " + e);
+                KwLog.logDebug("NetworkStateUtil", "e");
             }
 
-            KwLog.d("NetworkStateUtil", "info: " + info);
+            KwLog.logDebug("NetworkStateUtil", "info: " + info);
             if (info == null) {
-                KwLog.info("NetworkStateUtil", "info = null -> attached = false");
+                KwLog.logInfo("NetworkStateUtil", "info = null -> attached = false");
             } else if (info.isConnected() && info.isAvailable()) {
                 connected = Boolean.valueOf(true);
                 info.getTypeName();
@@ -152,7 +152,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
                 }
             }
 
-            KwLog.d("NetworkStateUtil", "networkTypeName: " + networkTypeName);
+            KwLog.logDebug("NetworkStateUtil", "networkTypeName: " + networkTypeName);
         }
     }
 
@@ -169,7 +169,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
      * registerNetwork() returns early and the flag no longer matters.
      */
     public static void init(boolean supported) {
-        KwLog.info("NetworkStateUtil", "init support: " + supported);
+        KwLog.logInfo("NetworkStateUtil", "init support: " + supported);
         callbackSupported = supported;
         registerNetwork();
     }
@@ -210,7 +210,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
                     boolean lastConnected = NetworkStateUtil.connected.booleanValue();
                     boolean lastWifi = NetworkStateUtil.wifiConnected;
                     NetworkStateUtil.updateNetworkInfo(ctx);
-                    KwLog.info("NetworkStateUtil", "last: " + lastConnected + " now: " + NetworkStateUtil.connected);
+                    KwLog.logInfo("NetworkStateUtil", "last: " + lastConnected + " now: " + NetworkStateUtil.connected);
                     if (lastConnected != NetworkStateUtil.connected.booleanValue() || lastWifi != NetworkStateUtil.wifiConnected) {
                         KwMessageManager.getInstance().asyncNotify(BaseMessageID.OBSERVER_APP, new KwMessageManager.Caller<IBaseAppObserver>() {
                             @Override
@@ -243,7 +243,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
             } catch (Exception ignored) {
             }
 
-            KwLog.info("NetworkStateUtil", "release: attached:" + attached);
+            KwLog.logInfo("NetworkStateUtil", "release: attached:" + attached);
             attached = false;
         }
     }
@@ -257,7 +257,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        KwLog.info("NetworkStateUtil", "action: " + intent.getAction());
+        KwLog.logInfo("NetworkStateUtil", "action: " + intent.getAction());
         notifyNetworkChanged(context);
     }
 
@@ -269,14 +269,14 @@ public class NetworkStateUtil extends BroadcastReceiver {
         @Override
         public void onAvailable(Network network) {
             super.onAvailable(network);
-            KwLog.info("NetworkStateUtil", "onAvailable: 网络已连接");
+            KwLog.logInfo("NetworkStateUtil", "onAvailable: 网络已连接");
             NetworkStateUtil.notifyNetworkChanged(BaseKuwoApp.getInstance().getSysApp());
         }
 
         @Override
         public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities);
-            KwLog.info("NetworkStateUtil", "onCapabilitiesChanged: " + networkCapabilities.toString());
+            KwLog.logInfo("NetworkStateUtil", "onCapabilitiesChanged: " + networkCapabilities.toString());
             // Only capability sets that include capability 16 trigger a refresh. Other changes are
             // only logged.
             if (networkCapabilities.hasCapability(16)) {
@@ -288,13 +288,13 @@ public class NetworkStateUtil extends BroadcastReceiver {
         @Override
         public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
             super.onLinkPropertiesChanged(network, linkProperties);
-            KwLog.info("NetworkStateUtil", "onLinkPropertiesChanged: " + linkProperties.toString());
+            KwLog.logInfo("NetworkStateUtil", "onLinkPropertiesChanged: " + linkProperties.toString());
         }
 
         @Override
         public void onLost(Network network) {
             super.onAvailable(network);
-            KwLog.info("NetworkStateUtil", "onLost: 网络已断开");
+            KwLog.logInfo("NetworkStateUtil", "onLost: 网络已断开");
             NetworkStateUtil.notifyNetworkChanged(BaseKuwoApp.getInstance().getSysApp());
         }
     }

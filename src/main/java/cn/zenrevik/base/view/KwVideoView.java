@@ -84,7 +84,7 @@ public class KwVideoView extends VideoView {
     private MediaPlayer.OnPreparedListener _preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
-            LogMgr.e(TAG, "onPrepared");
+            LogMgr.logError(TAG, "onPrepared");
             // State is Playing before the caller's listener runs, so getState() inside that
             // callback already reports Playing. Playback starts as soon as the player is prepared.
             state = State.Playing;
@@ -98,7 +98,7 @@ public class KwVideoView extends VideoView {
     private MediaPlayer.OnCompletionListener _completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
-            LogMgr.e(TAG, "onCompletion");
+            LogMgr.logError(TAG, "onCompletion");
             state = State.Stop;
             if (onCompletionListener != null) {
                 onCompletionListener.onCompletion(mediaPlayer);
@@ -109,7 +109,7 @@ public class KwVideoView extends VideoView {
     private MediaPlayer.OnErrorListener _errorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-            LogMgr.e(TAG, "onError (" + i + "," + i2 + ")");
+            LogMgr.logError(TAG, "onError (" + i + "," + i2 + ")");
             state = State.Fail;
             if (onErrorListener != null) {
                 // Without a caller listener this returns false, so VideoView falls back to its own
@@ -123,7 +123,7 @@ public class KwVideoView extends VideoView {
     private MediaPlayer.OnInfoListener _infoListener = new MediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-            LogMgr.e(TAG, "onInfo (" + i + "," + i2 + ")");
+            LogMgr.logError(TAG, "onInfo (" + i + "," + i2 + ")");
             if (onInfoListener != null) {
                 return onInfoListener.onInfo(mediaPlayer, i, i2);
             }

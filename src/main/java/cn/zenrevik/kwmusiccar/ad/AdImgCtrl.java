@@ -168,7 +168,7 @@ public class AdImgCtrl {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onSkip();
+                    callback.onClose();
                 }
                 reportAdEvent(reportSkipUrl, "skip");
             }

@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.log;
 
+import cn.zenrevik.base.log.ServiceLevelLogger;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.LogDef;
@@ -86,7 +87,7 @@ public class PageLoadLog {
         if (TextUtils.isEmpty(builder)) {
             return;
         }
-        LogMgr.h(LogDef.LogType.PAGE_LOAD.name(), builder.toString(), 0);
+        ServiceLevelLogger.sendLog(LogDef.LogType.PAGE_LOAD.name(), builder.toString(), 0);
     }
 
     /**

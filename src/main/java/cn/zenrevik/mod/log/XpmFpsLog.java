@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.log;
 
+import cn.zenrevik.base.log.ServiceLevelLogger;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogMgr;
 
@@ -68,6 +69,6 @@ public class XpmFpsLog {
                 "|missAbove5FrameCount:" + reportParams.i() +
                 "|totalTime:" + reportParams.o();
         // Sent under the XPM_FPS log type, with the same trailing 0 that PageLoadLog passes.
-        LogMgr.h(LogDef.LogType.XPM_FPS.name(), msg, 0);
+        ServiceLevelLogger.sendLog(LogDef.LogType.XPM_FPS.name(), msg, 0);
     }
 }

@@ -52,7 +52,7 @@ public class ImageRunner implements Runnable {
         if (!canceled()) {
             LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.BEGIN);
         } else {
-            KwLog.j(TAG, "cancelled 0");
+            KwLog.logInfo(TAG, "cancelled 0");
         }
 
         if (!canceled()) {
@@ -61,7 +61,7 @@ public class ImageRunner implements Runnable {
                 return;
             }
         } else {
-            KwLog.j(TAG, "cancelled 1");
+            KwLog.logInfo(TAG, "cancelled 1");
         }
         if (!canceled()) {
             // musicType 1 and 3 use the song's own imageUrl. Every other type builds a lookup url
@@ -78,7 +78,7 @@ public class ImageRunner implements Runnable {
                     break;
             }
         } else {
-            KwLog.j(TAG, "cancelled 2");
+            KwLog.logInfo(TAG, "cancelled 2");
         }
     }
 
@@ -86,14 +86,14 @@ public class ImageRunner implements Runnable {
         // A song without a positive rid counts as having no picture: it reports SUCCESS with a
         // null path, not FAILED.
         if (!checkMusic(music)) {
-            KwLog.j(TAG, "music is null or rid < 0");
+            KwLog.logInfo(TAG, "music is null or rid < 0");
             LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.SUCCESS, null);
             return;
         }
         // A cached file is used first, and the network is queried only on a cache miss.
         String filepath = checkLocalFile(music);
         if (!TextUtils.isEmpty(filepath)) {
-            KwLog.j(TAG, "find cache file  " + music.name + "  filepath: " + filepath);
+            KwLog.logInfo(TAG, "find cache file  " + music.name + "  filepath: " + filepath);
             LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.SUCCESS, filepath);
         } else {
             String url = UrlManagerUtils.P1(music.rid, music.name, music.artist, music.album, 700);
@@ -103,26 +103,26 @@ public class ImageRunner implements Runnable {
             if (result != null && result.c()) {
                 String jsonData = result.a();
                 if (canceled()) {
-                    KwLog.j(TAG, "cancelled 3-1");
+                    KwLog.logInfo(TAG, "cancelled 3-1");
                     return;
                 }
                 // A literal NO_PIC body, in any case, means no picture exists and is reported as
                 // SUCCESS with a null path.
                 if ("NO_PIC".equalsIgnoreCase(jsonData)) {
-                    KwLog.j(TAG, "NO_PIC");
+                    KwLog.logInfo(TAG, "NO_PIC");
                     LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.SUCCESS, null);
                     return;
                 }
                 // Any other body is used as the image url itself.
                 filepath = download(jsonData, music);
-                KwLog.j(TAG, "download filePath: " + filepath);
+                KwLog.logInfo(TAG, "download filePath: " + filepath);
                 if (KwFileUtils.F(filepath)) {
                     LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.SUCCESS, filepath);
                 } else {
                     LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.FAILED);
                 }
             } else {
-                KwLog.j(TAG, "fetch image url fail " + music.name);
+                KwLog.logInfo(TAG, "fetch image url fail " + music.name);
                 LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.FAILED);
             }
         }
@@ -144,13 +144,13 @@ public class ImageRunner implements Runnable {
         if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http")) {
             String filepath = download(imageUrl, music);
             if (KwFileUtils.F(filepath)) {
-                KwLog.j(TAG, String.format("download type %s filePath: %s", music.musicType, filepath));
+                KwLog.logInfo(TAG, String.format("download type %s filePath: %s", music.musicType, filepath));
                 LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.SUCCESS, filepath);
             } else {
                 LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.FAILED);
             }
         } else {
-            KwLog.j(TAG, String.format("type %s imageUrl is null", music.musicType));
+            KwLog.logInfo(TAG, String.format("type %s imageUrl is null", music.musicType));
             LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.SUCCESS, null);
         }
     }
@@ -190,7 +190,7 @@ public class ImageRunner implements Runnable {
             // When both checks pass, the cache entry is removed and null is returned, so the
             // caller downloads again.
             if (CacheMgr.g().h(ARTISTPIC_CACHE_CATEGORY, fileName) &&
-                    NetworkStateUtil.i()) {
+                    NetworkStateUtil.isConnected()) {
                 CacheMgr.g().e(ARTISTPIC_CACHE_CATEGORY, fileName);
                 filepath = null;
             }
@@ -228,7 +228,7 @@ public class ImageRunner implements Runnable {
         } else if (music.musicType == 3) {
             name.append("-51");
         }
-        KwLog.c("toFileName", name.toString());
+        KwLog.logDebug("toFileName", name.toString());
         return name.toString();
     }
 

@@ -81,7 +81,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
     private void handlerIdlePause() {
         // 播歌前调用过pause，这里调用底层pause
         if (isPauseInvoked) {
-            LogMgr.logTrace(TAG, "播放之前调用了pause，现在让它暂停");
+            LogMgr.logVerbose(TAG, "播放之前调用了pause，现在让它暂停");
             try {
                 MainService.getFmPlayProxy().pause();
             } catch (Exception e) {
@@ -179,7 +179,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
     public void PlayDelegate_Failed(int errorCode, ErrorExtraInfo extInfo) {
         final PlayDelegate.ErrorCode code = PlayDelegate.ErrorCode.fromInt(
                 errorCode);
-        LogMgr.logTrace("playcontroll", "play faild:" + code);
+        LogMgr.logVerbose("playcontroll", "play faild:" + code);
         if (mCurrentPlayFm == null) {
             return;
         }
@@ -197,13 +197,13 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
             retryTimes += 1;
             MainService.getFmPlayProxy().play(mCurrentPlayFm);
             if (isPaused) {
-                LogMgr.logTrace(TAG, "暂停底层");
+                LogMgr.logVerbose(TAG, "暂停底层");
                 MainService.getFmPlayProxy().pause();
             }
         } else {
             // A failure while paused is not reported and does not set isError.
             if (isPaused) {
-                LogMgr.logTrace(TAG, "已经暂停了，失败不处理");
+                LogMgr.logVerbose(TAG, "已经暂停了，失败不处理");
                 return;
             }
             // isError makes getStatus() report STOP, so a later continuePlay() restarts the stream
@@ -219,7 +219,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
                         }
                     });
             if (isPaused) {
-                LogMgr.logTrace(TAG, "play fail 暂停失败，重试之后继续暂停");
+                LogMgr.logVerbose(TAG, "play fail 暂停失败，重试之后继续暂停");
                 MainService.getFmPlayProxy().pause();
             }
         }
@@ -645,7 +645,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
     private final AppObserver appObserver = new AppObserver() {
         @Override
         public void IAppObserver_InitFinished() {
-            LogMgr.logTrace("艾迦号", "Fm IAppObserver_InitFinished");
+            LogMgr.logVerbose("艾迦号", "Fm IAppObserver_InitFinished");
         }
     };
 }

@@ -689,8 +689,8 @@ public class PlayerStateManager {
             if (!isSucess) {
                 UserInfoHelper.logout();
             } else {
-                if (MusicChargeUtils.needShowChargeDialog()) {
-                    DialogUtils.showChargeDialog();
+                if (MusicChargeUtils.getTempUserInfo() != null) {
+                    MusicChargeUtils.bindTempAccount();
                 }
                 AppPrivacyPolicy.handleLoginSuccess();
                 AppPrivacyPolicy.refreshAfterLogin();

@@ -3,6 +3,7 @@ package cn.zenrevik.mod.radio;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.http.HttpModule;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.LogMgr;
@@ -253,7 +254,7 @@ public class RadioAccessorImpl implements IRadioAccessor {
 
         long userId = getCurrentUserId();
         StringBuilder url = new StringBuilder();
-        url.append("http://radio.example/newradio.nr?");
+        url.append(HttpModule.getBaseUrl()).append("/radio/newradio.nr?");
         url.append("type=");
         url.append(request_type);
         url.append("&uid=");
@@ -279,7 +280,7 @@ public class RadioAccessorImpl implements IRadioAccessor {
     private BytesResult requestRadioInterface(StringBuilder url) {
         // A null url means building failed, so nothing is sent and null is returned.
         if (url == null) {
-            LogMgr.logTrace(TAG, "[requestRadioInterface] invalid url!");
+            LogMgr.logVerbose(TAG, "[requestRadioInterface] invalid url!");
             return null;
         }
         String realUrl = url.toString();

@@ -113,7 +113,7 @@ public class SettingMgr implements ISettingMgr {
     private static void registerContentObserver() {
         ContentResolver cr = ModuleConfig.getContext().getContentResolver();
         if (multiProcessObserver == null && cr != null) {
-            multiProcessObserver = new MultiProcessObserver(App.getMainThreadHandler());
+            multiProcessObserver = new MultiProcessObserver(App.getAppMainThreadHandler());
             cr.registerContentObserver(Uri.withAppendedPath(PreferenceContentProvider.getBaseUri(), "URL_SETTING"), true, multiProcessObserver);
             KwLog.logInfo(TAG, " Setting registerContentObserver MultiProcessObserver");
         }

@@ -140,7 +140,7 @@ public class SkinMgr implements ISkinMgr {
         if (skins != null && skins.length > 0) {
             List<SkinPack> packs = new ArrayList<SkinPack>();
             for (String path : skins) {
-                LogMgr.debug(TAG, "path: " + path);
+                LogMgr.logDebug(TAG, "path: " + path);
                 SkinPack pack = null;
                 try {
                     // The opened asset stream is closed by getSkinPack.
@@ -153,7 +153,7 @@ public class SkinMgr implements ISkinMgr {
                     try {
                         packs.add(pack);
                     } catch (Exception e) {
-                        LogMgr.debug("skin", "init system skin faild" + e);
+                        LogMgr.logDebug("skin", "init system skin faild" + e);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class SkinMgr implements ISkinMgr {
             }
             pack = SkinParser.parse(bos.toString());
         } catch (IOException e) {
-            LogMgr.debug(TAG, "e:" + e.fillInStackTrace());
+            LogMgr.logDebug(TAG, "e:" + e.fillInStackTrace());
             e.fillInStackTrace();
         } finally {
             if (bis != null) {
@@ -219,8 +219,8 @@ public class SkinMgr implements ISkinMgr {
         String thumbPath = skinPath + skinPack.getThumbnailsPath();
         File thumbFile = new File(thumbPath);
 
-        if(SkinResource.isSkinValid(context, skinPackFile.getAbsolutePath())){
-        	LogMgr.error(TAG,"皮肤包无效，需要更新");
+        if(!SkinResource.isSkinValid(context, skinPackFile.getAbsolutePath())){
+        	LogMgr.logError(TAG,"皮肤包无效，需要更新");
         	return true;
         }
         
@@ -236,10 +236,10 @@ public class SkinMgr implements ISkinMgr {
             if (localPack != null && localPack.getVersionCode() == skinPack.getVersionCode()) { // 配置中有版本号，等于版本号
                 return false;
             }
-            LogMgr.error(TAG,"版本不一致，需要更新");
+            LogMgr.logError(TAG,"版本不一致，需要更新");
             return true;
         }else{
-        	LogMgr.error(TAG,"缩略图异常，需要更新");
+        	LogMgr.logError(TAG,"缩略图异常，需要更新");
         	return true;
         }
 
@@ -249,7 +249,7 @@ public class SkinMgr implements ISkinMgr {
         String skinPathName = skinPack.getSkinPath();
         String skinPath = DirUtils.getDirectory(13) + skinPathName + "/";
 
-        LogMgr.debug(TAG, "skinPathName: " + skinPathName);
+        LogMgr.logDebug(TAG, "skinPathName: " + skinPathName);
 
         // One-time cleanup on builds above 4000. The flag is recorded only after a successful
         // delete, so a failed delete is retried on the next call.
@@ -318,7 +318,7 @@ public class SkinMgr implements ISkinMgr {
             }
             return result;
         } catch (IOException e) {
-            LogMgr.debug(TAG, "e:" + e.fillInStackTrace());
+            LogMgr.logDebug(TAG, "e:" + e.fillInStackTrace());
             return false;
         }
     }
@@ -451,7 +451,7 @@ public class SkinMgr implements ISkinMgr {
             boolean isDeep = false;
             Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
-            KwLog.debug(TAG, String.format(" autoSwitchDeepMode Hour:%s", hour));
+            KwLog.logDebug(TAG, String.format(" autoSwitchDeepMode Hour:%s", hour));
             if (hour >= START_HOUR_DEEP || hour < END_HOUR_DEEP) {
                 isDeep = true;
             } else {
@@ -511,7 +511,7 @@ public class SkinMgr implements ISkinMgr {
      */
     private void unregisterTimeChangeReceiver(Context context) {
         try {
-            KwLog.debug(TAG, " unregisterTimeChangeReceiver ");
+            KwLog.logDebug(TAG, " unregisterTimeChangeReceiver ");
             context.unregisterReceiver(mTimeChangeReceiver);
             mTimeChangeReceiver = null;
         } catch (Exception e) {
@@ -527,7 +527,7 @@ public class SkinMgr implements ISkinMgr {
         // This replaces the field without unregistering an earlier receiver; every caller here
         // checks for null first.
         mTimeChangeReceiver = new TimeChangeReceiver();
-        KwLog.debug(TAG, " registerTimeChangeReceiver ");
+        KwLog.logDebug(TAG, " registerTimeChangeReceiver ");
         context.registerReceiver(mTimeChangeReceiver, timeFilter);
     }
 

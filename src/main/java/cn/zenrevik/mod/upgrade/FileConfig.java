@@ -303,7 +303,7 @@ public class FileConfig extends BaseConfig {
                             }
                         }
                     } else {
-                        LogMgr.logTrace("BaseConfig", "invalid item line: " + line);
+                        LogMgr.logVerbose("BaseConfig", "invalid item line: " + line);
                     }
                     // A comment that no valid item consumed is dropped after any non-empty,
                     // non-comment line.

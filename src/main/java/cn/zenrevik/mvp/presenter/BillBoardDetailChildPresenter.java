@@ -25,7 +25,7 @@ public class BillBoardDetailChildPresenter extends OnlinePresenter<IBillBoardDet
 
     private void showList(KwList<Music> list) {
         if (getView() != null) {
-            getView().showMusicList(list);
+            getView().onMusicsLoaded(list);
         }
     }
 

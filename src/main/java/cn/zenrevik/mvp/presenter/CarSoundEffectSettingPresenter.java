@@ -39,7 +39,7 @@ public class CarSoundEffectSettingPresenter extends BasePresenter<ICarEffectSetV
     public void loadCarBrands() {
         if (soundEffectModel != null) {
             if (getView() != null) {
-                getView().showProgress();
+                getView().showLoading();
             }
             // Restoring and brand loading run on a NET pool thread, and the brand list reaches the
             // view through MessageManager.asyncRun.
@@ -55,8 +55,8 @@ public class CarSoundEffectSettingPresenter extends BasePresenter<ICarEffectSetV
                         public void call() {
                             // If the view detached during loading, the brand list is dropped.
                             if (getView() != null) {
-                                getView().hideProgress();
-                                getView().showCarBrands(carBrandsCache);
+                                getView().hideLoading();
+                                getView().onCarBrandsLoaded(carBrandsCache);
                             }
                         }
                     });
@@ -87,11 +87,11 @@ public class CarSoundEffectSettingPresenter extends BasePresenter<ICarEffectSetV
                             // Null means nothing was saved; non-null here means the galaxy switch
                             // is on and the effect was not reapplied.
                             if (currentEffect == null) {
-                                getView().onCarEffectEmpty();
+                                getView().showUnsettedPanel();
                             } else {
-                                getView().onCarEffectRestored();
+                                getView().showSettedPanel();
                             }
-                            getView().updateCarEffect(currentEffect, false);
+                            getView().showCarEffect(currentEffect, false);
                         }
                     }
                 });

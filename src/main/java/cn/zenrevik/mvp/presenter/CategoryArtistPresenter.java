@@ -33,11 +33,11 @@ public class CategoryArtistPresenter extends OnlinePresenter<ICategoryArtistView
                     // The data is passed on even when empty; there is no zero-total check here.
                     KwList<ArtistCategoryInfo> data = result.getData();
                     if (getView() != null) {
-                        getView().showArtistCategories(data);
+                        getView().showCategories(data);
                     }
                 } else {
                     if (getView() != null) {
-                        getView().showArtistCategoryError(result.getCode());
+                        getView().onLoadError(result.getCode());
                     }
                 }
             }

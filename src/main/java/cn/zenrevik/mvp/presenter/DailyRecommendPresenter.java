@@ -24,7 +24,7 @@ public class DailyRecommendPresenter extends OnlinePresenter<IDailyRecommendView
 
     private void showList(List<Music> list) {
         if (getView() != null) {
-             getView().showDailyMusic(list);
+             getView().showMusicList(list);
         }
     }
 

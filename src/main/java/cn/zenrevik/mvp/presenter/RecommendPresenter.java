@@ -46,7 +46,7 @@ public class RecommendPresenter extends OnlinePresenter<IRecommendView> {
             // The source type is stamped on each track before the view receives them, and only
             // while a view is attached.
             MusicListUtils.applySourceType(list.getList(), sourceType, true);
-            getView().onMusicLoaded(list.getList(), item);
+            getView().onMusicListLoaded(list.getList(), item);
         }
     }
 
@@ -127,7 +127,7 @@ public class RecommendPresenter extends OnlinePresenter<IRecommendView> {
      */
     protected void showSongLists(List<SongListInfo> list) {
         if (getView() != null) {
-            getView().onSongListsLoaded(list);
+            getView().onRecommendListLoaded(list);
         }
     }
 

@@ -32,7 +32,7 @@ public class RelaxPresenter extends OnlinePresenter<IRelaxView> implements KwApi
             public void call() {
                 if (dataResult != null && dataResult.success()) {
                     if (getView() != null) {
-                        getView().showSoundScenes(dataResult);
+                        getView().showRelaxList(dataResult);
                     }
                 } else {
                     if (dataResult != null) {

@@ -36,7 +36,7 @@ public class SearchAlbumResultPresenter extends OnlinePresenter<ISearchAlbumResu
 
     private void showAlbums(KwList<AlbumInfo> list) {
         if (getView() != null) {
-            getView().showAlbums(list);
+            getView().onAlbumsLoaded(list);
         }
     }
 

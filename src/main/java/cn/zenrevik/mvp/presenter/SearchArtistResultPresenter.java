@@ -149,7 +149,7 @@ public class SearchArtistResultPresenter extends OnlinePresenter<ISearchArtistRe
      */
     private void showArtists(KwList<ArtistInfo> list) {
         if (getView() != null) {
-            getView().showArtistList(list);
+            getView().onArtistsLoaded(list);
         }
     }
 

@@ -58,7 +58,7 @@ public class SearchMVResultPresenter extends OnlinePresenter<ISearchMVResultView
 
     private void showVideos(VideoList videoList) {
         if (getView() != null) {
-            getView().showVideoList(videoList);
+            getView().onVideoListLoaded(videoList);
         }
     }
 }

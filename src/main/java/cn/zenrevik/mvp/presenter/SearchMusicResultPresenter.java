@@ -60,7 +60,7 @@ public class SearchMusicResultPresenter extends OnlinePresenter<ISearchMusicResu
 
     private void showMusic(KwList<Music> list) {
         if (getView() != null) {
-            getView().showMusicList(list);
+            getView().onMusicLoaded(list);
         }
     }
 

@@ -78,7 +78,7 @@ public class SearchPresnter extends OnlinePresenter<ISearchView> {
 
     private void showSuggestions(List<String> list) {
         if (getView() != null) {
-            getView().showSuggestionList(list);
+            getView().showSuggestions(list);
         }
     }
 
@@ -95,7 +95,7 @@ public class SearchPresnter extends OnlinePresenter<ISearchView> {
 
     private void showHotKeywords(List<String> list) {
         if (getView() != null) {
-            getView().showHotKeywordList(list);
+            getView().showHotWords(list);
         }
     }
 

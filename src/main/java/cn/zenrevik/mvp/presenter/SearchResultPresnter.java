@@ -40,13 +40,13 @@ public class SearchResultPresnter extends OnlinePresenter<ISearchResultView> {
 
     final void showSuggestions(List<String> list) {
         if (getView() != null) {
-            getView().showSuggestionList(list);
+            getView().onSearchKeysLoaded(list);
         }
     }
 
     private void showHotKeywords(List<String> list) {
         if (getView() != null) {
-            getView().showHotKeywordList(list);
+            getView().onHotKeywordsLoaded(list);
         }
     }
 

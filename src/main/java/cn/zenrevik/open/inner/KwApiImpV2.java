@@ -182,7 +182,7 @@ public class KwApiImpV2 implements IKwApiV2 {
     @Override
     public Cancellable fetchArtistAlbum(ArtistInfo artist, SortArtistAlbumType type, int startPos, int length, KwApiV2Listener<KwList<AlbumInfo>> listener) {
         if (artist == null) {
-            KwLog.d("TAG", "fetchArtistAlbum artist 为null");
+            KwLog.logDebug("TAG", "fetchArtistAlbum artist 为null");
             return null;
         }
         ArtistAlbumParam param = new ArtistAlbumParam();
@@ -213,7 +213,7 @@ public class KwApiImpV2 implements IKwApiV2 {
     @Override
     public Cancellable fetchArtistMusic(ArtistInfo artistInfo, SortArtistAlbumType type, int startPos, int length, KwApiV2Listener<KwList<Music>> listener) {
         if (artistInfo == null) {
-            KwLog.d("TAG", "fetchArtistMusic artist 为null");
+            KwLog.logDebug("TAG", "fetchArtistMusic artist 为null");
             return null;
         }
         ArtistMusicParam musicParam = new ArtistMusicParam();

@@ -110,7 +110,7 @@ public class MusicPlayInterface {
         if (playContent.contentType == 1) {
             remoteInterface.prefetch(playContent);
         } else {
-            KwLog.log(LOG_TAG, "playContent.contentType " + playContent.contentType + " not support prefetch");
+            KwLog.logInfo(LOG_TAG, "playContent.contentType " + playContent.contentType + " not support prefetch");
         }
     }
 

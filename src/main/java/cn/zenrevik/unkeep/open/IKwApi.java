@@ -98,11 +98,11 @@ public interface IKwApi {
     ListenerWrap searchPlaylists(String keyword, int pageIndex, int pageSize, KwApi.OnFetchListener listener);
 
     /**
-     * timeoutMillis is in milliseconds. sizePerPage and pageNum select the page, while
-     * searchCategory and needSub shape the search.
+     * Artists of a tag: page and count select the page, source, sortColumn and needTag shape the
+     * list.
      */
-    ListenerWrap searchWithOptions(String keyword, int timeoutMillis, int sizePerPage,
-                                   int pageNum, int searchCategory, boolean needSub, KwApi.OnFetchListener listener);
+    ListenerWrap fetchArtistsByTag(String tagId, int page, int count,
+                                   int source, int sortColumn, boolean needTag, KwApi.OnFetchListener listener);
 
     ListenerWrap fetchSongListInfo(long id, OnSongListInfoFetchListener listener);
 

@@ -147,7 +147,7 @@ public class KwApiImp implements IKwApi, OnRecommendFetchListener.OnFetchPersona
      * set on them.
      */
     public KwApiImp() {
-        mainHandler = App.getMainThreadHandler();
+        mainHandler = App.getAppMainThreadHandler();
     }
 
     /**
@@ -1838,7 +1838,7 @@ public class KwApiImp implements IKwApi, OnRecommendFetchListener.OnFetchPersona
         String cacheKey = getCacheKey(uri, extra, page, count);
         // The search is logged before executeRequest, so it is logged even when checkValid then
         // returns false.
-        ServiceLogUtils.logSearchSong(SearchLog.LogType.Search, keyword);
+        ServiceLogUtils.logSearch(SearchLog.LogType.Search, keyword);
         OnlineTaskRequest request = new OnlineTaskRequest();
         request.setUrl(uri);
         request.setCacheKey(cacheKey);

@@ -82,7 +82,7 @@ public class KwFmApiImp implements IKwFmApi {
             public void onResult(int i, String s, String s1, T t) {
                 // The two message parts are joined with no separator, and the listener receives
                 // the joined text as a single message.
-                KwLog.info("KwFmApiImp", "onResult code=" + i + ",message=" + s + s1);
+                KwLog.logInfo("KwFmApiImp", "onResult code=" + i + ",message=" + s + s1);
                 // A null listener is allowed, and the result is then only logged.
                 if(listener != null) {
                     listener.onFetched(i, s + s1, t);
@@ -102,7 +102,7 @@ public class KwFmApiImp implements IKwFmApi {
 
     @Override
     public Cancellable fetchFmChannelContents(long cateId, KwFmListener<List<FMContent>> listener) {
-        KwLog.info("KwFmApiImp", "fetchFmByCateGory categoryId=" + cateId);
+        KwLog.logInfo("KwFmApiImp", "fetchFmByCateGory categoryId=" + cateId);
         FmByCategoryParam httpParam = new FmByCategoryParam();
         httpParam.setCategoryId(cateId);
         return executeRequest(httpParam, listener);
@@ -110,7 +110,7 @@ public class KwFmApiImp implements IKwFmApi {
 
     @Override
     public Cancellable fetchFmProgramContents(long locationId, KwFmListener<List<FMContent>> listener) {
-        KwLog.info("KwFmApiImp", "fetchFmByLocation locationId=" + locationId);
+        KwLog.logInfo("KwFmApiImp", "fetchFmByLocation locationId=" + locationId);
         FmByLocationParam httpParam = new FmByLocationParam();
         httpParam.setLocationId(locationId);
         return executeRequest(httpParam, listener);
@@ -118,14 +118,14 @@ public class KwFmApiImp implements IKwFmApi {
 
     @Override
     public Cancellable fetchFmCategories( KwFmListener<List<FmCategory>> listener) {
-        KwLog.info("KwFmApiImp", "fetchFmCategory");
+        KwLog.logInfo("KwFmApiImp", "fetchFmCategory");
         FmCategoryParam httpParam = new FmCategoryParam();
         return executeRequest(httpParam, listener);
     }
 
     @Override
     public Cancellable likeFm(String programId, KwFmListener<Boolean> listener) {
-        KwLog.info("KwFmApiImp", "collectFm channelId=" + programId);
+        KwLog.logInfo("KwFmApiImp", "collectFm channelId=" + programId);
         // Login is checked before the param is built, so a logged-out user gets an exception and
         // no request is sent.
         checkLogin();
@@ -141,7 +141,7 @@ public class KwFmApiImp implements IKwFmApi {
 
     @Override
     public Cancellable fetchFmInfo(String programId, KwFmListener<FmInfo> listener) {
-        KwLog.info("KwFmApiImp", "getFmInfo channelId=" + programId);
+        KwLog.logInfo("KwFmApiImp", "getFmInfo channelId=" + programId);
         FmInfoParam httpParam = new FmInfoParam();
         httpParam.setChannelId(programId);
         return executeRequest(httpParam, listener);
@@ -149,7 +149,7 @@ public class KwFmApiImp implements IKwFmApi {
 
     @Override
     public Cancellable unlikeFm(String programId, KwFmListener<Boolean> listener) {
-        KwLog.info("KwFmApiImp", "checkCollectState channelId=" + programId);
+        KwLog.logInfo("KwFmApiImp", "checkCollectState channelId=" + programId);
         checkLogin();
         FmCheckFavParam httpParam = new FmCheckFavParam();
         httpParam.setChannelId(programId);
@@ -159,7 +159,7 @@ public class KwFmApiImp implements IKwFmApi {
 
     @Override
     public Cancellable dislikeFm(String programId, KwFmListener<Boolean> listener) {
-        KwLog.info("KwFmApiImp", "cancelCollectFm channelId=" + programId);
+        KwLog.logInfo("KwFmApiImp", "cancelCollectFm channelId=" + programId);
         checkLogin();
         FmFavParam httpParam = new FmFavParam();
         httpParam.setChannelId(programId);
@@ -172,7 +172,7 @@ public class KwFmApiImp implements IKwFmApi {
     @Override
     public Cancellable fetchFmPrograms(String keywords, int pageNo, int pageSize,
                                        KwFmListener<List<FMContent>> listener) {
-        KwLog.info("KwFmApiImp", "searchFm keywords=" + keywords);
+        KwLog.logInfo("KwFmApiImp", "searchFm keywords=" + keywords);
         FmSearchParam httpParam = new FmSearchParam();
         httpParam.setKeywords(keywords);
         httpParam.setPage(pageNo);
@@ -182,7 +182,7 @@ public class KwFmApiImp implements IKwFmApi {
 
     @Override
     public Cancellable fetchFmProgramDetail(String id, KwFmListener<FmProgramBean> listener) {
-        KwLog.info("KwFmApiImp", "getFmProgramList channelId=" + id);
+        KwLog.logInfo("KwFmApiImp", "getFmProgramList channelId=" + id);
         FmProgramParam httpParam = new FmProgramParam();
         httpParam.setChannelId(id);
         return executeRequest(httpParam, listener);
@@ -190,7 +190,7 @@ public class KwFmApiImp implements IKwFmApi {
 
     @Override
     public Cancellable fetchFmContentsByCategory(int page, int count, KwFmListener<List<FMContent>> listener) {
-        KwLog.info("KwFmApiImp", "getFmCollectList page=" + page + ",count=" + count);
+        KwLog.logInfo("KwFmApiImp", "getFmCollectList page=" + page + ",count=" + count);
         // Without a login this throws before the list request is built.
         checkLogin();
         FmCollectListParam httpParam = new FmCollectListParam();
@@ -203,7 +203,7 @@ public class KwFmApiImp implements IKwFmApi {
 
     @Override
     public Cancellable fetchFmLocations( KwFmListener<List<Location>> listener) {
-        KwLog.info("KwFmApiImp", "fetchAllLocation");
+        KwLog.logInfo("KwFmApiImp", "fetchAllLocation");
         AllFmLocationParam httpParam = new AllFmLocationParam();
         return executeRequest(httpParam, listener);
     }

@@ -28,7 +28,7 @@ public class GlideRoundTransformOnlyTop extends KwBitmapTransFormation {
 		if (source.isRecycled()) {
 			return null;
 		}
-		Bitmap result = pool.c(source.getWidth(), source.getHeight(),
+		Bitmap result = pool.get(source.getWidth(), source.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(source.getWidth(),

@@ -27,14 +27,14 @@ public class KwGlideModule extends AppGlideModule {
 	public void applyOptions(Context context, GlideBuilder builder) {
 		// The LRU cap is in bytes: 30 × 1024 × 1024 = 31457280.
 		builder.setMemoryCache(new LruResourceCache(31457280L)); // 30 MB
-		builder.c(GlideUtils.getInstance().getGlideConfig());
+		builder.setDefaultRequestOptions(GlideUtils.getInstance().getGlideConfig());
 	}
 
 	@Override
 	public void registerComponents(Context context, Glide glide, Registry registry) {
 		// GlideUrl models that yield an InputStream go through KwModelLoader. Each build returns a
 		// new loader, and teardown has nothing to release.
-		registry.r(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+		registry.replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
 
 					@NonNull
 					@Override
@@ -49,7 +49,7 @@ public class KwGlideModule extends AppGlideModule {
 				});
 		// Lets SkinResourceId be used as a load model, decoded straight to a Drawable by
 		// KwDrawableLoader.
-		registry.d(SkinResourceId.class, Drawable.class, new ModelLoaderFactory<SkinResourceId, Drawable>() {
+		registry.append(SkinResourceId.class, Drawable.class, new ModelLoaderFactory<SkinResourceId, Drawable>() {
 					@NonNull
 					@Override
 					public ModelLoader<SkinResourceId, Drawable> build(@NonNull MultiModelLoaderFactory factory) {

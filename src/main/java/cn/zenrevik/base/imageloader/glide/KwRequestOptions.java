@@ -40,12 +40,12 @@ public class KwRequestOptions {
 		// Strategy that answers false to every cache question
 		requestOptions.diskCacheStrategy(new DiskCacheStrategy() {
 			@Override
-			public boolean a() {
+			public boolean decodeCachedResource() {
 				return false;
 			}
 
 			@Override
-			public boolean b() {
+			public boolean decodeCachedData() {
 				return false;
 			}
 
@@ -86,12 +86,12 @@ public class KwRequestOptions {
 	}
 
 	public KwRequestOptions setCompressQuality(int quality) {
-		requestOptions.h(quality);
+		requestOptions.encodeQuality(quality);
 		return this;
 	}
 
 	public KwRequestOptions setErrorResource(int resoruceId) {
-		requestOptions.i(resoruceId);
+		requestOptions.error(resoruceId);
 		return this;
 	}
 
@@ -119,7 +119,7 @@ public class KwRequestOptions {
 	}
 
 	public KwRequestOptions setTimeout(int timeout) {
-		requestOptions.T(timeout);
+		requestOptions.timeout(timeout);
 		return this;
 	}
 
@@ -129,22 +129,22 @@ public class KwRequestOptions {
 	}
 
 	public KwRequestOptions setPlaceholderResource(int resourceId) {
-		requestOptions.V(resourceId);
+		requestOptions.placeholder(resourceId);
 		return this;
 	}
 
 	public KwRequestOptions setSkipMemoryCache(boolean skip) {
-		requestOptions.d0(skip);
+		requestOptions.skipMemoryCache(skip);
 		return this;
 	}
 
 	public KwRequestOptions setTransformation(KwBitmapTransFormation transFormation) {
-		requestOptions.e0(transFormation);
+		requestOptions.transform(transFormation);
 		return this;
 	}
 
 	public KwRequestOptions setCenterCropTransformation(CenterCrop centerCrop, KwBitmapTransFormation transFormation) {
-		requestOptions.i0(centerCrop, transFormation);
+		requestOptions.transform(centerCrop, transFormation);
 		return this;
 	}
 }

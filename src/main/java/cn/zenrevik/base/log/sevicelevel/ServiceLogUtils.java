@@ -174,7 +174,7 @@ public class ServiceLogUtils {
 
 	public static void logSearch(SearchLog.LogType type, String keyword) {
 		SearchLog log = new SearchLog();
-		log.setType(type);
+		log.setLogType(type);
 		log.setKeyword(keyword);
 		fillCommonFields(log);
 		ServiceLogMgr.addLog(log);

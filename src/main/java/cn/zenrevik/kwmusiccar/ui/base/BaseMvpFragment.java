@@ -53,7 +53,7 @@ public abstract class BaseMvpFragment<V extends IView, T extends BasePresenter<V
         // Clearing the listener and dismissing the dialog keeps the dialog from outliving the
         // view.
         clickListener = null;
-        DialogUtils.dismiss(dialog);
+        DialogUtils.dismissSafely(dialog);
         dialog = null;
     }
 
@@ -128,9 +128,9 @@ public abstract class BaseMvpFragment<V extends IView, T extends BasePresenter<V
                 onDialogButtonClick(dialog, which);
             };
             // Only one prompt at a time: any earlier dialog is dismissed first.
-            DialogUtils.dismiss(dialog);
+            DialogUtils.dismissSafely(dialog);
             // The negative button reads "去登录" when logged out and "取消" otherwise.
-            dialog = DialogUtils.showConfirmDialog(getContext(), isHQ, getString(R.string.dialog_title), getString(promptRes), "立即开通", isLogin ? "取消" : "去登录", clickListener);
+            dialog = DialogUtils.showDialogWithMode(getContext(), isHQ, getString(R.string.dialog_title), getString(promptRes), "立即开通", isLogin ? "取消" : "去登录", clickListener);
             return false;
         }
     }
@@ -141,7 +141,7 @@ public abstract class BaseMvpFragment<V extends IView, T extends BasePresenter<V
             case DialogInterface.BUTTON_NEGATIVE:
                 // When the user is logged in, the negative button only closes the dialog.
                 if (!UserInfoHelper.isUserLogon()) {
-                    DialogUtils.showLoginDialog(getActivity());
+                    DialogUtils.showMobileLoginDialog(getActivity());
                 }
                 break;
             case DialogInterface.BUTTON_POSITIVE:

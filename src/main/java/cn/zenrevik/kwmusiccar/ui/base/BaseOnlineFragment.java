@@ -49,7 +49,7 @@ public class BaseOnlineFragment extends BaseKuwoFragment implements IOnlineView,
     }
 
     @Override
-    public void onScreenClick() {
+    public void onScreenClicked() {
         loadCurrentPage();
     }
 

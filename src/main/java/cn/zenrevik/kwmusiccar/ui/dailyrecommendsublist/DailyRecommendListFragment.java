@@ -195,7 +195,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
         // The play log is sent only for an existing item with a non-empty name.
         if (music != null) {
             if (!TextUtils.isEmpty(music.name)) {
-                ServiceLogUtils.sendServiceLog(SourceType.makeSourceTypeWithRoot(getPageSourceType())
+                ServiceLogUtils.logClick(SourceType.makeSourceTypeWithRoot(getPageSourceType())
                         .appendChild(music.name).generatePath(true), "PLAY");
             }
         }
@@ -249,7 +249,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
             stateUtils.refreshTextColors();
         }
         if (null != adapter) {
-            this.adapter.setDarkMode(isDarkMode);
+            this.adapter.setDeepMode(isDarkMode);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -279,7 +279,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
         @SuppressLint("NotifyDataSetChanged")
         @Override
         public void IDownloadObserver_OnStateChanged(DownloadTask task) {
-            KwLog.info(TAG3, String.format(" IDownloadObserver_OnStateChanged music:%s downloadState:%s", task.music.name, task.state));
+            KwLog.logInfo(TAG3, String.format(" IDownloadObserver_OnStateChanged music:%s downloadState:%s", task.music.name, task.state));
             // Only finished downloads redraw the list. Other state changes are only logged.
             if (task.state == DownloadState.Finished) {
                 adapter.notifyDataSetChanged();

@@ -241,7 +241,7 @@ public class ArtistChildDetailFragment extends BaseMvpFragment<IArtistView, Arti
 
     @Override
     public void pausePage() {
-        KwLog.d("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
+        KwLog.logDebug("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
         View v = getView();
         if (v != null) {
             v.requestFocus();
@@ -250,6 +250,6 @@ public class ArtistChildDetailFragment extends BaseMvpFragment<IArtistView, Arti
 
     @Override
     public void resumePage() {
-        KwLog.d("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentResume" + typeId + "--" + letter);
+        KwLog.logDebug("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentResume" + typeId + "--" + letter);
     }
 }

@@ -121,7 +121,7 @@ public class ArtistChildFragment extends LazyLoadFragment {
 
     @Override
     public void pausePage() {
-        KwLog.d("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
+        KwLog.logDebug("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
         View v = getView();
         if (v != null) {
             v.requestFocus();
@@ -130,6 +130,6 @@ public class ArtistChildFragment extends LazyLoadFragment {
 
     @Override
     public void resumePage() {
-        KwLog.d("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentResume");
+        KwLog.logDebug("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentResume");
     }
 }

@@ -103,7 +103,7 @@ public class ArtistMusicFragment extends BaseMvpFragment<IArtistMusicView, Artis
             public void onClick(View v) {
                 // Checks run in order: network, then login, then whether a request may be sent.
                 // Only the first failing check shows a toast.
-                if (NetworkStateUtil.isAvailable()) {
+                if (NetworkStateUtil.isConnected()) {
                     if (UserInfoHelper.isUserLogon()) {
                         if (collectEnabled) {
                             // Cleared before sending. It is set back to true in onCollectResult or
@@ -136,7 +136,7 @@ public class ArtistMusicFragment extends BaseMvpFragment<IArtistMusicView, Artis
         descText.setOnMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showTextDialog(getContext(), false, null, artistInfo.getName(), artistInfo.getDescription(), null);
+                DialogUtils.showAlbumDialog(getContext(), false, null, artistInfo.getName(), artistInfo.getDescription(), null);
             }
         });
 

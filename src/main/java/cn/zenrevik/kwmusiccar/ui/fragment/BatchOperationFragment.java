@@ -346,7 +346,7 @@ public class BatchOperationFragment extends BaseKuwoFragment {
                 break;
         }
 
-        DialogUtils.showConfirmDialog(getContext(), "提  示", text, "确定", "取消", new DialogInterface.OnClickListener() {
+        DialogUtils.showTwoButtonDialog(getContext(), "提  示", text, "确定", "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {

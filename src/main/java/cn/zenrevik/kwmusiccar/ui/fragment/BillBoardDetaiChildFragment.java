@@ -102,7 +102,7 @@ public class BillBoardDetaiChildFragment
      * Retry shows loading and starts again from page 0.
      */
     @Override
-    public void onRetryClick() {
+    public void onScreenClicked() {
         stateUtils.showLoading();
         loadData(true);
     }
@@ -210,7 +210,7 @@ public class BillBoardDetaiChildFragment
     }
 
     private void updateAdapter() {
-        musicAdapter.setMusics(musicList);
+        musicAdapter.setData(musicList);
         stateUtils.hideStateViews();
     }
 

@@ -153,7 +153,7 @@ public class BillBoardFragment extends BaseMvpFragment<IBillBoardView, BillBoard
     }
 
     @Override
-    public void OnScreenClicked() {
+    public void onScreenClicked() {
         // Shows the loading view first, so the old error page is gone while the reload runs.
         stateUtils.showLoading();
         presenter.loadBillboards();

@@ -71,7 +71,7 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
     }
 
     private void attachScrollBar() {
-        refreshLayout.bindScrollBar(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
     }
 
     /**
@@ -148,7 +148,7 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
                 if (taskState == DownloadState.Paused || taskState == DownloadState.Failed) {
                     // Restarting needs a network, so without one the click only shows a toast and
                     // leaves the task unchanged.
-                    if (!NetworkStateUtil.isAvailable()) {
+                    if (!NetworkStateUtil.isConnected()) {
                         KwToastUtil.show("没有网络无法操作");
                         return;
                     }

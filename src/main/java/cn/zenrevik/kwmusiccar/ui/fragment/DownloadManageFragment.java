@@ -59,12 +59,12 @@ public class DownloadManageFragment extends BaseKuwoFragment implements View.OnC
         viewPager = root.findViewById(R.id.viewpager);
         container = new SimpleContainer(getContext()) {
             @Override
-            protected CharSequence getPageTitle(int position) {
+            protected CharSequence getTitle(int position) {
                 // Uses the container's default title when no titles have been set yet.
                 if (titles != null && titles.size() > 0) {
                     return titles.get(position);
                 }
-                return super.getPageTitle(position);
+                return super.getTitle(position);
             }
         };
         indicator.setContainer(container);

@@ -104,7 +104,7 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements StateU
             // restarted only when the network is available.
             if (downloadState != DownloadState.Paused && downloadState != DownloadState.Failed) {
                ModMgr.getDownloadMgr().pauseTask(downloadTask);
-            } else if (!NetworkStateUtil.isAvailable()) {
+            } else if (!NetworkStateUtil.isConnected()) {
                KwToastUtil.show("没有网络无法操作");
             } else {
                ModMgr.getDownloadMgr().startTask(downloadTask, true);
@@ -155,7 +155,7 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements StateU
    private void updateEmptyState() {
       if (this.downloadMusicBeans != null && this.downloadMusicBeans.size() > 0) {
          this.stateUtils.hideStateViews();
-         this.adapter.updateData(this.downloadMusicBeans);
+         this.adapter.setData(this.downloadMusicBeans);
       } else {
          this.stateUtils.showEmpty();
       }

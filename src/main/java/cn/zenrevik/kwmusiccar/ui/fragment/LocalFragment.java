@@ -64,7 +64,7 @@ public class LocalFragment extends BaseKuwoFragment implements IListObserver {
             }
         }
 
-        adapter.setItems(items);
+        adapter.setData(items);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         indicator = rootView.findViewById(R.id.indicator);
         tabContainer = new SimpleContainer(getContext()) {
             @Override
-            protected CharSequence getTabTitle(int index) {
+            protected CharSequence getTitle(int index) {
                 return tabTitles[index];
             }
         };

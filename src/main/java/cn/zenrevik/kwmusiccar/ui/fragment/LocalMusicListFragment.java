@@ -170,7 +170,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateUti
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         } else {
-            KwLog.warn("LocalMusicListFragment", "no title");
+            KwLog.logWarning("LocalMusicListFragment", "no title");
         }
 
         // type selects which source reloadList reads. pos is the index of the list within that

@@ -75,7 +75,7 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StateUt
                         .appendChild(name);
 
                 NavController navController = Navigation.findNavController(rootView);
-                NavControllerUtils.navigateDirections(navController,MyCollectionFragmentDirections.newVinylMusicAction(info , name , type),
+                NavControllerUtils.navigateDirections(navController,MyCollectionFragmentDirections.actionMyCollectionFragmentToVinylMusicFragment(info , name , type),
                         R.id.MyCollectionFragment);
             }
         });

@@ -419,12 +419,12 @@ public class MineFragment extends LazyLoadFragment {
         // The reported path is this page's source path with the opened page name appended.
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(pageName);
         String pagePath = sourceType.generatePath();
-        ServiceLogUtils.d(pagePath, "OPEN_PAGE");
+        ServiceLogUtils.logClick(pagePath, "OPEN_PAGE");
     }
 
     @Override
     public void pausePage() {
-        KwLog.d("acmelog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
+        KwLog.logDebug("acmelog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
         // Moves focus to the root view if the view still exists.
         if (getView() != null) {
             getView().requestFocus();

@@ -95,7 +95,7 @@ public class MyCollectionFragment extends BaseMvpFragment<ISearchResultView, Sea
                     // Builds from the unchanged base title, so repeated updates replace the count
                     // rather than stacking it; a title "T" with 12 songs shows "T 12".
                     displayTitles.set(index, titles.get(index) + " " + musicCount);
-                    indicator.notifyDataSetChanged();
+                    indicator.refresh();
                 }
             });
             String titleAtPosition = titles.get(i);
@@ -128,7 +128,7 @@ public class MyCollectionFragment extends BaseMvpFragment<ISearchResultView, Sea
                 return super.getTitle(position);
             }
         };
-        indicatorContainer.setTextSize(getResources().getDimension(R.dimen.x28), getResources().getDimension(R.dimen.x27));
+        indicatorContainer.setTextSizes(getResources().getDimension(R.dimen.x28), getResources().getDimension(R.dimen.x27));
         indicator.setContainer(indicatorContainer);
         indicator.setVisibility(View.VISIBLE);
 
@@ -201,7 +201,7 @@ public class MyCollectionFragment extends BaseMvpFragment<ISearchResultView, Sea
             indicatorContainer.setTextColorRes(applyDarkMode ? R.color.deep_text : R.color.shallow_text);
         }
         if (indicator != null) {
-            indicator.notifyDataSetChanged();
+            indicator.refresh();
         }
     }
 

@@ -151,7 +151,7 @@ public class PathListFragment extends LazyLoadFragment implements StateUtils.OnS
         if (!TextUtils.isEmpty(txt)) {
             title.setText(txt);
         } else {
-            KwLog.log("LocalMusicListFragment", "no title");
+            KwLog.logInfo("LocalMusicListFragment", "no title");
         }
         type = PathListFragmentArgs.fromBundle(getArguments()).getType();
         String s = PathListFragmentArgs.fromBundle(getArguments()).getPath();
@@ -219,7 +219,7 @@ public class PathListFragment extends LazyLoadFragment implements StateUtils.OnS
 
         // The item name becomes the title and the key page name, and it is appended as a child of
         // this page's source path.
-        pageName = SourceType.makeNoEmptyStr(item.getName());
+        pageName = SourceType.makeNoEmptyStr(item.getTitle());
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(pageName);
 
         MusicList musicList = item.getMusicList();
@@ -269,7 +269,7 @@ public class PathListFragment extends LazyLoadFragment implements StateUtils.OnS
                 KuwoLocalAdapter.KuwoLocalItem item = new KuwoLocalAdapter.KuwoLocalItem();
                 item.setType(18);
                 item.setMusicList(musicList);
-                item.setName(musicList.getShowName());
+                item.setTitle(musicList.getShowName());
                 MainUIItemList.add(item);
             }
         }
@@ -277,7 +277,7 @@ public class PathListFragment extends LazyLoadFragment implements StateUtils.OnS
         // When nothing matches, the adapter's items are left as they were and the empty state is
         // shown instead.
         if (MainUIItemList.size() > 0) {
-            adapter.setItems(MainUIItemList);
+            adapter.setData(MainUIItemList);
         } else {
             reButton.setVisibility(View.GONE);
             stateUtils.showEmpty();

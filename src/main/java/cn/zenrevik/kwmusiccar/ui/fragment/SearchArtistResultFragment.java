@@ -121,11 +121,11 @@ public class SearchArtistResultFragment extends BaseMvpFragment<ISearchArtistRes
                 // source opens the music list from the local home screen, passing the source and
                 // the tapped position.
                 if (source == -1){
-                    NavControllerUtils.navigateFrom(Navigation.findNavController(v),R.id.action_searchFragment_to_artistMusicFragment, bundle,R.id.searchFragment);
+                    NavControllerUtils.navigateFrom(Navigation.findNavController(recyclerView),R.id.action_searchFragment_to_artistMusicFragment, bundle,R.id.searchFragment);
                 }else if (source == 16){
-                    NavControllerUtils.navigateFrom(Navigation.findNavController(v),R.id.action_myCollectionFragment_to_artistMusicFragment, bundle,R.id.MyCollectionFragment);
+                    NavControllerUtils.navigateFrom(Navigation.findNavController(recyclerView),R.id.action_myCollectionFragment_to_artistMusicFragment, bundle,R.id.MyCollectionFragment);
                 }else {
-                    pageTitle =  SourceType.makeNoEmptyStr(artistInfo.getName());
+                    String pageTitle =  SourceType.makeNoEmptyStr(artistInfo.getName());
                     SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType())
                             .appendChild(pageTitle);
                     LocalHomeFragmentDirections.ActionLocalHomeFragmentToMusicListFragment action = LocalHomeFragmentDirections.actionLocalHomeFragmentToMusicListFragment(source,position,pageTitle,pageTitle,sourceType);

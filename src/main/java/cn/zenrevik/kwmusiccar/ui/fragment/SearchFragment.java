@@ -168,7 +168,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
 
     private void initViews(View rootView) {
         //单独设置状态栏底部view的高度
-        ImmerseStatusBarUtils.adjustStatusBarMargin(rootView.findViewById(R.id.immerse_margin_view), getRootView());
+        ImmerseStatusBarUtils.setImmerseMargin(rootView.findViewById(R.id.immerse_margin_view), getRootView());
         playController = new PlayController(rootView);
         playController.setParentPagePath(getPageSourceType());
 
@@ -385,7 +385,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
 
             sb.append(",版本:").append(6010);
 
-            DialogUtils.showMessageDialog(getContext(), "KwCarInfo", sb.toString(), "确定", null);
+            DialogUtils.showSimpleDialog(getContext(), "KwCarInfo", sb.toString(), "确定", null);
             et_search.setText("");
             return false;
         }
@@ -396,7 +396,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
             if (logOpen) {
                 LogUtils.setShowType(0);
                 LogUtils.setShowLog(false);
-                DialogUtils.showMessageDialog(getContext(), "KwCarInfo", "log已关闭", "确定", new DialogInterface.OnClickListener() {
+                DialogUtils.showSimpleDialog(getContext(), "KwCarInfo", "log已关闭", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialog != null) {
@@ -407,7 +407,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
             } else {
                 LogUtils.setShowType(31);
                 LogUtils.setShowLog(true);
-                DialogUtils.showMessageDialog(getContext(), "KwCarInfo", "log已打开", "确定", new DialogInterface.OnClickListener() {
+                DialogUtils.showSimpleDialog(getContext(), "KwCarInfo", "log已打开", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialog != null) {
@@ -425,7 +425,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
             boolean open = ANRWatchDogMgr.isStarted();
             if (open) {
                 ANRWatchDogMgr.stop();
-                DialogUtils.showMessageDialog(getContext(), "KwCarInfo", "watchDog已关闭", "确定", new DialogInterface.OnClickListener() {
+                DialogUtils.showSimpleDialog(getContext(), "KwCarInfo", "watchDog已关闭", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialog != null) {
@@ -435,7 +435,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
                 });
             } else {
                 ANRWatchDogMgr.start();
-                DialogUtils.showMessageDialog(getContext(), "KwCarInfo", "watchDog已打开", "确定", new DialogInterface.OnClickListener() {
+                DialogUtils.showSimpleDialog(getContext(), "KwCarInfo", "watchDog已打开", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialog != null) {
@@ -460,7 +460,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
                 carvip = UserInfoHelper.isCarVipUser();
                 vip = UserInfoHelper.isVipUser();
             }
-            DialogUtils.showMessageDialog(getContext(), "KwCarInfo", "uid: " + uid + "\r\n" + "sid:" + sid + "\r\n" + "isvip: " + vip + "\r\n" + "isCarVip:" + carvip, null, new DialogInterface.OnClickListener() {
+            DialogUtils.showSimpleDialog(getContext(), "KwCarInfo", "uid: " + uid + "\r\n" + "sid:" + sid + "\r\n" + "isvip: " + vip + "\r\n" + "isCarVip:" + carvip, null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (dialog != null) {
@@ -693,7 +693,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
      * Every key event delivered here is handled as back and always consumed.
      */
     @Override
-    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+    public boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
         handleBackPress();
         return true;
     }

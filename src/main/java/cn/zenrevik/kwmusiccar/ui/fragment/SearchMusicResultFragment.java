@@ -177,7 +177,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
             ModMgr.getListMgr().getList("我喜欢听");
         }else{
             Log.e("kuwolog", "测试弱网：mPresenter.load");
-            mPresenter.search(listType, keyword, page, pageSize);
+            presenter.search(listType, keyword, page, pageSize);
         }
     }
 
@@ -211,7 +211,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
             return;
         }
         initView(getRootView());
-        mPresenter.attachView(this);
+        presenter.attachView(this);
         loadData(true);
     }
 

@@ -80,14 +80,14 @@ public class SearchResultFragment extends BaseMvpFragment<ISearchResultView, Sea
         viewPager = rootView.findViewById(R.id.viewpager);
         indicatorContainer = new SimpleContainer(getContext()) {
             @Override
-            protected CharSequence getPageTitle(int position) {
+            protected CharSequence getTitle(int position) {
                 if (tabTitles != null && tabTitles.size() > 0) {
                     return tabTitles.get(position);
                 }
-                return super.getPageTitle(position);
+                return super.getTitle(position);
             }
         };
-        indicatorContainer.setSize(getResources().getDimension(R.dimen.x28),
+        indicatorContainer.setTextSizes(getResources().getDimension(R.dimen.x28),
                 getResources().getDimension(R.dimen.x27));
         indicator.setContainer(indicatorContainer);
         indicator.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class SearchResultFragment extends BaseMvpFragment<ISearchResultView, Sea
         // Keeps two pages on each side of the current one alive, so nearby tabs are not rebuilt on
         // every swipe.
         viewPager.setOffscreenPageLimit(2);
-        indicator.setViewPager(viewPager);
+        indicator.bindViewPager(viewPager);
         // onPageSelected does not fire for the initial page, so the first tab is logged here.
         reportPageSelected(0);
     }
@@ -142,7 +142,7 @@ public class SearchResultFragment extends BaseMvpFragment<ISearchResultView, Sea
     protected void applyDarkMode(boolean isDeepMode) {
         super.applyDarkMode(isDeepMode);
         if (indicatorContainer != null) {
-            indicatorContainer.setTextColor(isDeepMode ? R.color.deep_text : R.color.shallow_text);
+            indicatorContainer.setTextColorRes(isDeepMode ? R.color.deep_text : R.color.shallow_text);
         }
         if (indicator != null) {
             indicator.refresh();

@@ -116,9 +116,9 @@ public class SearchSongListResultFragment extends BaseMvpFragment<ISearchSongLis
                 // searchType -1 navigates with the search page's directions; any other value uses
                 // the collection page's.
                 if (searchType == -1) {
-                    action = SearchFragmentDirections.toSongListDetailFragment(songListInfo, name, sourceType);
+                    action = SearchFragmentDirections.actionSearchFragmentToSongListDetailFragment(songListInfo, name, sourceType);
                 } else {
-                    action = MyCollectionFragmentDirections.newSongListDetailAction(songListInfo, name, sourceType);
+                    action = MyCollectionFragmentDirections.actionMyCollectionFragmentToSongListDetailFragment(songListInfo, name, sourceType);
                 }
                 Navigation.findNavController(rootView).navigate(action);
             }
@@ -136,7 +136,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<ISearchSongLis
         } else {
             page++;
         }
-        mPresenter.search(searchType, keyword, page, pageSize);
+        presenter.search(searchType, keyword, page, pageSize);
     }
 
     private void refreshAdapter() {
@@ -163,7 +163,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<ISearchSongLis
             return;
         }
         initView(getRootView());
-        mPresenter.attachView(this);
+        presenter.attachView(this);
         loadData(true);
     }
 

@@ -51,17 +51,17 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
         KwRequestOptions options = GlideUtils.createOptions();
         // Icons are decoded at 500x500 as ARGB_8888 PNG. Memory and disk caching are both off, so
         // every applySkinMode call loads the three drawables again.
-        options.overrideSize(500, 500);
-        options.compressFormat(KwRequestOptions.CompressFormat.PNG);
-        options.decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
-        options.skipMemoryCache(true);
-        options.noDiskCache();
+        options.setOverrideSize(500, 500);
+        options.setCompressFormat(KwRequestOptions.CompressFormat.PNG);
+        options.setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
+        options.setSkipMemoryCache(true);
+        options.disableDiskCache();
         requestOptions = options;
     }
 
     public SkinPickerFragment() {
         SearchConvertLog.From from = SearchConvertLog.From.active;
-        setLayoutId(R.layout.fragment_skin_picker);
+        setLayoutRes(R.layout.fragment_skin_picker);
     }
 
     private void initViews(View view) {

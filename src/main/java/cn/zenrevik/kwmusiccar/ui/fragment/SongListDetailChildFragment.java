@@ -103,7 +103,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
 
     public SongListDetailChildFragment(SongListInfo songListInfo) {
         this.songListInfo = songListInfo;
-        setLayoutId(R.layout.fragment_search_music_result);
+        setLayoutRes(R.layout.fragment_search_music_result);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
         stateUtils.showLoading();
         playStateText = view.findViewById(R.id.text_play_state);
         playLayout = view.findViewById(R.id.ll_play);
-        ImmerseStatusBarUtils.fitStatusBar(playLayout);
+        ImmerseStatusBarUtils.fitStatusBar(playLayout, view);
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,20 +261,20 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
         refreshLayout.finishRefresh(true);
         refreshLayout.finishLoadMore(true);
 
-        // Time from onCreate to the first successful load. mLogSend ensures it is sent at most
+        // Time from onCreate to the first successful load. loaded ensures it is sent at most
         // once per instance.
-        long time = SystemClock.elapsedRealtime() - startTime;
-        if (!mLogSend && time > 0) {
+        long time = SystemClock.elapsedRealtime() - loadStartTime;
+        if (!loaded && time > 0) {
             PageLoadLog.send(new PageLoadLog.Properties("SONGLIST_DETAIL")
                     .putTime(time));
-            mLogSend = true;
+            loaded = true;
         }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startTime = SystemClock.elapsedRealtime();
+        loadStartTime = SystemClock.elapsedRealtime();
 
         // These observers are attached here and detached in onDestroy. Keep the two sets paired so
         // that no observer outlives the fragment.

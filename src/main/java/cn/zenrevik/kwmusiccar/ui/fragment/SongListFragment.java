@@ -74,7 +74,7 @@ public class SongListFragment extends LazyLoadFragment {
         });
         adapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
             @Override
-            public void onItemClicked(BaseKuwoAdapter adapter, int position) {
+            public void onItemClick(BaseKuwoAdapter adapter, int position) {
                 CategoryListInfo categoryListInfo = (CategoryListInfo) adapter.getItem(position);
                 // The same name is used as the destination's title and as the child segment of the
                 // source path.
@@ -114,10 +114,10 @@ public class SongListFragment extends LazyLoadFragment {
         }
         rootView = getRootView();
         initViews(rootView);
-        // Only the page at index 0 loads right away. A missing "index" defaults to -1, which does
-        // not load.
+        // Only the page at index 0 draws its categories right away. A missing "index" defaults to
+        // -1, which does not.
         if(getArguments() != null && getArguments().getInt("index", -1) == 0) {
-            triggerLoad();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -137,7 +137,7 @@ public class SongListFragment extends LazyLoadFragment {
 
     @Override
     public void pausePage() {
-        KwLog.d("kuwolog", getClass().getSimpleName() +"@"+ getPageTag()+" onFragmentPause");
+        KwLog.logDebug("kuwolog", getClass().getSimpleName() +"@"+ getPageTag()+" onFragmentPause");
         // Moves focus to this page's root view when the page is paused.
         if (getView() != null) {
             getView().requestFocus();
@@ -146,7 +146,7 @@ public class SongListFragment extends LazyLoadFragment {
 
     @Override
     public void resumePage() {
-        KwLog.d("kuwolog", getClass().getSimpleName() +"@"+ getPageTag()+" onFragmentResume");
+        KwLog.logDebug("kuwolog", getClass().getSimpleName() +"@"+ getPageTag()+" onFragmentResume");
     }
 
     @Override

@@ -62,7 +62,8 @@ public class SongSheetFragment extends BaseMvpFragment<ISongSheetView, SongSheet
     }
 
     private void initRefresh() {
-        refreshLayout.setup();
+        refreshLayout.ensureHeaderView();
+        refreshLayout.ensureFooterView();
         refreshListener = new HorizontalRefreshLayout.OnRefreshListener() {
             @Override
             public void onLoadMore() {
@@ -149,7 +150,7 @@ public class SongSheetFragment extends BaseMvpFragment<ISongSheetView, SongSheet
                 stateUtils.showServerError();
             }
         } else {
-            refreshLayout.finishLoadMore(false);
+            refreshLayout.finishLoad(false);
             KwToastUtil.show("网络异常");
         }
     }
@@ -169,7 +170,7 @@ public class SongSheetFragment extends BaseMvpFragment<ISongSheetView, SongSheet
     @Override
     public void onDataLoaded(List<SongListInfo> data) {
         stateUtils.hideStateViews();
-        refreshLayout.finishLoadMore(true);
+        refreshLayout.finishLoad(true);
         refreshLayout.finishRefresh(true);
         // Appends each result; loadData clears the list on refresh, so the list holds the pages in
         // order.

@@ -230,7 +230,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
     @Override
     public void clearMusicRadioList() {
         if (musicRadioTab != null) {
-            musicRadioTab.clear();
+            musicRadioTab.setData(null);
         }
     }
 
@@ -283,7 +283,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
     @Override
     public void clearAudioRadioList() {
         if (audioRadioTab != null) {
-            audioRadioTab.clear();
+            audioRadioTab.setData(null);
         }
     }
 
@@ -304,10 +304,10 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
             playController = null;
         }
         if (musicRadioTab != null) {
-            musicRadioTab.release();
+            musicRadioTab.unregisterListener();
         }
         if (audioRadioTab != null) {
-            audioRadioTab.release();
+            audioRadioTab.unregisterListener();
         }
     }
 
@@ -421,14 +421,14 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
     @Override
     public void updateMusicRadioItem(int index) {
         if (musicRadioTab != null) {
-            musicRadioTab.updateItem(index);
+            musicRadioTab.refreshAdapter();
         }
     }
 
     @Override
     public void updateAudioRadioItem(int index) {
         if (audioRadioTab != null) {
-            audioRadioTab.updateItem(index);
+            audioRadioTab.refreshAdapter();
         }
     }
 

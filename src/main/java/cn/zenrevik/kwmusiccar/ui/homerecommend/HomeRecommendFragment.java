@@ -87,11 +87,11 @@ public class HomeRecommendFragment extends BaseMvpFragment<IHomeRecommendView, H
         if (tabEntities != null) {
             for (Map.Entry<String, TabEntity<SongListInfo>> tabEntryEntry : tabEntities.entrySet()) {
                 TabEntity<SongListInfo> entry = tabEntryEntry.getValue();
-                entry.applyDarkMode(isDeepMode);
+                entry.applyTheme(isDeepMode);
             }
         }
         if (stateUtils != null) {
-            stateUtils.applySkin();
+            stateUtils.refreshTextColors();
         }
         if (personalView != null) {
             personalView.applyDarkMode(isDeepMode);
@@ -105,13 +105,13 @@ public class HomeRecommendFragment extends BaseMvpFragment<IHomeRecommendView, H
         // deliver to.
         presenter.attachView(this);
         presenter.loadHomeList();
-        showContent();
+        showLoading();
     }
 
     @Override
     public void playMusicList(List<Music> musicList, BaseQukuItem item) {
         if (stateUtils != null) {
-            stateUtils.hideAll();
+            stateUtils.hideStateViews();
         }
         KwPlayController.getInstance().play(musicList, 0);
         // Stores the id of the list now playing. togglePlay compares against this value to choose
@@ -159,7 +159,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<IHomeRecommendView, H
                 MainFragmentDirections.actionMainFragmentToSongListFragment(info, info.getName(), sourceType),
                 R.id.mainFragment);
 
-        ServiceLogUtils.sendOperationLog(sourceType.generatePath(true), "OPEN_PAGE");
+        ServiceLogUtils.logClick(sourceType.generatePath(true), "OPEN_PAGE");
     }
 
     /**
@@ -185,16 +185,16 @@ public class HomeRecommendFragment extends BaseMvpFragment<IHomeRecommendView, H
                     ModMgr.getPlayControl().getStatus() != PlayProxy.Status.BUFFERING) {
                 //播放
                 KwPlayController.getInstance().continuePlay(1);
-                ServiceLogUtils.sendOperationLog(sourceType.generatePath(true), "PLAY");
+                ServiceLogUtils.logClick(sourceType.generatePath(true), "PLAY");
             } else {
                 //暂停
                 ModMgr.getPlayControl().pause();
-                ServiceLogUtils.sendOperationLog(sourceType.generatePath(true), "PAUSE");
+                ServiceLogUtils.logClick(sourceType.generatePath(true), "PAUSE");
             }
         } else {
             // A different list is only fetched with the network up; the presenter then calls back
             // playMusicList.
-            if (NetworkStateUtil.isAvailable()) {
+            if (NetworkStateUtil.isConnected()) {
                 presenter.loadPlaylistMusic(info, 0, sourceType);
             } else {
                 KwToastUtil.show(getResources().getString(R.string.network_error));
@@ -227,7 +227,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<IHomeRecommendView, H
 
     @Override
     public void showSongLists(KwList<SongListInfo> result) {
-        stateUtils.hideAll();
+        stateUtils.hideStateViews();
 
         List<SongListInfo> playLists = result.getList();
 
@@ -263,7 +263,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<IHomeRecommendView, H
             List<SongListInfo> songListInfos = entry.getValue();
             // A type whose first item has an empty type name gets no section at all, and its lists
             // are never shown.
-            if (StringUtils.isEmpty(name)) {
+            if (StringUtils.isNullOrEmptyString(name)) {
                 continue;
             }
 
@@ -378,7 +378,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<IHomeRecommendView, H
         if (tabEntities != null) {
             for (Map.Entry<String, TabEntity<SongListInfo>> entry : tabEntities.entrySet()) {
                 TabEntity tabEntity = entry.getValue();
-                tabEntity.release();
+                tabEntity.unregisterListener();
             }
         }
 
@@ -407,13 +407,13 @@ public class HomeRecommendFragment extends BaseMvpFragment<IHomeRecommendView, H
         // means no network, and any other code shows the error view.
         if (stateUtils == null)
             return;
-        stateUtils.hideAll();
+        stateUtils.hideStateViews();
         if (stateCode == 3) {
             stateUtils.showEmpty();
         } else if (stateCode == 2) {
-            stateUtils.showNoNetwork();
+            stateUtils.showNetworkError();
         } else {
-            stateUtils.showError();
+            stateUtils.showServerError();
         }
     }
 
@@ -470,7 +470,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<IHomeRecommendView, H
 
     @Override
     public void pausePage() {
-        KwLog.d("HomeRecommendFragment",
+        KwLog.logDebug("HomeRecommendFragment",
                 getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
         // The root view may be absent once the view is destroyed.
         if (getView() != null)
@@ -479,7 +479,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<IHomeRecommendView, H
 
     @Override
     public void resumePage() {
-        KwLog.d("HomeRecommendFragment",
+        KwLog.logDebug("HomeRecommendFragment",
                 getClass().getSimpleName() + "@" + getPageTag() + " onFragmentResume");
     }
 

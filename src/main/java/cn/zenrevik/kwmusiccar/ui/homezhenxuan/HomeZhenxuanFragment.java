@@ -141,7 +141,7 @@ public class HomeZhenxuanFragment extends LazyLoadFragment {
 
     @Override
     public void pausePage() {
-        KwLog.d("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
+        KwLog.logDebug("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
 
         View view = getView();
         // getView returns null once the view is destroyed. Otherwise focus moves to this page's
@@ -153,7 +153,7 @@ public class HomeZhenxuanFragment extends LazyLoadFragment {
 
     @Override
     public void resumePage() {
-        KwLog.d("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentResume");
+        KwLog.logDebug("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentResume");
     }
 
 }

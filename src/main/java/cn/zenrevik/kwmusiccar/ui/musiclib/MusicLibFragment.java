@@ -328,7 +328,7 @@ public class MusicLibFragment extends BaseMvpFragment<IMusicLibView, MusicLibPre
     }
 
     @Override
-    public void onRetryClick() {
+    public void onScreenClicked() {
         stateUtils.showLoading();
         presenter.loadMusicLib();
     }
@@ -459,7 +459,7 @@ public class MusicLibFragment extends BaseMvpFragment<IMusicLibView, MusicLibPre
 
     @Override
     public void pausePage() {
-        KwLog.d("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
+        KwLog.logDebug("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentPause");
         if (getView() != null) {
             getView().requestFocus();
         }
@@ -467,7 +467,7 @@ public class MusicLibFragment extends BaseMvpFragment<IMusicLibView, MusicLibPre
 
     @Override
     public void resumePage() {
-        KwLog.d("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentResume");
+        KwLog.logDebug("kuwolog", getClass().getSimpleName() + "@" + getPageTag() + " onFragmentResume");
     }
 
     @Override

@@ -403,7 +403,7 @@ public class MvFragment extends BaseKuwoFragment implements
             @Override
             public void IPlayControlObserver_Play(Music music) {
                 pauseOnFocusLoss();
-                LogMgr.e(LOG_TAG, "音乐开始播放");
+                LogMgr.logError(LOG_TAG, "音乐开始播放");
             }
         });
     }
@@ -432,7 +432,7 @@ public class MvFragment extends BaseKuwoFragment implements
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
-        ImmerseStatusBarUtils.applyStatusBarMargin(root.findViewById(R.id.immerse_margin_view), getRootView());
+        ImmerseStatusBarUtils.setImmerseMargin(root.findViewById(R.id.immerse_margin_view), getRootView());
         KwMusic music = null;
         // An index outside the playlist, e.g. from an empty video list, leaves the screen instead
         // of showing it.
@@ -587,7 +587,7 @@ public class MvFragment extends BaseKuwoFragment implements
     }
 
     @Override
-    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+    public boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (qualityMenuVisible) {
                 hideQualityMenu();
@@ -602,7 +602,7 @@ public class MvFragment extends BaseKuwoFragment implements
             }
             recordPlayLog(null, true);
         }
-        return super.handleKeyEvent(keyCode, event);
+        return super.dispatchKeyEvent(keyCode, event);
     }
 
     private boolean isPlaylistVisible() {

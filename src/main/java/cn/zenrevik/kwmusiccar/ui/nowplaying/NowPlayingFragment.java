@@ -366,9 +366,9 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
             // of exactly that size. The pivot is set only once, when the animator is first built.
             int radius;
             if (currentCoverView == coverView) {
-                radius = ResourceUtils.getDimensionPixelSize(KwApp.getInstance(), R.dimen.lyric_cover_size) / 2;
+                radius = ResourceUtils.getDimensionPixelSize2(KwApp.getInstance(), R.dimen.lyric_cover_size) / 2;
             } else {
-                radius = ResourceUtils.getDimensionPixelSize(KwApp.getInstance(), R.dimen.vinyl_cover) / 2;
+                radius = ResourceUtils.getDimensionPixelSize2(KwApp.getInstance(), R.dimen.vinyl_cover) / 2;
             }
 
             currentCoverView.setPivotX(radius);
@@ -687,7 +687,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
         // Popping up to the artist page inclusively replaces an earlier artist page instead of
         // stacking a new one on each visit.
         NavOptions options = new NavOptions.Builder().setPopUpTo(R.id.artistMusicFragment, true).setLaunchSingleTop(true).build();
-        Navigation.findNavController(view).navigate(NowPlayingFragmentDirections.actionNowPlayingFragmentToArtistMusicFragment(artistInfo), options);
+        Navigation.findNavController(view).navigate(NowPlayingFragmentDirections.toArtistMusicFragment(artistInfo), options);
     }
 
     private void navigateBack(View view) {
@@ -712,7 +712,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
         if (!MultiOperationUtil.isOperationAllowed("click_can_excute")) {
             return;
         }
-        SoundEffectFragment.show(view, getPageSourceType());
+        SoundEffectFragment.navigate2(view, getPageSourceType());
     }
 
     private void onLikeClick() {
@@ -737,7 +737,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
         KwMusic kwMusic = new KwMusic();
         kwMusic.setType(1);
         kwMusic.setMusic(music);
-        NowPlayingFragmentDirections.ActionNowPlayingFragmentToMvFragment action = NowPlayingFragmentDirections.actionNowPlayingFragmentToMvFragment(kwMusic);
+        NowPlayingFragmentDirections.ActionNowPlayingFragmentToMvFragment action = NowPlayingFragmentDirections.toMvFragment(kwMusic);
         Navigation.findNavController(getView()).navigate(action);
     }
 
@@ -788,7 +788,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
         }
         if (PlayMusicUtils.isQualityDialogEnabled()) {
             // 显示音质质量选择对话框
-            DialogUtils.showQualityDialog(view.getContext(), view);
+            DialogUtils.showQualityPopup(view.getContext(), view);
         }
     }
 
@@ -836,7 +836,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
         progressSeekBar.setProgressGradient(seekProgressStart, seekProgressEnd);
 
         progressSeekBar.setProgressBackgroundColor(SkinMgr.getInstance().getColor(R.color.progressbar_color));
-        progressSeekBar.setProgressHeight(ResourceUtils.getDimensionPixelSize(getContext(), R.dimen.lyric_progress_bar_height));
+        progressSeekBar.setProgressHeight(ResourceUtils.getDimensionPixelSize2(getContext(), R.dimen.lyric_progress_bar_height));
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -852,7 +852,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
                             (int) (strPlayTmpPos / 60), (int) (strPlayTmpPos % 60));
                     progressText.setText(strPlayPos);
 
-                    KwLog.info("NowPlayingFrg",
+                    KwLog.logInfo("NowPlayingFrg",
                             String.format(" onProgressChanged strPlayPos:%s playPos:%s", strPlayPos, progress));
                 }
             }
@@ -1033,7 +1033,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
     }
 
     private void onLyricHeadPic(LyricsDefine.DownloadStatus status, String bitmap) {
-        KwLog.info("NowPlayingFrg", "setCover: status :" + status + " bitmap: " + bitmap);
+        KwLog.logInfo("NowPlayingFrg", "setCover: status :" + status + " bitmap: " + bitmap);
         if (currentCoverView == null) {
             updateCoverTarget(null);
         }
@@ -1086,7 +1086,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
                     try {
                         requireContext();
                     } catch (Throwable e) {
-                        KwLog.error("NowPlayingFrg", "NowPlayingFragment not attached to a context");
+                        KwLog.logError("NowPlayingFrg", "NowPlayingFragment not attached to a context");
                     }
                     if (currentCoverView == null) {
                         updateCoverTarget(curPlayingMusic);
@@ -1165,7 +1165,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
         updateModeButton();
 
         // 记录本次刷新时的时间戳
-        ServiceLogUtils.recordUiTime(SystemClock.elapsedRealtime());
+        ServiceLogUtils.setRunningTime(SystemClock.elapsedRealtime());
         MusicList list = ModMgr.getPlayControl().getNowPlayingList();
         // With no list there is nothing to show, so the switcher is hidden and both progress
         // layers are reset.
@@ -1392,7 +1392,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImmerseStatusBarUtils.applyStatusBarMargin(view.findViewById(R.id.immerse_margin_view), getRootView());
+        ImmerseStatusBarUtils.setImmerseMargin(view.findViewById(R.id.immerse_margin_view), getRootView());
 
         backButton = view.findViewById(R.id.page_back);
         backButton.setOnClickListener(this);
@@ -1473,7 +1473,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
     }
 
     @Override
-    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+    public boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
 
         // 捕捉返回键，用于关闭列表窗口
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1484,7 +1484,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
                 return true;
             }
         }
-        return super.handleKeyEvent(keyCode, event);
+        return super.dispatchKeyEvent(keyCode, event);
     }
 
 }

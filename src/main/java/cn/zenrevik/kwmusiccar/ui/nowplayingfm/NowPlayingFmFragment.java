@@ -83,7 +83,7 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
         // play type 5 is FM
         if (ps.getPlayType() != 5) {
             // States for other play types leave the views unchanged.
-            KwLog.d("NowPlayingFmFrg", "play type not fm");
+            KwLog.logDebug("NowPlayingFmFrg", "play type not fm");
             return;
         }
         titleView.setText(ps.getTitle());
@@ -97,7 +97,7 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
         collectView.setImageDrawable(collectIcon);
 
 
-        PlayerState.PlayStatus playStatus = ps.getPlayStatus();
+        PlayerState.Status playStatus = ps.getPlayStatus();
         switch (playStatus) {
             // While buffering, the play icon is shown, the same as when nothing is playing.
             case BUFFERING:

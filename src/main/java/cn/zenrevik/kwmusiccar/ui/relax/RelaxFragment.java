@@ -33,6 +33,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.mvp.iview.IRelaxView;
 import cn.zenrevik.mvp.presenter.RelaxPresenter;
 import cn.zenrevik.statistics.SourceType;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
 
 /**
  * 放松类型界面
@@ -68,7 +69,7 @@ public class RelaxFragment extends BaseMvpFragment<IRelaxView, RelaxPresenter> i
      */
     @Override
     public void onScreenClicked() {
-        createPresenter().requestRelaxList();
+        createPresenter().loadSoundScenes();
     }
 
     /**
@@ -84,8 +85,8 @@ public class RelaxFragment extends BaseMvpFragment<IRelaxView, RelaxPresenter> i
     }
 
     /**
-     * The content is hidden in every branch. 2 shows the network-error view, 3 the login view, and
-     * any other value falls back to the empty view.
+     * The content is hidden in every branch. 2 shows the network-error view; 3 (login needed) and
+     * any other value fall back to the empty view.
      */
     @Override
     public void showState(int stateType) {
@@ -93,20 +94,20 @@ public class RelaxFragment extends BaseMvpFragment<IRelaxView, RelaxPresenter> i
             default:
                 Utils.setGone(contentView);
                 if (null != stateUtils) {
-                    stateUtils.showEmptyView();
+                    stateUtils.showEmpty();
                 }
                 break;
             case 2:
                 Utils.setGone(contentView);
                 if (null != stateUtils) {
-                    stateUtils.showNetErrorView();
+                    stateUtils.showNetworkError();
                 }
                 break;
 
             case 3:
                 Utils.setGone(contentView);
                 if (null != stateUtils) {
-                    stateUtils.showNoLoginView();
+                    stateUtils.showEmpty();
                 }
                 break;
         }
@@ -115,7 +116,7 @@ public class RelaxFragment extends BaseMvpFragment<IRelaxView, RelaxPresenter> i
     @Override
     public void showLoading() {
         if (null != stateUtils) {
-            stateUtils.showLoadingView();
+            stateUtils.showLoading();
         }
     }
 
@@ -126,7 +127,7 @@ public class RelaxFragment extends BaseMvpFragment<IRelaxView, RelaxPresenter> i
     public void showRelaxList(DataResult<KwList<SoundSceneInfo>> result) {
         Utils.setVisible(contentView);
         if (null != stateUtils) {
-            stateUtils.hideStateView();
+            stateUtils.hideStateViews();
         }
         if (null != listAdapter) {
             listAdapter.setList(result.getData().getList());
@@ -166,7 +167,7 @@ public class RelaxFragment extends BaseMvpFragment<IRelaxView, RelaxPresenter> i
         playController.setParentPagePath(getPageSourceType());
         stateUtils = new StateUtils(view, this);
         //进页面就请求数据
-        createPresenter().requestRelaxList();
+        createPresenter().loadSoundScenes();
     }
 
     @Override
@@ -183,7 +184,7 @@ public class RelaxFragment extends BaseMvpFragment<IRelaxView, RelaxPresenter> i
      */
     @Override
     public void onItemClick(cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter adapter, int position) {
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isConnected()) {
             KwToastUtil.show(getString(R.string.network_no_available));
             return;
         }
@@ -193,12 +194,12 @@ public class RelaxFragment extends BaseMvpFragment<IRelaxView, RelaxPresenter> i
                 if (item.isIfFree()) {
                     //免费音频，需要登录用户
                     if(!UserInfoHelper.isUserLogon()){
-                        DialogUtils.showLoginDialog(getActivity(), getString(R.string.relax_if_free_login));
+                        DialogUtils.showLoginDialogWithMessage(getActivity(), getString(R.string.relax_if_free_login));
                         return;
                     }
                 } else {
                     if (!UserInfoHelper.isCarVipUser()) {//vip音频，需要vip用户
-                        DialogUtils.showVipDialog(getActivity(), null);
+                        DialogUtils.showVipPayDialog(getActivity(), null, MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN);
                         return;
                     }
                 }

@@ -100,7 +100,7 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
             }
         });
         String videoUrl = sceneInfo.getJsonFile();
-        KwLog.debug("soundSceneInfo", "relax video:" +videoUrl);
+        KwLog.logDebug("soundSceneInfo", "relax video:" +videoUrl);
         videoView.setVideoLooping(true);
         videoView.setVideoUrl(videoUrl);
         videoView.startVideo();
@@ -138,7 +138,7 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
                 }
             });
             String dataSource = getAudioUrl();
-            KwLog.debug("soundSceneInfo", "relax audio:" + dataSource);
+            KwLog.logDebug("soundSceneInfo", "relax audio:" + dataSource);
             mediaPlayer.setDataSource(dataSource);
             mediaPlayer.prepareAsync();
             // Records whether the main player or the FM player was playing or buffering, and its
@@ -165,7 +165,7 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
         if (null != audioManager) {
             audioManager.abandonAudioFocus(this);
         } else {
-            KwLog.debug("soundSceneInfo", "relax abound audioManager null");
+            KwLog.logDebug("soundSceneInfo", "relax abound audioManager null");
         }
     }
 
@@ -278,7 +278,7 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
      */
     private boolean requestAudioFocus() {
         if (null == audioManager) {
-            KwLog.debug("soundSceneInfo", "relax audioManager null");
+            KwLog.logDebug("soundSceneInfo", "relax audioManager null");
             return false;
         }
         return audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;

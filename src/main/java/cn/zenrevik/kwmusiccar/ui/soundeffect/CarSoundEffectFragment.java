@@ -25,6 +25,7 @@ import cn.zenrevik.mod.message.KwMessageID;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.mvp.iview.ICarEffectSetView;
 import cn.zenrevik.mvp.presenter.CarSoundEffectSettingPresenter;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +170,7 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements ICarEffe
 	private CarEffect getVipCarEffect(){
 		// Non-VIP users get the VIP dialog and no effect.
 		if(!UserInfoHelper.isCarVipUser()){
-			DialogUtils.showCarVipDialog(getActivity(), null);
+			DialogUtils.showVipPayDialog(getActivity(), null, MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN);
 			return null;
 		}
 		return presenter != null ? presenter

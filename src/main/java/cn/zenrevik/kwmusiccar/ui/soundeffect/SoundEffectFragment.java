@@ -159,7 +159,7 @@ public class SoundEffectFragment extends TabViewPaperFragment {
         // read tabTitles.
         initTitles();
         super.onViewCreated(view, savedInstanceState);
-        ImmerseStatusBarUtils.applyImmerseMargin(view.findViewById(R.id.immerse_margin_view), getRootView());
+        ImmerseStatusBarUtils.setImmerseMargin(view.findViewById(R.id.immerse_margin_view), getRootView());
         // Clears the built-in indicator; the selected tab shows a drawable set in
         // onTabPageSelected instead.
         tabLayout.setSelectedTabIndicator(null);

@@ -214,7 +214,7 @@ public abstract class BaseHttpRunnable<T> implements Runnable, Cancellable {
 
         // Only a missing network falls back to cache. An HTTP failure reports -1004 without
         // reading it.
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isConnected()) {
             fallbackToCache();
             return;
         }
@@ -229,8 +229,8 @@ public abstract class BaseHttpRunnable<T> implements Runnable, Cancellable {
         // The request log is sent for every completed request, before its outcome is checked.
         CgiRequestLog.Properties data = getLogProperties();
         if (data != null) {
-            data.setHttpResult(response);
-            CgiRequestLog.sendLog(data);
+            data.setResult(response);
+            CgiRequestLog.logCgiRequest(data);
         }
 
         if (response.isOk()) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.zenrevik.application.App;
+import cn.zenrevik.base.http.HttpModule;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.http.HttpUtil;
@@ -591,7 +592,7 @@ public class DownloadCore implements IHttpNotify, AntiStealingListener, KwTimer.
         }
         // Delegate callbacks run on the task's target handler, or on the main thread when none is
         // set.
-        MessageManager.getInstance().syncRunTargetHandler(task.targetHandler == null ? App.getMainThreadHandler() : task.targetHandler, runner);
+        MessageManager.getInstance().syncRunTargetHandler(task.targetHandler == null ? App.getAppMainThreadHandler() : task.targetHandler, runner);
     }
 
     private Step processStep() {
@@ -640,7 +641,7 @@ public class DownloadCore implements IHttpNotify, AntiStealingListener, KwTimer.
         String rootPath = DirUtils.getDirectory(0);
         if (TextUtils.isEmpty(rootPath)) {
             // 获取不到本地路径
-            LogMgr.logTrace(TAG, "rootPath is null");
+            LogMgr.logVerbose(TAG, "rootPath is null");
             isNoSpace = true;
         } else if (rootPath.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
             // A root equal to the external storage root uses the external free-space query. Any
@@ -664,7 +665,7 @@ public class DownloadCore implements IHttpNotify, AntiStealingListener, KwTimer.
         final String path = DirUtils.getDirectory(2);
         if (TextUtils.isEmpty(path)) {
             // 获取不到本地路径
-            LogMgr.logTrace(TAG, "rootPath is null");
+            LogMgr.logVerbose(TAG, "rootPath is null");
             // No download directory counts as over the limit, so SONG tasks fail with LIMIT_SPACE.
             return true;
         }
@@ -697,7 +698,7 @@ public class DownloadCore implements IHttpNotify, AntiStealingListener, KwTimer.
     protected void setError(DownloadDelegate.ErrorCode code, ErrorExtraInfo extraInfo) {
         this.errorCode = code;
         this.extraInfo = extraInfo;
-        LogMgr.logTrace(TAG, "down failed,err=" + code + " extraInfo: " + extraInfo);
+        LogMgr.logVerbose(TAG, "down failed,err=" + code + " extraInfo: " + extraInfo);
     }
 
     protected FinalDownloadTask getTask() {
@@ -1010,7 +1011,7 @@ public class DownloadCore implements IHttpNotify, AntiStealingListener, KwTimer.
             }
 
         } else {
-            LogMgr.logTrace(TAG, "Antistealing failed");
+            LogMgr.logVerbose(TAG, "Antistealing failed");
             ErrorExtraInfo extraInfo = null;
             // Extra info is built only when an anti-stealing object exists. Its HTTP result and
             // request URL fill in whatever is available.
@@ -1044,7 +1045,7 @@ public class DownloadCore implements IHttpNotify, AntiStealingListener, KwTimer.
         try {
             String host = "http://" + getUrlHost();
             url = url.substring(host.length(), url.length());
-            url = "http://resproxy.example" + url;
+            url = HttpModule.getBaseUrl() + "/resproxy" + url;
         } catch (Exception e) {
             LogMgr.logInfo(TAG, "getResProxyUrl error: " + task.url);
         }

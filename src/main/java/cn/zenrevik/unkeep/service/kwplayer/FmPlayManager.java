@@ -251,7 +251,7 @@ public class FmPlayManager implements IContentPlayManager {
         if (getPlayCtrl().getStatus() == PlayDelegate.Status.INIT.ordinal()) {
             playerCtrl.setPauseStatus();
             pauseFailed = true;
-            KwIjkPlayer.setPauseFlag(true);
+            KwIjkPlayer.setPauseFailed(true);
         } else if (getPlayCtrl().getStatus() == PlayDelegate.Status.PLAYING.ordinal() ||
                 getPlayCtrl().getStatus() == PlayDelegate.Status.BUFFERING.ordinal()) {
             getPlayCtrl().pause();
@@ -497,7 +497,7 @@ public class FmPlayManager implements IContentPlayManager {
     @Override
     public void setPauseFailed(boolean pauseFailed) {
         this.pauseFailed = pauseFailed;
-        KwIjkPlayer.setPauseFlag(false);
+        KwIjkPlayer.setPauseFailed(false);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class KwJavaScriptInterface {
         map.put("isAllowContacts", "0");
 
         // 获取临时游客的info
-        UserInfo tempInfo = MusicChargeUtils.getTemporaryUserInfo();
+        UserInfo tempInfo = MusicChargeUtils.getTempUserInfo();
         int uid = -1;
         String sid = "";
         if (tempInfo != null) {
@@ -199,7 +199,7 @@ public class KwJavaScriptInterface {
 
         map.put("logintype", type);
         map.put("logintype_show", text);
-        map.put("netstatus", NetworkStateUtil.isAvailable() ? (NetworkStateUtil.isWifi() ? "2" : "1") : "0");
+        map.put("netstatus", NetworkStateUtil.isConnected() ? (NetworkStateUtil.isWifi() ? "2" : "1") : "0");
         map.put("isnewuser", "1");
         map.put("hasclosebutton", "1");
         map.put("jumpSetAualityView", "1");

@@ -270,7 +270,7 @@ public class WebPayActivity extends Activity implements KwWebWindowInterface, Sh
             // On API 16 an unparsable query makes the default handling fail, so it is skipped
             if(Build.VERSION.SDK_INT== android.os.Build.VERSION_CODES.JELLY_BEAN){
                 try{
-                    URLEncodedUtils.parse(new URI(url) , null);
+                    URLEncodedUtils.parse(new URI(url) , (String) null);
                 }catch(URISyntaxException e){
                     e.printStackTrace();
                 }catch(java.lang.IllegalArgumentException illegel){

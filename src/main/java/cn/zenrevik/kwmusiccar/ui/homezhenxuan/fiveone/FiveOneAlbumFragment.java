@@ -75,7 +75,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        NullableViewUtil.setBackgroundColor(SkinMgr.getInstance().getColor(R.color.deep_background), getContentView());
+        NullableViewUtil.setBackgroundColor(SkinMgr.getInstance().getColor(R.color.deep_background), getRootView());
 
         TextView tvTitle = view.findViewById(R.id.text_title_deep);
         tvTitle.setText(KwApp.getApp().getString(R.string.home_surround_title));
@@ -116,7 +116,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
     protected void onLazyLoad(@Nullable Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
 
-        View contentView = getContentView();
+        View contentView = getRootView();
         if (contentView != null) {
             // Retry from the empty or error screen reloads from the first page.
             onScreenClickListener = () -> reloadData();

@@ -309,7 +309,7 @@ public class VinylMusicFragment extends BaseMvpFragment<VinylMusicView, VinylMus
         if (info.getEqui() != null) {
             String recommend = info.getEqui().getRecommend();
             Log.e("onSuccess", "recommend: " + recommend);
-            describeText.setContentText(recommend);
+            describeText.setText(recommend);
         }
         // Play-all and collect only become visible once album data has arrived.
         collectLayout.setVisibility(View.VISIBLE);
@@ -484,7 +484,7 @@ public class VinylMusicFragment extends BaseMvpFragment<VinylMusicView, VinylMus
     }
 
     private void onDescribeClick(View v) {
-        DialogUtils.showAlbumDialogWithPic(getContext(), true, false, null, albumInfo.getmName(), describeText.getContentText(), null);
+        DialogUtils.showAlbumDialogWithPic(getContext(), true, false, null, albumInfo.getmName(), describeText.getText(), null);
     }
 
     private void onCollectChanged() {

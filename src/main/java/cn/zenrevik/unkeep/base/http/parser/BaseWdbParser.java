@@ -79,8 +79,8 @@ public abstract class BaseWdbParser<T> implements IKwParser<T> {
             if (_data == null) {
                 result.setCode(-10003);
                 result.setMessage("服务器返回的数据为空");
-                LogMgr.logTrace(logTag, "code: " + code + " msg: " + msg);
-                LogMgr.logTrace(logTag, "extend: " + extend);
+                LogMgr.logVerbose(logTag, "code: " + code + " msg: " + msg);
+                LogMgr.logVerbose(logTag, "extend: " + extend);
             } else {
                 parseData(_data, result);
             }

@@ -30,7 +30,7 @@ public class CloudApiImp implements ICloudApi {
      * Handed to every runnable created after it is set; setHandler does not affect requests
      * already submitted.
      */
-    private Handler handler = App.getMainThreadHandler();
+    private Handler handler = App.getAppMainThreadHandler();
 
     // 登录状态只查询，不拦截请求
     private <T> boolean checkLogon(KwApiV2Listener<T> listener) {

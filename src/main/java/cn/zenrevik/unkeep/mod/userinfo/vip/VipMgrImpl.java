@@ -36,7 +36,7 @@ public class VipMgrImpl implements IVipMgr, KwTimer.Listener {
         @Override
         public void IAppObserver_NetworkStateChanged(boolean isConnect, boolean isAvailable) {
             super.IAppObserver_NetworkStateChanged(isConnect, isAvailable);
-            LogMgr.e("VipMgrImpl", "IAppObserver_NetworkStateChanged 刷新vip信息: " + isConnect);
+            LogMgr.logError("VipMgrImpl", "IAppObserver_NetworkStateChanged 刷新vip信息: " + isConnect);
             if (isConnect) {
                 loadVipUserInfos();
             }
@@ -52,7 +52,7 @@ public class VipMgrImpl implements IVipMgr, KwTimer.Listener {
         @Override
         public void IUserInfoMgrObserver_OnLogin(boolean isSuccess, String hava, String errorMsg) {
             super.IUserInfoMgrObserver_OnLogin(isSuccess, hava, errorMsg);
-            LogMgr.e("VipMgrImpl", "IUserInfoMgrObserver_OnLogin 刷新vip信息");
+            LogMgr.logError("VipMgrImpl", "IUserInfoMgrObserver_OnLogin 刷新vip信息");
             loadVipUserInfos();
 
             if (timer != null) {
@@ -63,7 +63,7 @@ public class VipMgrImpl implements IVipMgr, KwTimer.Listener {
         @Override
         public void IUserInfoMgrObserver_OnUserStatusChange(boolean isLogin, String picUrl) {
             super.IUserInfoMgrObserver_OnUserStatusChange(isLogin, picUrl);
-            LogMgr.e("VipMgrImpl", "IUserInfoMgrObserver_OnUserStatusChange 刷新vip信息");
+            LogMgr.logError("VipMgrImpl", "IUserInfoMgrObserver_OnUserStatusChange 刷新vip信息");
             loadVipUserInfos();
 
             if (timer != null) {
@@ -252,13 +252,13 @@ public class VipMgrImpl implements IVipMgr, KwTimer.Listener {
 
     @Override
     public void onTimer(KwTimer kwTimer) {
-        LogMgr.e("VipMgrImpl", "onTimer: " + NetworkStateUtil.isConnected());
+        LogMgr.logError("VipMgrImpl", "onTimer: " + NetworkStateUtil.isConnected());
         // timerTicks starts at 1, so the first tick reloads and resets it to 0. The next tick only
         // raises it back to 1. A reload therefore happens on every second tick, which is every 10
         // minutes at a 5-minute interval.
         if (this.timerTicks++ >= 1) {
             this.timerTicks = 0;
-            LogMgr.e("VipMgrImpl", "刷新vip信息");
+            LogMgr.logError("VipMgrImpl", "刷新vip信息");
             this.loadVipUserInfos();
         }
     }

@@ -1,0 +1,8 @@
+package cn.zenrevik.base.log.sevicelevel.bean.cgi;
+
+public class CgiArtistMode extends SubTypeMode {
+
+    public CgiArtistMode(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.core.messagemgr;
+
+/**
+ * Marker of every observer that attaches to MessageManager.
+ */
+public interface IObserverBase {
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.core.observers;
+
+import cn.zenrevik.core.messagemgr.IObserverBase;
+
+public interface IWebPayObserver extends IObserverBase {
+    void onPayFinished();
+}

@@ -1,0 +1,48 @@
+package cn.zenrevik.kwmusiccar.ui.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
+import cn.zenrevik.kwmusiccar.ui.base.ItemHolders;
+import cn.zenrevik.mod.skin.SkinMgr;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Song lists of one category: cover and name.
+ */
+public class SongSheetAdapter extends BaseKuwoAdapter {
+    private List<SongListInfo> data = new ArrayList<>();
+
+    public void setData(List<SongListInfo> data) {
+        this.data = data == null ? new ArrayList<>() : data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public SongListInfo getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    @NonNull
+    @Override
+    public BaseKuwoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ItemHolders.CoverHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseKuwoViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        SongListInfo item = getItem(position);
+        ((ItemHolders.CoverHolder) holder).bind(item.getImageUrl(), item.getName(), null, SkinMgr.getInstance().isDeepMode());
+    }
+}

@@ -1,0 +1,52 @@
+package cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmlist;
+
+import cn.zenrevik.base.bean.fm.FMContent;
+import cn.zenrevik.mvp.presenter.OnlinePresenter;
+import cn.zenrevik.open.KwFmApi;
+import cn.zenrevik.open.base.Cancellable;
+
+import java.util.List;
+
+/**
+ * The user's collected stations, or the national ones. A network failure (-1004) shows as state 2,
+ * any other failure as 4.
+ */
+public class RadioFmListPresenter extends OnlinePresenter<RadioFmListView> {
+    /**
+     * 国家电台: national stations are listed as the location with this id.
+     */
+    static final long NATIONAL_LOCATION_ID = 0;
+
+    private Cancellable request;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (request != null) {
+            request.cancel();
+        }
+    }
+
+    /**
+     * Page 0 with size 0 asks for the whole list. KwFmApi refuses this call without a login.
+     */
+    public void loadCollectFm() {
+        showLoading();
+        request = KwFmApi.getFmCollectList(0, 0, (code, message, contents) -> onContents(code, contents));
+    }
+
+    public void loadNationalFm() {
+        showLoading();
+        request = KwFmApi.fetchFmByLocation(NATIONAL_LOCATION_ID, (code, message, contents) -> onContents(code, contents));
+    }
+
+    private void onContents(int code, List<FMContent> contents) {
+        if (code != 0) {
+            showErrorCode(code == -1004 ? 2 : 4);
+        } else if (contents == null || contents.isEmpty()) {
+            showErrorCode(3);
+        } else if (getView() != null) {
+            getView().showContents(contents);
+        }
+    }
+}

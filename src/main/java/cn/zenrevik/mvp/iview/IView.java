@@ -1,0 +1,7 @@
+package cn.zenrevik.mvp.iview;
+
+/**
+ * Marker for the views a presenter is attached to.
+ */
+public interface IView {
+}

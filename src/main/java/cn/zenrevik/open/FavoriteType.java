@@ -1,0 +1,8 @@
+package cn.zenrevik.open;
+
+/**
+ * Kind of items in the user's favourites.
+ */
+public enum FavoriteType {
+    Album, Artist, SongList
+}

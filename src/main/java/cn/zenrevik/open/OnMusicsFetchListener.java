@@ -1,0 +1,14 @@
+package cn.zenrevik.open;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.mod.quku.QukuRequestState;
+
+import java.util.List;
+
+/**
+ * Receives a list of musics.
+ */
+public interface OnMusicsFetchListener extends KwApiListener {
+
+    void onFetch(QukuRequestState state, String message, List<Music> musics);
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.open.inner.param;
+
+/**
+ * All music categories with their song-list tags.
+ */
+public class CategoriesParam extends BaseParam {
+}

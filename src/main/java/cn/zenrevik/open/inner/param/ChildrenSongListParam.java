@@ -1,0 +1,7 @@
+package cn.zenrevik.open.inner.param;
+
+/**
+ * The children's song lists.
+ */
+public class ChildrenSongListParam extends BaseParam {
+}

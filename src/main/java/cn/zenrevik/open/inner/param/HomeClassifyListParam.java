@@ -1,0 +1,7 @@
+package cn.zenrevik.open.inner.param;
+
+/**
+ * The home page's song lists by class.
+ */
+public class HomeClassifyListParam extends BaseParam {
+}

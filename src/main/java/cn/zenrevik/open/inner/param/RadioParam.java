@@ -1,0 +1,7 @@
+package cn.zenrevik.open.inner.param;
+
+/**
+ * A page of radios.
+ */
+public class RadioParam extends PageParam {
+}

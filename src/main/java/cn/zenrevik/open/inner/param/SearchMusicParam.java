@@ -1,0 +1,34 @@
+package cn.zenrevik.open.inner.param;
+
+/**
+ * A page of music matching key, with optional song name and artist.
+ */
+public class SearchMusicParam extends PageParam {
+    private String key;
+    private String songName;
+    private String artist;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getSongName() {
+        return songName;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setSongName(String songName) {
+        this.songName = songName;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.open.inner.param;
+
+/**
+ * A page of the music-radio zone.
+ */
+public class ZoneMusicRadioParam extends PageParam {
+}

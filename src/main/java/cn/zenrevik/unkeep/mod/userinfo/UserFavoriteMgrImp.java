@@ -1,0 +1,28 @@
+package cn.zenrevik.unkeep.mod.userinfo;
+
+import cn.zenrevik.base.bean.quku.BaseQukuItemList;
+import cn.zenrevik.mod.quku.QukuRequestState;
+import cn.zenrevik.mod.userinfo.IUserFavoriteMgr;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.open.FavoriteType;
+import cn.zenrevik.open.KwApi;
+
+/**
+ * Collected items are listed through the online listing API as the sublist with digest
+ * "favorite" and id 1 (albums), 2 (artists) or 3 (song lists); the server answers for the
+ * session the request carries. Without a login nothing is requested.
+ */
+public class UserFavoriteMgrImp implements IUserFavoriteMgr {
+
+    @Override
+    public void fetchUserFavorite(FavoriteType type, int page, int size, KwApi.OnFetchListener listener) {
+        if (!UserInfoHelper.isUserLogon()) {
+            listener.onFetched(QukuRequestState.NOT_LOGIN, "未登录", null);
+            return;
+        }
+        BaseQukuItemList favorites = new BaseQukuItemList();
+        favorites.setId(String.valueOf(type.ordinal() + 1));
+        favorites.setDigest("favorite");
+        KwApi.fetch(favorites, page, size, listener);
+    }
+}
