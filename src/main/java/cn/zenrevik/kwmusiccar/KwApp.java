@@ -1,9 +1,12 @@
 package cn.zenrevik.kwmusiccar;
 
+import android.app.Notification;
+
 import com.squareup.leakcanary.RefWatcher;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.mod.notification.PlayNotification;
 import cn.zenrevik.unkeep.application.AppDelegate;
 
 /**
@@ -44,6 +47,11 @@ public class KwApp extends App {
 
     public static RefWatcher getRefWatcher() {
         return null;
+    }
+
+    @Override
+    public Notification getNotification() {
+        return PlayNotification.build(this);
     }
 
     @Override

@@ -447,8 +447,8 @@ public class KwApiV2 {
      * 获取热点专区.
      */
     public static Cancellable fetchZoneInfoByTagId(int size, int tagId, KwApiV2Listener<KwList<ZoneInfo>> listener) {
-        KwLog.logInfo("KwApiV2", String.format("fetchZoneInfoByTagId tagId:%s digest:%s", size, tagId));
-        return kwApiImpV2.fetchZoneInfoByTagId(size, tagId, listener);
+        KwLog.logInfo("KwApiV2", String.format("fetchZoneInfoByTagId tagId:%s digest:%s", tagId, size));
+        return kwApiImpV2.fetchZoneInfoByTagId(tagId, size, listener);
     }
 
     /**

@@ -898,7 +898,7 @@ public final class StubServer {
         v2("vipZoneCategory", r -> e1(array(items(list(catalog.root.optJSONArray("vipZones")),
                 z -> obj("id", z.optLong("id"), "name", z.optString("name"))))));
         v2("vipSongList", r -> e1(kwList(items(where(catalog.songlists.values(), s -> s.has("zone") && s.optLong("zone") == r.l("zone_id", -1)),
-                s -> obj("id", s.optLong("id"), "type", "Songlist", "title", s.optString("name"), "img", catalog.img(s.optString("img")))),
+                s -> obj("id", s.optLong("id"), "type", "songlist", "title", s.optString("name"), "img", catalog.img(s.optString("img")))),
                 r.i("pn", 0), r.i("rn", 30))));
         route("/online/list", this::onlineList);
         route("/radio/newradio.nr", this::radio);
@@ -1097,7 +1097,7 @@ public final class StubServer {
         String img = catalog.img(a.optString("img"));
         return obj("aid", a.optLong("id"), "name", a.optString("name"), "artist", catalog.artists.get(a.optLong("artistId")).optString("name"),
                 "pic", img, "pic_60", img, "pic_204", img, "pic204", img, "extend", a.optString("desc"), "label", a.optString("company"),
-                "releasesdate", a.optString("publish"), "equi", obj("recommend", ""));
+                "releasesdate", a.optString("publish"), "equi", obj("recommend", a.optString("desc")));
     }
 
     private List<JSONObject> listsOf(JSONArray ids) {

@@ -1,10 +1,17 @@
 package cn.zenrevik.kwmusiccar.ad;
 
+import cn.zenrevik.base.http.HttpModule;
+
 public final class AdUrlUtils {
-    private static String baseUrl = "http://ads.example";
+    private static String baseUrl = null;
 
     public static void setBaseUrl(String baseUrl) {
         AdUrlUtils.baseUrl = baseUrl;
+    }
+
+    /** The ad server: set by setBaseUrl, else the "/ad" path of the app's server. */
+    private static String baseUrl() {
+        return baseUrl != null ? baseUrl : HttpModule.getBaseUrl() + "/ad";
     }
 
     /**
@@ -12,6 +19,7 @@ public final class AdUrlUtils {
      *
      */
     public static String getPosConfigUrl(String posId, String channel, String version){
+        String baseUrl = baseUrl();
         StringBuilder builder = new StringBuilder(baseUrl);
         builder.append("/posconfig?");
         builder.append("posid=").append(posId);
@@ -21,6 +29,7 @@ public final class AdUrlUtils {
     }
 
     public static String getGlobalConfigUrl(String channel, String version, String userId){
+        String baseUrl = baseUrl();
         StringBuilder builder = new StringBuilder(baseUrl);
         builder.append("/globalconfig?");
         builder.append("channel=").append(channel);
@@ -34,6 +43,7 @@ public final class AdUrlUtils {
      *
      */
     public static String getAccessUrl(){
+        String baseUrl = baseUrl();
         StringBuilder builder = new StringBuilder(baseUrl);
         if (baseUrl!= null && (!baseUrl.endsWith("/"))) {
             builder.append("/");

@@ -1,6 +1,9 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,8 +24,8 @@ import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
+import cn.zenrevik.kwmusiccar.ui.mv.MvFragment;
 import cn.zenrevik.kwmusiccar.util.KwPlayController;
-import cn.zenrevik.mod.CarModMgr;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
 
@@ -36,18 +39,45 @@ import java.net.URLEncoder;
 public class MainActivity extends AppCompatActivity {
     private static MainActivity instance;
 
+    /**
+     * Media keys for music (the video page has its own receiver): from the wired keys
+     * (Hardware_MediaButton) or a sender whose kuwo_key KwApp accepts, once the main screen has
+     * been entered.
+     */
+    private final BroadcastReceiver mediaButtonReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!intent.getBooleanExtra("Hardware_MediaButton", false) && !KwApp.isEnabled(intent.getStringExtra("kuwo_key"))
+                    || !KwApp.getBootFlag() || getCurrentPage() instanceof MvFragment) {
+                return;
+            }
+            String command = intent.getStringExtra("EXTRA");
+            KwPlayController player = KwPlayController.getInstance();
+            if ("MEDIA_PRE".equals(command)) {
+                player.playPre();
+            } else if ("MEDIA_NEXT".equals(command)) {
+                player.playNext();
+            } else if ("MEDIA_PLAY".equals(command)) {
+                player.play();
+            } else if ("MEDIA_PAUSE".equals(command)) {
+                player.pause();
+            } else if ("MEDIA_PLAY_PAUSE".equals(command)) {
+                player.togglePlay();
+            }
+        }
+    };
+
     public static MainActivity getInstance() {
         return instance;
     }
 
     /**
-     * Tells the app it is exiting, stops the services and modules and closes the window.
+     * Tells the app it is exiting, stops the services and closes the window.
      */
     public static void exitApp() {
         KwApp.getApp().exitApp();
         MainService.disconnect();
         MainService.release();
-        CarModMgr.releaseAll();
         if (instance != null) {
             instance.finish();
         }
@@ -63,6 +93,7 @@ public class MainActivity extends AppCompatActivity {
         }
         ImmerseStatusBarUtils.applyStatusBar(this);
         setContentView(R.layout.activity_main);
+        registerReceiver(mediaButtonReceiver, new IntentFilter("cn.zenrevik.kwmusicauto.action.MEDIA_BUTTON"));
     }
 
     @Override
@@ -84,6 +115,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mediaButtonReceiver);
         if (instance == this) {
             instance = null;
         }

@@ -168,8 +168,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
         private void jumpToActivity(Class<?> cls) {
             // Jumps, including those from the ad poll, are dropped while the clear-cache dialog is
-            // open. That dialog always ends by exiting the app.
-            if (clearingCache) {
+            // open, and once the splash has finished: that dialog always ends by exiting the app.
+            if (clearingCache || isFinishing()) {
                 LogMgr.logDebug("kuwolog", "正在显示清除缓存弹框，不跳转主页");
                 return;
             }
@@ -257,8 +257,9 @@ public class WelcomeActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setFullscreenMode(ExDeviceUtils.isFullScreenDevice());
             // Checked before setContentView, so a repeat launch never inflates the splash layout.
+            // A repeat launch still passes the kuwo_key check before it jumps.
             if (launched) {
-                jumpToActivity(MainActivity.class);
+                handleIntentAction();
                 return;
             }
             setContentView(R.layout.welcome_ad);

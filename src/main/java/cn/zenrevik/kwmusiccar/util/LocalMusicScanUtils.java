@@ -24,9 +24,10 @@ import java.util.Map;
 /**
  * The local songs: a scan of the storage volumes fills the "local.all" list, and the songs of
  * that list are grouped into
- * - the top lists (getPathLists): "本地音乐" with every song, then one disk list per volume;
+ * - the top lists (getMusicLists): "本地音乐" with every song, then one disk list per volume;
  * - folder lists (LIST_LOCAL_PATH), one per folder holding songs, path = the folder;
  * - artist lists (LIST_LOCAL_ARTIST), one per artist.
+ * A list page of type 18 opens getPathLists().get(pos): the top lists, then the folder lists.
  * List observers hear updateMusic("local.path"/"local.artist", null, null) after each change.
  */
 public class LocalMusicScanUtils {
@@ -36,8 +37,8 @@ public class LocalMusicScanUtils {
 
     private static final LocalMusicScanUtils instance = new LocalMusicScanUtils();
 
+    private List<MusicListMem> topLists;
     private List<MusicListMem> pathLists;
-    private List<MusicListMem> folderLists = new ArrayList<>();
     private List<MusicListMem> artistLists = new ArrayList<>();
     private volatile boolean scanning;
 
@@ -51,7 +52,8 @@ public class LocalMusicScanUtils {
     }
 
     public List<MusicListMem> getMusicLists() {
-        return getPathLists();
+        ensureLists();
+        return topLists;
     }
 
     public List<MusicListMem> getLocalGroupLists() {
@@ -73,9 +75,7 @@ public class LocalMusicScanUtils {
 
     /** The disk lists and the folder lists. */
     public List<MusicList> getAllMusicLists() {
-        List<MusicList> all = new ArrayList<>(getPathLists());
-        all.addAll(folderLists);
-        return all;
+        return new ArrayList<MusicList>(getPathLists());
     }
 
     /** The list of that type whose path is path, or null. */
@@ -170,9 +170,11 @@ public class LocalMusicScanUtils {
         }
         top.add(everything);
         top.addAll(disks.values());
-        folderLists = new ArrayList<>(folders.values());
+        List<MusicListMem> all = new ArrayList<>(top);
+        all.addAll(folders.values());
         artistLists = new ArrayList<>(artists.values());
-        pathLists = top;
+        topLists = top;
+        pathLists = all;
     }
 
     private static MusicListMem get(Map<String, MusicListMem> lists, String key, String showName, ListType type, String name) {

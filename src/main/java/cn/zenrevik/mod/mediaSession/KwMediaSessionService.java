@@ -239,7 +239,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 // MediaBrowserServiceCompat accepts a session token only once per service, and a
                 // second call throws into the catch below.
                 setSessionToken(mSession.getSessionToken());
-                onPlaybackStateChange(new PlayerState());
+                onPlaybackStateChange(PlayerStateManager.getInstance().getPlayerState());
             } catch (Exception e) {
                 KwLog.logError(TAG, " initMediaSession error:" + e.getMessage());
             }
@@ -250,10 +250,10 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        requestManager = GlideUtils.getRequestManager(KwApp.getApp());
         initMediaSession();
         // Runs after initMediaSession because setQueue returns early while mSession is null.
         setQueue();
-        requestManager = GlideUtils.getRequestManager(KwApp.getApp());
         // Registered last. The same listener object is removed in onDestroy, so the removal
         // matches.
         PlayerStateManager.getInstance().addPlayerStateChangeListener(mPlayerStateChangeListener);

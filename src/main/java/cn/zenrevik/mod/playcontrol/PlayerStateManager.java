@@ -690,7 +690,7 @@ public class PlayerStateManager {
                 UserInfoHelper.logout();
             } else {
                 if (MusicChargeUtils.getTempUserInfo() != null) {
-                    MusicChargeUtils.bindTempAccount();
+                    DialogUtils.showBindPhoneDialog();
                 }
                 AppPrivacyPolicy.handleLoginSuccess();
                 AppPrivacyPolicy.refreshAfterLogin();

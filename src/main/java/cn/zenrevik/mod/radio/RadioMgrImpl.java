@@ -1,16 +1,17 @@
 package cn.zenrevik.mod.radio;
 
-import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.mod.PlayMusicHelper;
+import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.open.ListenerWrap;
 import cn.zenrevik.unkeep.base.bean.BytesResult;
+import cn.zenrevik.unkeep.base.bean.MusicListMem;
 import cn.zenrevik.unkeep.base.bean.online.OnlineMusic;
 
 import org.json.JSONArray;
@@ -22,8 +23,8 @@ import java.util.List;
 
 /**
  * Music radio over RadioAccessorImpl. A channel's songs come as
- * {"musics":[{rid,name,artist,album,duration,format,payVersion,minfo}]}; listeners are called on
- * the main thread.
+ * {"musics":[{rid,name,artist,album,duration,format,chargetype,payVersion,minfo}]}; listeners are
+ * called on the main thread.
  */
 public class RadioMgrImpl implements IRadioMgr {
     private static final int RADIO_MUSIC_COUNT = 20;
@@ -56,13 +57,13 @@ public class RadioMgrImpl implements IRadioMgr {
             MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
                 @Override
                 public void call() {
-                    deliver(infos, wrap.getListener(), play);
+                    deliver(radioId, infos, wrap.getListener(), play);
                 }
             });
         });
     }
 
-    private void deliver(List<MusicInfo> infos, KwApi.OnFetchListener listener, boolean play) {
+    private void deliver(int radioId, List<MusicInfo> infos, KwApi.OnFetchListener listener, boolean play) {
         if (infos == null || infos.isEmpty()) {
             if (listener != null) {
                 listener.onFetched(QukuRequestState.FAILURE, "no radio music", null);
@@ -70,13 +71,14 @@ public class RadioMgrImpl implements IRadioMgr {
             return;
         }
         OnlineMusic section = new OnlineMusic();
-        List<Music> musics = new ArrayList<>();
+        MusicListMem radioList = new MusicListMem(ListType.LIST_RADIO);
+        radioList.setRadioId(radioId);
         for (MusicInfo info : infos) {
             section.add(info);
-            musics.add(info.getMusic());
+            radioList.addMusic(info.getMusic());
         }
         if (play) {
-            PlayMusicHelper.replaceAndPlay(musics, 0);
+            ModMgr.getPlayControl().play(radioList, 0);
         }
         if (listener != null) {
             OnlineRootInfo root = new OnlineRootInfo();
@@ -98,6 +100,7 @@ public class RadioMgrImpl implements IRadioMgr {
                 info.setAlbum(o.optString("album"));
                 info.setDuration(o.optInt("duration"));
                 info.setFormat(o.optString("format"));
+                info.setChargeType(o.optInt("chargetype"));
                 info.setPayVersion(o.optInt("payVersion"));
                 info.setMinfo(o.optString("minfo"));
                 infos.add(info);

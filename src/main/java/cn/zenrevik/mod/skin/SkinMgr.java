@@ -82,6 +82,9 @@ public class SkinMgr implements ISkinMgr {
      */
     public void init(Context context) {
         this.context = context;
+        // A new Application in this process starts afresh: its default pack and its own receiver.
+        currentSkinPack = null;
+        mTimeChangeReceiver = null;
 
         this.defulatSkinPck = new SkinPack();
         this.defulatSkinPck.setType(1);

@@ -4,12 +4,11 @@ import android.app.Application;
 import android.util.Log;
 
 import cn.zenrevik.application.App;
-import cn.zenrevik.base.http.HttpModule;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.kwmusiccar.ad.AdUrlUtils;
+import cn.zenrevik.mod.CarModMgr;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.setting.SettingMgr;
 import cn.zenrevik.mod.skin.SkinMgr;
@@ -43,7 +42,7 @@ public class AppDelegate {
         }
         SettingMgr.init(app);
         SkinMgr.getInstance().init(app);
-        AdUrlUtils.setBaseUrl(HttpModule.getBaseUrl() + "/ad");
+        CarModMgr.getShieldMgr().asyncRequestShieldData(false);
         PlayerStateManager.getInstance().init();
         if (App.getInstance().isAppPrivacyAgreed()) {
             initSdk(app);

@@ -227,7 +227,7 @@ public class PathListFragment extends LazyLoadFragment implements StateUtils.OnS
         // opens this fragment again with that folder's path.
         if (musicList.getType() != ListType.LIST_LOCAL_DISK || musicList.getShowName().equals("本地音乐")) {
 
-            PathListFragmentDirections.ActionPathListFragmentToMusicListFragment directions = PathListFragmentDirections.toMusicListFragment(type, position, pageName, pageName, sourceType);
+            PathListFragmentDirections.ActionPathListFragmentToMusicListFragment directions = PathListFragmentDirections.toMusicListFragment(type, LocalMusicScanUtils.getInstance().getPathLists().indexOf(musicList), pageName, pageName, sourceType);
             NavHostFragment.findNavController(this).navigate(directions);
         } else {
             // pageName fills both the title and the key page name of the deeper page.

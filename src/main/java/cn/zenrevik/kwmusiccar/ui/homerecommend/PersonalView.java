@@ -5,42 +5,33 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.base.bean.DataResult;
-import cn.zenrevik.base.bean.Music;
+import androidx.navigation.Navigation;
+
 import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
-import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.kwmusiccar.util.KwPlayController;
-import cn.zenrevik.kwmusiccar.util.KwToastUtil;
-import cn.zenrevik.kwmusiccar.util.MusicListUtils;
+import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
+import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
 import cn.zenrevik.mod.skin.SkinMgr;
-import cn.zenrevik.open.KwApiV2;
-import cn.zenrevik.open.KwApiV2Listener;
-import cn.zenrevik.open.base.Cancellable;
 import cn.zenrevik.statistics.SourceType;
 
 import java.util.Calendar;
-import java.util.List;
 
 /**
- * The daily recommendation card at the head of the recommend tab. A tap fetches today's songs
- * and plays them from the first one.
+ * The daily recommendation card at the head of the recommend tab: today's date and a tap that
+ * opens the daily recommendation page.
  */
 public class PersonalView {
-    private final Activity activity;
     private final View contentView;
     private final TextView titleText;
     private final TextView dateText;
     private SourceType parentPagePath;
-    private Cancellable request;
 
     public PersonalView(Activity activity) {
-        this.activity = activity;
         contentView = LayoutInflater.from(activity).inflate(R.layout.layout_personal_recommend, null);
         titleText = contentView.findViewById(R.id.tv_title);
         dateText = contentView.findViewById(R.id.tv_desc);
         dateText.setText(String.valueOf(Calendar.getInstance().get(Calendar.DATE)));
-        contentView.setOnClickListener(v -> playDailyRecommend());
+        contentView.setOnClickListener(this::openDailyRecommend);
     }
 
     public View getContentView() {
@@ -57,30 +48,13 @@ public class PersonalView {
     }
 
     public void release() {
-        if (request != null) {
-            request.cancel();
-            request = null;
-        }
     }
 
-    private void playDailyRecommend() {
-        if (!NetworkStateUtil.isConnected()) {
-            KwToastUtil.show(activity.getString(R.string.network_error));
-            return;
-        }
-        final SourceType sourceType = SourceType.makeSourceTypeWithRoot(parentPagePath)
-                .appendChild(SourceType.getDailyRecommendStatistics());
-        request = KwApiV2.fetchDailyRecommend(new KwApiV2Listener<List<Music>>() {
-            @Override
-            public void onResult(DataResult<List<Music>> result) {
-                if (result.success() && result.getData() != null && !result.getData().isEmpty()) {
-                    MusicListUtils.applySourceType(result.getData(), sourceType, true);
-                    KwPlayController.getInstance().play(result.getData(), 0);
-                    ServiceLogUtils.logClick(sourceType.generatePath(true), "PLAY");
-                } else {
-                    KwToastUtil.show(activity.getString(R.string.server_error));
-                }
-            }
-        });
+    private void openDailyRecommend(View view) {
+        String name = SourceType.getDailyRecommendStatistics();
+        SourceType sourceType = SourceType.makeSourceTypeWithRoot(parentPagePath).appendChild(name);
+        NavControllerUtils.navigate(Navigation.findNavController(view), R.id.dailyRecommendFragment,
+                BaseKuwoFragment.createArguments(name, sourceType), R.id.mainFragment);
+        ServiceLogUtils.logClick(sourceType.generatePath(true), "OPEN_PAGE");
     }
 }

@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.nowplayingfm;
 
 import cn.zenrevik.base.bean.fm.FmProgramBean;
 import cn.zenrevik.mod.CarModMgr;
+import cn.zenrevik.kwmusiccar.util.KwToastUtil;
 import cn.zenrevik.mvp.presenter.OnlinePresenter;
 import cn.zenrevik.open.KwFmApi;
 import cn.zenrevik.open.base.Cancellable;
@@ -26,7 +27,11 @@ public class FmProgramPresenter extends OnlinePresenter<FmProgramView> {
 
     public void requestProgramList(String channelId) {
         showLoading();
-        request = KwFmApi.getFmProgramList(channelId, (code, message, programBean) -> onPrograms(code, programBean));
+        try {
+            request = KwFmApi.getFmProgramList(channelId, (code, message, programBean) -> onPrograms(code, programBean));
+        } catch (RuntimeException refused) {
+            onRefused(refused);
+        }
     }
 
     private void onPrograms(int code, FmProgramBean programBean) {
@@ -51,5 +56,14 @@ public class FmProgramPresenter extends OnlinePresenter<FmProgramView> {
             }
         }
         return 0;
+    }
+
+    /**
+     * KwFmApi refuses by throwing, e.g. without a VIN code: its message is shown and the page gets
+     * its error state.
+     */
+    private void onRefused(RuntimeException refused) {
+        KwToastUtil.show(refused.getMessage());
+        showErrorCode(4);
     }
 }

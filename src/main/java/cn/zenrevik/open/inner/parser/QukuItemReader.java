@@ -75,7 +75,8 @@ public class QukuItemReader {
     }
 
     /**
-     * Keys: uid, uname, favorcnt, musicnum, playnum, info, tag, type, hts_img (large picture).
+     * Keys: uid, uname, favorcnt, musicnum, playnum, info, tag, type, hts_img (large picture),
+     * playlisttype and typename (the home section the list belongs to and its title).
      */
     public static SongListInfo songList(JSONObject json) {
         SongListInfo info = list(new SongListInfo(), json);
@@ -89,6 +90,8 @@ public class QukuItemReader {
         info.setTag(json.optString("tag"));
         info.setType(json.optInt("type"));
         info.setHtsPic(json.optString("hts_img", null));
+        info.setPlaylistType(json.optString("playlisttype", null));
+        info.setTypeName(json.optString("typename", null));
         return info;
     }
 

@@ -4,21 +4,25 @@ import cn.zenrevik.base.bean.DataResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.VipZoneListInfo;
 import cn.zenrevik.mvp.presenter.OnlinePresenter;
 import cn.zenrevik.open.KwApiV2;
 import cn.zenrevik.open.KwApiV2Listener;
 import cn.zenrevik.open.base.Cancellable;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 
+import java.util.List;
+
 /**
  * Pages of the VIP song lists, and the songs of the list whose play button was tapped.
  */
 public class VipSongListPresenter extends OnlinePresenter<VipSongListView> {
-    /**
-     * The VIP zone listed on this page; 0 is the zone of all VIP song lists.
-     */
-    private static final long VIP_ZONE_ID = 0;
     private static final int PLAY_SIZE = 30;
+
+    /**
+     * The VIP zone listed on this page: the first of the server's VIP zone categories.
+     */
+    private VipZoneListInfo zone;
 
     private Cancellable listRequest;
     private Cancellable playRequest;
@@ -36,7 +40,23 @@ public class VipSongListPresenter extends OnlinePresenter<VipSongListView> {
 
     public void requestSongList(int page, int size) {
         showLoading();
-        listRequest = KwApiV2.fetchVipSongList(VIP_ZONE_ID, page, size, new KwApiV2Listener<KwList<VipSongListInfo>>() {
+        if (zone == null) {
+            listRequest = KwApiV2.fetchVipZoneCategory(new KwApiV2Listener<List<VipZoneListInfo>>() {
+                @Override
+                public void onResult(DataResult<List<VipZoneListInfo>> result) {
+                    if (!result.success()) {
+                        showErrorCode(result.getCode());
+                    } else if (result.getData() == null || result.getData().isEmpty()) {
+                        showErrorCode(3);
+                    } else {
+                        zone = result.getData().get(0);
+                        requestSongList(page, size);
+                    }
+                }
+            });
+            return;
+        }
+        listRequest = KwApiV2.fetchVipSongList(zone.getId(), page, size, new KwApiV2Listener<KwList<VipSongListInfo>>() {
             @Override
             public void onResult(DataResult<KwList<VipSongListInfo>> result) {
                 if (!result.success()) {

@@ -3,17 +3,20 @@ package cn.zenrevik.unkeep.service.downloader.antistealing;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpModule;
 import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.service.downloader.antistealing.result.AntiStealingResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Looks up a song's stream URL from the app server: GET {base}/stream?rid&quality&type&sig,
- * answered with {url, format, bitrate, sig}. A refused song (for example a paid one) is answered
- * without a url and counts as a failed lookup.
+ * Looks up a song's stream URL from the app server: GET {base}/stream?rid&quality&type&sig, with
+ * uid&sid for a logged-on user (the server checks that account's VIP), answered with
+ * {url, format, bitrate, sig}. A refused song (for example a paid one) is answered without a url
+ * and counts as a failed lookup.
  */
 public class MusicAntiStealing extends BaseAntiStealing<AntiStealingResult> {
     private static final String TAG = "MusicAntiStealing";
@@ -28,8 +31,10 @@ public class MusicAntiStealing extends BaseAntiStealing<AntiStealingResult> {
         if (param.music == null) {
             return null;
         }
-        return HttpModule.getBaseUrl() + "/stream?rid=" + param.music.rid + "&quality=" + param.quality
+        String url = HttpModule.getBaseUrl() + "/stream?rid=" + param.music.rid + "&quality=" + param.quality
                 + "&type=" + param.type + "&sig=" + (param.sig == null ? "" : param.sig);
+        UserInfo user = UserInfoHelper.getUserInfo();
+        return UserInfoHelper.isUserLogon() ? url + "&uid=" + user.getUid() + "&sid=" + user.getSessionId() : url;
     }
 
     @Override

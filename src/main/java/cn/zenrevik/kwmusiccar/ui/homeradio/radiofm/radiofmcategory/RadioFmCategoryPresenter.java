@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmcategory;
 
 import cn.zenrevik.base.bean.fm.FmCategory;
+import cn.zenrevik.kwmusiccar.util.KwToastUtil;
 import cn.zenrevik.mvp.presenter.OnlinePresenter;
 import cn.zenrevik.open.KwFmApi;
 import cn.zenrevik.open.base.Cancellable;
@@ -24,7 +25,11 @@ public class RadioFmCategoryPresenter extends OnlinePresenter<RadioFmCategoryVie
 
     public void loadCategories() {
         showLoading();
-        request = KwFmApi.fetchFmCategory((code, message, categories) -> onCategories(code, categories));
+        try {
+            request = KwFmApi.fetchFmCategory((code, message, categories) -> onCategories(code, categories));
+        } catch (RuntimeException refused) {
+            onRefused(refused);
+        }
     }
 
     private void onCategories(int code, List<FmCategory> categories) {
@@ -35,5 +40,14 @@ public class RadioFmCategoryPresenter extends OnlinePresenter<RadioFmCategoryVie
         } else if (getView() != null) {
             getView().showContents(categories);
         }
+    }
+
+    /**
+     * KwFmApi refuses by throwing, e.g. without a VIN code: its message is shown and the page gets
+     * its error state.
+     */
+    private void onRefused(RuntimeException refused) {
+        KwToastUtil.show(refused.getMessage());
+        showErrorCode(4);
     }
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmlist;
 
 import cn.zenrevik.base.bean.fm.FMContent;
+import cn.zenrevik.kwmusiccar.util.KwToastUtil;
 import cn.zenrevik.mvp.presenter.OnlinePresenter;
 import cn.zenrevik.open.KwFmApi;
 import cn.zenrevik.open.base.Cancellable;
@@ -32,12 +33,20 @@ public class RadioFmListPresenter extends OnlinePresenter<RadioFmListView> {
      */
     public void loadCollectFm() {
         showLoading();
-        request = KwFmApi.getFmCollectList(0, 0, (code, message, contents) -> onContents(code, contents));
+        try {
+            request = KwFmApi.getFmCollectList(0, 0, (code, message, contents) -> onContents(code, contents));
+        } catch (RuntimeException refused) {
+            onRefused(refused);
+        }
     }
 
     public void loadNationalFm() {
         showLoading();
-        request = KwFmApi.fetchFmByLocation(NATIONAL_LOCATION_ID, (code, message, contents) -> onContents(code, contents));
+        try {
+            request = KwFmApi.fetchFmByLocation(NATIONAL_LOCATION_ID, (code, message, contents) -> onContents(code, contents));
+        } catch (RuntimeException refused) {
+            onRefused(refused);
+        }
     }
 
     private void onContents(int code, List<FMContent> contents) {
@@ -48,5 +57,14 @@ public class RadioFmListPresenter extends OnlinePresenter<RadioFmListView> {
         } else if (getView() != null) {
             getView().showContents(contents);
         }
+    }
+
+    /**
+     * KwFmApi refuses by throwing, e.g. without a VIN code: its message is shown and the page gets
+     * its error state.
+     */
+    private void onRefused(RuntimeException refused) {
+        KwToastUtil.show(refused.getMessage());
+        showErrorCode(4);
     }
 }

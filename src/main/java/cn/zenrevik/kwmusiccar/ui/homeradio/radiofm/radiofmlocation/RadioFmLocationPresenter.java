@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmlocation;
 
 import cn.zenrevik.base.bean.fm.Location;
+import cn.zenrevik.kwmusiccar.util.KwToastUtil;
 import cn.zenrevik.mvp.presenter.OnlinePresenter;
 import cn.zenrevik.open.KwFmApi;
 import cn.zenrevik.open.base.Cancellable;
@@ -24,7 +25,11 @@ public class RadioFmLocationPresenter extends OnlinePresenter<RadioFmLocationVie
 
     public void requestLocations() {
         showLoading();
-        request = KwFmApi.fetchAllLocation((code, message, locations) -> onLocations(code, locations));
+        try {
+            request = KwFmApi.fetchAllLocation((code, message, locations) -> onLocations(code, locations));
+        } catch (RuntimeException refused) {
+            onRefused(refused);
+        }
     }
 
     private void onLocations(int code, List<Location> locations) {
@@ -35,5 +40,14 @@ public class RadioFmLocationPresenter extends OnlinePresenter<RadioFmLocationVie
         } else if (getView() != null) {
             getView().showLocations(locations);
         }
+    }
+
+    /**
+     * KwFmApi refuses by throwing, e.g. without a VIN code: its message is shown and the page gets
+     * its error state.
+     */
+    private void onRefused(RuntimeException refused) {
+        KwToastUtil.show(refused.getMessage());
+        showErrorCode(4);
     }
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmsublist;
 
 import cn.zenrevik.base.bean.fm.FMContent;
+import cn.zenrevik.kwmusiccar.util.KwToastUtil;
 import cn.zenrevik.mvp.presenter.OnlinePresenter;
 import cn.zenrevik.open.KwFmApi;
 import cn.zenrevik.open.base.Cancellable;
@@ -25,12 +26,20 @@ public class RadioFmSublistPresenter extends OnlinePresenter<RadioFmSublistView>
 
     public void requestCategoryContents(long categoryId) {
         showLoading();
-        request = KwFmApi.fetchFmByCateGory(categoryId, (code, message, contents) -> onContents(code, contents));
+        try {
+            request = KwFmApi.fetchFmByCateGory(categoryId, (code, message, contents) -> onContents(code, contents));
+        } catch (RuntimeException refused) {
+            onRefused(refused);
+        }
     }
 
     public void requestLocationContents(long locationId) {
         showLoading();
-        request = KwFmApi.fetchFmByLocation(locationId, (code, message, contents) -> onContents(code, contents));
+        try {
+            request = KwFmApi.fetchFmByLocation(locationId, (code, message, contents) -> onContents(code, contents));
+        } catch (RuntimeException refused) {
+            onRefused(refused);
+        }
     }
 
     private void onContents(int code, List<FMContent> contents) {
@@ -41,5 +50,14 @@ public class RadioFmSublistPresenter extends OnlinePresenter<RadioFmSublistView>
         } else if (getView() != null) {
             getView().showContents(contents);
         }
+    }
+
+    /**
+     * KwFmApi refuses by throwing, e.g. without a VIN code: its message is shown and the page gets
+     * its error state.
+     */
+    private void onRefused(RuntimeException refused) {
+        KwToastUtil.show(refused.getMessage());
+        showErrorCode(4);
     }
 }

@@ -1,0 +1,86 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import cn.zenrevik.base.util.SDCardUtils;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.Server;
+import cn.zenrevik.kwmusiccar.ui.Ui;
+import cn.zenrevik.service.PlayerHost;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+/** Mine → 本地音乐: scan a storage volume, the song, artist and folder views, play from the file. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+    private final Server server = new Server();
+    private final PlayerHost host = new PlayerHost();
+    private final TemporaryFolder usb = new TemporaryFolder();
+    @Rule
+    public RuleChain rules = RuleChain.outerRule(server).around(host).around(usb);
+
+    private Ui ui;
+
+    /** A USB volume with two songs in two folders, storage permission granted, 本地音乐 opened. */
+    private LocalHomeFragment openLocal() throws Exception {
+        File music = usb.newFolder("Music");
+        File road = usb.newFolder("Music", "Road");
+        Files.copy(Paths.get("stubs/server/data/media/silence.mp3"), new File(music, "Morning.mp3").toPath());
+        Files.copy(Paths.get("stubs/server/data/media/ambient.wav"), new File(road, "Rain.wav").toPath());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("usb",
+                usb.getRoot(), "USB", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
+        SDCardUtils.scanned = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ui = new Ui();
+        Ui.click(Ui.row(ui.openMine(), "本地音乐"));
+        return (LocalHomeFragment) ui.page();
+    }
+
+    @Test
+    public void scanListsSongsArtistsAndFoldersAndPlaysAFile() throws Exception {
+        LocalHomeFragment home = openLocal();
+        ViewPager tabs = home.getView().findViewById(R.id.vp_local_page);
+        tabs.setCurrentItem(2);
+        LocalFragment sources = ui.find(LocalFragment.class);
+        Ui.click(sources.getView().findViewById(R.id.toScan_tv));
+        Server.waitFor(() -> "扫描完成，共2首歌曲".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("本地音乐", usb.getRoot().getName()), Ui.rows(Ui.list(sources.getView())));
+
+        tabs.setCurrentItem(0);
+        assertEquals(Arrays.asList("Morning", "Rain"), Ui.loadedRows(ui.find(MusicListFragment.class)));
+        tabs.setCurrentItem(1);
+        assertEquals(Arrays.asList("未知歌手"), Ui.loadedRows(ui.find(SearchArtistResultFragment.class)));
+
+        tabs.setCurrentItem(2);
+        Ui.click(Ui.row(Ui.list(sources.getView()), usb.getRoot().getName()));
+        PathListFragment folders = (PathListFragment) ui.page();
+        assertTrue(Ui.rows(Ui.list(folders.getView())).containsAll(Arrays.asList("Music", "Road")));
+        Ui.click(Ui.row(Ui.list(folders.getView()), "Road"));
+        LocalMusicListFragment road = (LocalMusicListFragment) ui.page();
+        assertEquals(Arrays.asList("Rain"), Ui.rows(Ui.list(road.getView())));
+        Ui.click(Ui.row(Ui.list(road.getView()), "Rain"));
+        Server.waitFor(() -> host.has("real:Rain"));
+    }
+}

@@ -1,0 +1,122 @@
+package cn.zenrevik.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.kwmusiccar.Server;
+import cn.zenrevik.service.remote.RemoteService;
+import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host's part of playback: runs the player service (RemoteService) the app binds, and the
+ * MainService the app's start asked for, and makes every media source a 200 s track. It records
+ * what reaches the app's play-control observers.
+ */
+public class PlayerHost extends ExternalResource {
+    public static final int DURATION_MS = 200_000;
+
+    public final List<String> events = new CopyOnWriteArrayList<>();
+    private ServiceController<RemoteService> remote;
+
+    public final PlayControlObserver observer = new PlayControlObserver() {
+        @Override
+        public void IPlayControlObserver_ReadyPlay(Music music) {
+            events.add("ready:" + (music == null ? null : music.name));
+        }
+
+        @Override
+        public void IPlayControlObserver_RealPlay(Music music) {
+            events.add("real:" + music.name);
+        }
+
+        @Override
+        public void IPlayControlObserver_Progress(int pos, int duration) {
+            events.add("progress:" + pos + "/" + duration);
+        }
+
+        @Override
+        public void IPlayControlObserver_PlayFailed(PlayDelegate.ErrorCode errorCode) {
+            events.add("failed:" + errorCode);
+        }
+
+        @Override
+        public void IPlayControlObserver_Pause() {
+            events.add("pause");
+        }
+
+        @Override
+        public void IPlayControlObserver_Continue() {
+            events.add("continue");
+        }
+
+        @Override
+        public void IPlayControlObserver_Seek(int pos) {
+            events.add("seek:" + pos);
+        }
+
+        @Override
+        public void IPlayControlObserver_SetMute(boolean mute) {
+            events.add("mute:" + mute);
+        }
+
+        @Override
+        public void IPlayControlObserver_SetVolumn(int volume) {
+            events.add("volume:" + volume);
+        }
+    };
+
+    private final AppObserver appObserver = new AppObserver() {
+        @Override
+        public void IAppObserver_InitFinished() {
+            events.add("initFinished");
+        }
+    };
+
+    @Override
+    protected void before() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent remoteIntent = new Intent(app, RemoteService.class);
+        remote = Robolectric.buildService(RemoteService.class, remoteIntent).create();
+        IBinder binder = remote.get().onBind(remoteIntent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteService.class), binder);
+        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_APP, appObserver);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (MainService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
+                break;
+            }
+        }
+        Server.waitFor(MainService::isRemoteServiceConnected);
+        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL, observer);
+    }
+
+    @Override
+    protected void after() {
+        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_PLAYCONTROL, observer);
+        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_APP, appObserver);
+        RemoteServiceConnection.getInstance().unbindAndStop(RuntimeEnvironment.getApplication());
+        remote.destroy();
+    }
+
+    public boolean has(String event) {
+        return events.contains(event);
+    }
+}
