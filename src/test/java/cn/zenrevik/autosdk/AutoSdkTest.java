@@ -11,17 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import cn.zenrevik.base.bean.KwList;
-import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.kwmusiccar.util.KwPlayController;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayerHost;
-import cn.zenrevik.open.KwApiV2;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,18 +54,9 @@ public class AutoSdkTest {
         return sdk.get();
     }
 
-    private List<Music> album(String id) {
-        AlbumInfo album = new AlbumInfo();
-        album.setId(id);
-        AtomicReference<KwList<Music>> got = new AtomicReference<>();
-        KwApiV2.fetchAlbumMusic(album, 0, 30, result -> got.set(result.getData()));
-        Server.waitFor(() -> got.get() != null);
-        return got.get().getList();
-    }
-
     @Test
     public void boundClientReadsPlayingSongAndIsRefusedControlFromUnknownPackage() throws Exception {
-        KwPlayController.getInstance().play(album("11").subList(0, 2), 0);
+        KwPlayController.getInstance().play(PlayerHost.album("11").subList(0, 2), 0);
         Server.waitFor(() -> host.has("real:晨光"));
         IAutoSdkAidlInterface sdk = bind();
 
@@ -83,7 +69,6 @@ public class AutoSdkTest {
 
         assertFalse(sdk.playNext("com.example.other"));
         assertFalse(sdk.pausePlayback("com.example.other"));
-        Server.waitFor(() -> true);
         assertEquals(PlayProxy.Status.PLAYING, ModMgr.getPlayControl().getStatus());
         assertEquals("晨光", ModMgr.getPlayControl().getNowPlayingMusic().name);
 

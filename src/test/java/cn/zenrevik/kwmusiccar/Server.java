@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import cn.zenrevik.base.http.HttpModule;
 import cn.zenrevik.stubserver.StubServer;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 
@@ -20,7 +21,27 @@ public class Server extends ExternalResource {
 
     @Override
     protected void after() {
+        settle();
         server.stop();
+    }
+
+    /**
+     * Lets the app's pool workers finish before the test's main looper is dropped: a worker that
+     * hands work to the main thread (MessageManager.syncRun) would otherwise wait forever, and the
+     * pools are shared by every later test.
+     */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream()
+                .anyMatch(t -> t.getKey().getName().startsWith("KwThreadPool")
+                        && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("cn.zenrevik.")))) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, as the app's worker threads answer. */

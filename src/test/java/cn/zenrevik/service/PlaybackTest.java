@@ -5,25 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.http.HttpModule;
 import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.kwmusiccar.util.KwPlayController;
 import cn.zenrevik.kwmusiccar.util.PlayMusicUtils;
-import cn.zenrevik.base.http.HttpModule;
 import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.mod.PlayMusicHelper;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
-import cn.zenrevik.open.KwApiV2;
 import cn.zenrevik.service.remote.AIDLPlayContentInterface;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.RuleChain;
@@ -41,18 +37,9 @@ public class PlaybackTest {
     @Rule
     public RuleChain rules = RuleChain.outerRule(server).around(host);
 
-    private List<Music> album(String id) {
-        AlbumInfo album = new AlbumInfo();
-        album.setId(id);
-        AtomicReference<KwList<Music>> got = new AtomicReference<>();
-        KwApiV2.fetchAlbumMusic(album, 0, 30, result -> got.set(result.getData()));
-        Server.waitFor(() -> got.get() != null);
-        return got.get().getList();
-    }
-
     @Test
     public void playsServerListReportsProgressNextAndRecentList() {
-        List<Music> musics = album("11");
+        List<Music> musics = PlayerHost.album("11");
         ModMgr.getPlayControl().setPlayMode(IPlayControl.MODE_CIRCLE);
         KwPlayController.getInstance().play(musics.subList(0, 2), 0);
         Server.waitFor(() -> host.has("real:晨光"));
@@ -72,7 +59,7 @@ public class PlaybackTest {
     @Test
     public void pauseContinueAndSeekChangeStatusAndPosition() {
         IPlayControl control = ModMgr.getPlayControl();
-        KwPlayController.getInstance().play(album("11").subList(0, 2), 0);
+        KwPlayController.getInstance().play(PlayerHost.album("11").subList(0, 2), 0);
         Server.waitFor(() -> host.has("real:晨光"));
 
         control.pause();
@@ -89,7 +76,7 @@ public class PlaybackTest {
     @Test
     public void eachPlayModePicksTheTrackAfterOneEnds() {
         IPlayControl control = ModMgr.getPlayControl();
-        KwPlayController.getInstance().play(album("11").subList(0, 2), 0);
+        KwPlayController.getInstance().play(PlayerHost.album("11").subList(0, 2), 0);
         Server.waitFor(() -> host.has("real:晨光"));
 
         control.setPlayMode(IPlayControl.MODE_SINGLE);
@@ -121,12 +108,12 @@ public class PlaybackTest {
     @Test
     public void paidTrackIsRefusedAndTrialTrackPlaysItsWindow() {
         IPlayControl control = ModMgr.getPlayControl();
-        KwPlayController.getInstance().play(album("12"), 1);
+        KwPlayController.getInstance().play(PlayerHost.album("12"), 1);
         Server.waitFor(() -> host.events.stream().anyMatch(e -> e.startsWith("failed:")));
         assertTrue(host.events.toString(), host.has("failed:" + PlayDelegate.ErrorCode.NETWORK_ERROR_ANTISTEALING));
         assertFalse(host.has("real:Low Tide"));
 
-        KwPlayController.getInstance().play(album("11"), 2);
+        KwPlayController.getInstance().play(PlayerHost.album("11"), 2);
         Server.waitFor(() -> host.has("real:早安"));
         assertEquals(0, control.getStartTime());
         assertEquals(30000, control.getStopTime());

@@ -6,16 +6,20 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.core.observers.ext.PlayControlObserver;
-import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.Server;
+import cn.zenrevik.open.KwApiV2;
 import cn.zenrevik.service.remote.RemoteService;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,7 +93,6 @@ public class PlayerHost extends ExternalResource {
 
     @Override
     protected void before() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent remoteIntent = new Intent(app, RemoteService.class);
@@ -104,7 +107,7 @@ public class PlayerHost extends ExternalResource {
                 break;
             }
         }
-        Server.waitFor(MainService::isRemoteServiceConnected);
+        Server.waitFor(() -> RemoteServiceConnection.getInstance().getService() == binder);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL, observer);
     }
 
@@ -112,8 +115,21 @@ public class PlayerHost extends ExternalResource {
     protected void after() {
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_PLAYCONTROL, observer);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_APP, appObserver);
-        RemoteServiceConnection.getInstance().unbindAndStop(RuntimeEnvironment.getApplication());
+        // The player's process ends: a later reconnect of the app finds no service to bind.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, RemoteService.class));
+        RemoteServiceConnection.getInstance().unbindAndStop(app);
         remote.destroy();
+    }
+
+    /** The songs of a catalog album, as the open API fetches them. */
+    public static List<Music> album(String id) {
+        AlbumInfo album = new AlbumInfo();
+        album.setId(id);
+        AtomicReference<KwList<Music>> got = new AtomicReference<>();
+        KwApiV2.fetchAlbumMusic(album, 0, 30, result -> got.set(result.getData()));
+        Server.waitFor(() -> got.get() != null);
+        return got.get().getList();
     }
 
     public boolean has(String event) {

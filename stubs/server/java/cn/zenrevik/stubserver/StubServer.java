@@ -259,6 +259,9 @@ public final class StubServer {
         if ((m = Pattern.compile("/mv/(\\d+)\\.mp4").matcher(path)).matches() && catalog.videos.containsKey(Long.parseLong(m.group(1)))) {
             return file(r, catalog.dir.resolve("media").resolve("clip.mp4"));
         }
+        if ((m = Pattern.compile("/scene/(\\d+)\\.mp4").matcher(path)).matches()) {
+            return file(r, catalog.dir.resolve("media").resolve("clip.mp4"));
+        }
         if ((m = Pattern.compile("/scene/(\\d+)\\.wav").matcher(path)).matches()) {
             for (JSONObject scene : list(catalog.root.optJSONArray("scenes"))) {
                 if (scene.optLong("id") == Long.parseLong(m.group(1))) {
@@ -767,6 +770,8 @@ public final class StubServer {
                 scenes.add(obj("id", s.optInt("id"), "title", s.optString("title"), "subtitle", s.optString("subTitle"),
                         "pic_big", catalog.img(s.optString("img")), "pic_small", catalog.img(s.optString("img")),
                         "file", catalog.base + "/scene/" + s.optInt("id") + file.substring(file.lastIndexOf('.')),
+                        "file2", catalog.base + "/scene/" + s.optInt("id") + file.substring(file.lastIndexOf('.')),
+                        "jsonfile", catalog.base + "/scene/" + s.optInt("id") + ".mp4",
                         "iffree", s.optInt("ifFree") == 1, "priority", s.optInt("priority")));
             }
             return e1(kwList(scenes, 0, scenes.size()));

@@ -6,12 +6,17 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
-import cn.zenrevik.base.util.QualityUtils;
+import cn.zenrevik.base.util.ValidUtils;
+import cn.zenrevik.kwmusiccar.ui.adapter.QualityChoiceAdapterV2;
+import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.mod.Vinyl.IVinylCollectMgr;
 import cn.zenrevik.mod.Vinyl.VinylCollectImpl;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.VinylCollectAction;
 import cn.zenrevik.statistics.SourceType;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
 
 import java.util.List;
 
@@ -119,16 +124,24 @@ public class MusicListUtils {
     }
 
     /**
-     * Queues the song at the download quality of the settings. The download manager tells its
-     * observers whether the task was added or why not (a paid song is refused there).
+     * Offers the song's download qualities and queues the one picked. A pick that needs VIP
+     * (MusicChargeManager) opens the VIP prompt instead, unless the user is a car VIP. The
+     * download manager tells its observers whether the task was added.
      */
-    public static void download(Activity activity, Music music) {
+    public static void download(final Activity activity, final Music music) {
         if (isDownloaded(music)) {
             KwToastUtil.show("已下载");
             return;
         }
-        MusicQuality quality = MusicQuality.values()[QualityUtils.getDefaultDownloadQuality().ordinal()];
-        ModMgr.getDownloadMgr().addTask(music, quality);
+        DialogUtils.showDownloadDialog(activity, music, (adapter, position) -> {
+            MusicQuality quality = MusicQuality.values()[((QualityChoiceAdapterV2) adapter).getItem(position).quality];
+            if (!ValidUtils.isChargeExempt() && !UserInfoHelper.isCarVipUser()
+                    && MusicChargeManager.isDownloadVipRequired(music, music.getChargeType(), quality)) {
+                DialogUtils.showVipPayDialog(activity, music, MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN);
+                return;
+            }
+            ModMgr.getDownloadMgr().addTask(music, quality);
+        });
     }
 
     /**

@@ -11,6 +11,10 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IListObserver;
+import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
+import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
+import cn.zenrevik.mod.list.cloud.bean.KwCloudApi;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoMgr;
 
@@ -22,7 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Keeps every song list in memory, loaded once from the tables kwhd_list and kwhd_music. Each
  * change is saved in the background by the list itself and announced on OBSERVER_LIST. The
- * standard lists always exist, so getList never returns null for them.
+ * standard lists always exist, so getList never returns null for them. The signed-in user's own
+ * cloud lists (type GENERAL) are the LIST_USER_CREATE lists: read from the cloud at each login,
+ * dropped at logout, and songs added to or removed from them are sent to the cloud.
  */
 public class ListMgrImpl implements IListMgr {
     private static final String TAG = "ListMgrImpl";
@@ -30,12 +36,91 @@ public class ListMgrImpl implements IListMgr {
 
     private final List<MusicListInner> lists = new CopyOnWriteArrayList<>();
 
+    private final UserInfoMgrObserver userObserver = new UserInfoMgrObserver() {
+        @Override
+        public void IUserInfoMgrObserver_OnLogin(boolean succ, String message, String uid) {
+            if (succ) {
+                loadCloudLists();
+            }
+        }
+
+        @Override
+        public void IUserInfoMgrObserver_OnLogout(boolean succ, String msg, int source) {
+            for (MusicList list : getList(ListType.LIST_USER_CREATE)) {
+                lists.remove(list);
+                notifyListDeleted(list.getName());
+            }
+        }
+    };
+
     public static synchronized ListMgrImpl getInstance() {
         if (instance == null) {
             instance = new ListMgrImpl();
             instance.load();
+            MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, instance.userObserver);
+            if (UserInfoHelper.isUserLogon()) {
+                instance.loadCloudLists();
+            }
         }
         return instance;
+    }
+
+    /** Replaces the user lists by the cloud's GENERAL lists with their songs. */
+    private void loadCloudLists() {
+        KwCloudApi.fetchMusicList(result -> {
+            if (!result.success() || result.getData() == null) {
+                return;
+            }
+            for (final CloudMusicList cloud : result.getData()) {
+                if (!"GENERAL".equals(cloud.getType())) {
+                    continue;
+                }
+                KwCloudApi.fetchMusicListDetail(cloud, 0, ListType.LIST_USER_CREATE.getMusicLimit(), detail -> {
+                    if (!detail.success() || detail.getData() == null) {
+                        return;
+                    }
+                    MusicListInner list = new MusicListInner(ListType.LIST_USER_CREATE, cloud.getName());
+                    list.setShowName(cloud.getName());
+                    list.setCloudId(cloud.getListId());
+                    list.addMusics(0, detail.getData().getList(), false);
+                    MusicListInner old = getInner(cloud.getName());
+                    if (old != null) {
+                        lists.remove(old);
+                    }
+                    lists.add(list);
+                    changed(list, list.toList());
+                });
+            }
+        });
+    }
+
+    /** Sends songs added to or removed from a cloud user list to the cloud. */
+    private static void syncCloud(MusicListInner list, List<Music> musics, boolean added) {
+        if (list.getType() != ListType.LIST_USER_CREATE || list.getCloudId() <= 0) {
+            return;
+        }
+        CloudMusicList cloud = new CloudMusicList();
+        cloud.setListId(list.getCloudId());
+        cloud.setName(list.getName());
+        cloud.setType("GENERAL");
+        long[] rids = new long[musics.size()];
+        for (int i = 0; i < rids.length; i++) {
+            rids[i] = musics.get(i).rid;
+        }
+        if (added) {
+            KwCloudApi.addToMusicList(cloud, rids, result -> { });
+        } else {
+            KwCloudApi.deleteFromMusicList(cloud, rids, result -> { });
+        }
+    }
+
+    private void notifyListDeleted(final String name) {
+        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
+            @Override
+            public void call() {
+                ob.IListObserver_deleteList(name);
+            }
+        });
     }
 
     private void load() {
@@ -59,7 +144,7 @@ public class ListMgrImpl implements IListMgr {
         try (Cursor cursor = db.query("kwhd_list", null, null, null, null, null, "id")) {
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
-                if (name == null || getInner(name) != null) {
+                if (name == null || getInner(name) != null || ListType.LIST_USER_CREATE.name().equals(cursor.getString(cursor.getColumnIndex("type")))) {
                     continue;
                 }
                 MusicListInner list = new MusicListInner(ListType.valueOf(cursor.getString(cursor.getColumnIndex("type"))), name);
@@ -128,6 +213,7 @@ public class ListMgrImpl implements IListMgr {
     public void insertMusic(String name, List<Music> musics) {
         MusicListInner list = getInner(name);
         if (list != null && list.addMusicsIfAbsent(musics, false)) {
+            syncCloud(list, musics, true);
             changed(list, musics);
         }
     }
@@ -141,6 +227,7 @@ public class ListMgrImpl implements IListMgr {
     public void insertMusic(String name, List<Music> musics, int index) {
         MusicListInner list = getInner(name);
         if (list != null && list.addMusics(index, musics, false)) {
+            syncCloud(list, musics, true);
             changed(list, musics);
         }
     }
@@ -157,6 +244,7 @@ public class ListMgrImpl implements IListMgr {
     public void deleteMusic(String name, List<Music> musics) {
         MusicListInner list = getInner(name);
         if (list != null && list.removeMusics(musics)) {
+            syncCloud(list, musics, false);
             changed(list, musics);
         }
     }

@@ -8,7 +8,10 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.KwApp;
+import cn.zenrevik.kwmusiccar.Server;
+import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,5 +59,14 @@ public class KuwoContentProviderTest {
         Uri unknown = Uri.withAppendedPath(base, "users");
         assertNull(resolver.query(unknown, null, null, null, null));
         assertEquals(0, resolver.delete(unknown, null, null));
+    }
+
+    @Test
+    public void songTheAppLikedIsReadByAnotherProgram() {
+        Music music = new Music();
+        music.rid = 4711;
+        music.name = "喜欢的歌";
+        MusicListUtils.rateMusic(music, 1);
+        Server.waitFor(() -> "喜欢的歌".equals(nameOf(Uri.withAppendedPath(base, "kwhd_music"), "4711")));
     }
 }

@@ -7,26 +7,39 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.navigation.fragment.NavHostFragment;
-import cn.zenrevik.kwmusiccar.KwApp;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import cn.zenrevik.base.util.NetworkStateUtil;
+import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.Server;
-import java.util.ArrayList;
-import java.util.List;
+import cn.zenrevik.mod.scanlogin.JsInterface;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.remote.RemoteService;
+import cn.zenrevik.stubserver.StubServer;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The home screen as the launcher leaves it (consent given), and what a user reads on it. */
 public final class Home {
@@ -57,7 +70,7 @@ public final class Home {
         ShadowConnectivityManager shadow = Shadows.shadowOf(cm);
         shadow.setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        // A new Application per test: the app registers its network listener again, as at a process start.
+        // Each test has a new Application: the app registers its network listener again, as at a process start.
         NetworkStateUtil.release();
         Server.waitFor(() -> NetworkStateUtil.isConnected() == up);
     }
@@ -109,26 +122,80 @@ public final class Home {
     }
 
     /** Waits until the page (laid out again as answers arrive) shows the text; says what it shows if not. */
-    public static View waitText(View root, String text) {
+    public static View waitText(View root, String... text) {
         try {
             Server.waitFor(() -> {
                 layout(root.getRootView());
-                return withText(root, text) != null;
+                return texts(root).containsAll(Arrays.asList(text));
             });
         } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+            throw new AssertionError("not all of " + Arrays.toString(text) + " in " + texts(root));
         }
         return root;
     }
 
     /** Taps the text as a user does: the nearest view under the finger that reacts to a tap. */
     public static void tap(View root, String text) {
-        View view = waitText(root, text) == null ? null : withText(root, text);
+        waitText(root, text);
+        View view = withText(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger drags the list up past its end and lets go, as for "load more". */
+    public static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list.getRootView());
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float from = at[1] + list.getHeight() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, from - i * 30, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x, from - 600, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+    }
+
+    /** Signs in from the Mine tab as a user does: the login page's script asks for a code and hands the answer to the app. */
+    public static void signIn(MainActivity main, StubServer server, String mobile) throws Exception {
+        main.findViewById(R.id.tv_item_mine).performClick();
+        tap(current(main.findViewById(R.id.viewpager)), "登录");
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        get(server, "/user/phoneCode?mobile=" + mobile);
+        String answer = get(server, "/user/login?mobile=" + mobile + "&code=" + server.lastCodeFor(mobile));
+        ((JsInterface) Shadows.shadowOf(page).getJavascriptInterface("KuwoInterface")).jsCallNative(answer);
+        Server.waitFor(UserInfoHelper::isUserLogon);
+    }
+
+    private static String get(StubServer server, String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page a ViewPager shows now. */
+    public static View current(ViewPager pager) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     /** The list row (a RecyclerView's child) that shows the given text. */

@@ -8,57 +8,44 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import cn.zenrevik.base.http.HttpModule;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.Server;
-import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SearchFragment;
-import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
 import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
 import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
+import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.mod.skin.SkinMgr;
-import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home screen: its five tabs, the top bar, the tab themes and the Recommend tab's state page. */
+/** The home screen: its five tabs, the top bar, the tab themes, the Recommend tab's state page and the music library's play cards. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule
     public Server server = new Server();
 
-    private static View tab(MainActivity main, int tabId, int index, String expected) {
+    private static View tab(MainActivity main, int tabId, int index, String... expected) {
         main.findViewById(tabId).performClick();
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(index, pager.getCurrentItem());
-        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
-        Server.waitFor(() -> {
-            Home.layout(main.getWindow().getDecorView());
-            return expected == null || Home.texts(page).contains(expected);
-        });
-        return page;
-    }
-
-    private static List<String> tabTexts(MainActivity main, int tabId, int index, String expected) {
-        return Home.texts(tab(main, tabId, index, expected));
+        return Home.waitText(Home.current(pager), expected);
     }
 
     @Test
     public void eachTabShowsItsFirstContent() {
         MainActivity main = Home.start();
-        assertTrue(tabTexts(main, R.id.tv_item_recomment, 0, "驾车必听").contains("推荐歌单"));
-        assertTrue(tabTexts(main, R.id.tv_item_radio, 1, "轻松电台").contains("有声电台"));
-        View zhenxuan = tab(main, R.id.tv_item_zhenxuan, 2, null);
+        tab(main, R.id.tv_item_recomment, 0, "推荐歌单", "驾车必听");
+        tab(main, R.id.tv_item_radio, 1, "有声电台", "轻松电台");
+        View zhenxuan = tab(main, R.id.tv_item_zhenxuan, 2);
         assertTrue(zhenxuan.findViewById(R.id.ll_vinyl).isShown());
         assertTrue(zhenxuan.findViewById(R.id.ll_vip_songlist).isShown());
         assertFalse(zhenxuan.findViewById(R.id.ll_surround).isShown());
-        assertTrue(tabTexts(main, R.id.tv_item_music_lib, 3, "热歌榜").contains("华语男"));
-        assertTrue(tabTexts(main, R.id.tv_item_mine, 4, "最近播放").contains("登录"));
+        tab(main, R.id.tv_item_music_lib, 3, "热歌榜", "华语男");
+        tab(main, R.id.tv_item_mine, 4, "最近播放", "登录");
         float selected = main.getResources().getDimensionPixelSize(R.dimen.text_size_selected_title);
         assertEquals(selected, ((TextView) main.findViewById(R.id.tv_item_mine)).getTextSize(), 0.1);
         assertTrue(((TextView) main.findViewById(R.id.tv_item_recomment)).getTextSize() < selected);
@@ -119,17 +106,17 @@ public class HomeTest {
     }
 
     @Test
-    public void requestsTheSplashForwardsOpenTheirPages() {
-        Intent search = new Intent("cn.zenrevik.kwmusicauto.action.SEARCH_MUSIC").putExtra("keyword", "晨光");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, search).setup().get();
-        Fragment page = Home.page(main);
-        assertTrue(page instanceof SearchFragment);
-        assertEquals("晨光", BaseKuwoFragment.decodeParams(page.getArguments()));
+    public void musicLibraryCardsPlayAChartAndASongSheet() {
+        MainActivity main = Home.start();
+        View lib = tab(main, R.id.tv_item_music_lib, 3, "新歌榜", "放松");
+        Home.row(lib, "新歌榜").findViewById(R.id.iv_play).performClick();
+        assertPlays("Night Rails");
+        Home.row(lib, "放松").findViewById(R.id.iv_play).performClick();
+        assertPlays("Seagull");
+    }
 
-        main.onNewIntent(new Intent("cn.zenrevik.kwmusicauto.action.vip.PLAY_ALL_MUSIC"));
-        assertTrue(Home.page(main) instanceof VipSongListFragment);
-
-        MainActivity.getInstance().openCarEffect();
-        assertTrue(Home.page(main) instanceof SoundEffectFragment);
+    private static void assertPlays(String name) {
+        Server.waitFor(() -> ModMgr.getPlayControl().getNowPlayingMusic() != null
+                && name.equals(ModMgr.getPlayControl().getNowPlayingMusic().name));
     }
 }

@@ -27,6 +27,43 @@ public final class Ui {
         return list(find(cn.zenrevik.kwmusiccar.ui.fragment.MineFragment.class).getView());
     }
 
+    /**
+     * Signs in as the login page's script does: asks the server for a code, logs in with it and
+     * hands the answer to the page's bridge.
+     */
+    public static void signIn(cn.zenrevik.stubserver.StubServer server) {
+        String mobile = "13800001234";
+        get(server, "/user/phoneCode?mobile=" + mobile);
+        new cn.zenrevik.mod.scanlogin.JsInterface().jsCallNative(
+                get(server, "/user/login?mobile=" + mobile + "&code=" + server.lastCodeFor(mobile)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String get(cn.zenrevik.stubserver.StubServer server, String path) {
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Fetches album 11 (林语's 晨光) from the server and plays the song of that name in it. */
+    public static void play(cn.zenrevik.service.PlayerHost host, String name) {
+        cn.zenrevik.base.bean.quku.AlbumInfo album = new cn.zenrevik.base.bean.quku.AlbumInfo();
+        album.setId("11");
+        java.util.concurrent.atomic.AtomicReference<cn.zenrevik.base.bean.KwList<cn.zenrevik.base.bean.Music>> got =
+                new java.util.concurrent.atomic.AtomicReference<>();
+        cn.zenrevik.open.KwApiV2.fetchAlbumMusic(album, 0, 30, result -> got.set(result.getData()));
+        cn.zenrevik.kwmusiccar.Server.waitFor(() -> got.get() != null);
+        List<cn.zenrevik.base.bean.Music> songs = got.get().getList();
+        for (int i = 0; i < songs.size(); i++) {
+            if (songs.get(i).name.equals(name)) {
+                cn.zenrevik.kwmusiccar.util.KwPlayController.getInstance().play(songs, i);
+            }
+        }
+        cn.zenrevik.kwmusiccar.Server.waitFor(() -> host.has("real:" + name));
+    }
+
     public Fragment page() {
         Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_container);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();

@@ -6,17 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import cn.zenrevik.base.bean.KwList;
-import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.kwmusiccar.util.KwPlayController;
 import cn.zenrevik.mod.ModMgr;
-import cn.zenrevik.open.KwApiV2;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayerHost;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.RuleChain;
@@ -47,12 +42,7 @@ public class NotificationTest {
     }
 
     private void playAlbum() {
-        AlbumInfo album = new AlbumInfo();
-        album.setId("11");
-        AtomicReference<KwList<Music>> got = new AtomicReference<>();
-        KwApiV2.fetchAlbumMusic(album, 0, 30, result -> got.set(result.getData()));
-        Server.waitFor(() -> got.get() != null);
-        KwPlayController.getInstance().play(got.get().getList().subList(0, 2), 0);
+        KwPlayController.getInstance().play(PlayerHost.album("11").subList(0, 2), 0);
         Server.waitFor(() -> host.has("real:晨光"));
     }
 

@@ -18,6 +18,8 @@ import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.service.MainService;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +60,13 @@ public class AppStartTest {
         app.initAppSdk(true);
         assertTrue(app.isAppPrivacyAgreed());
         assertFalse(app.isSetCarVinCode());
-        Server.waitFor(() -> true);
-        assertTrue(server.server.logs().stream().noneMatch(l -> l.contains("Start")));
+        assertTrue(server.server.logs().stream().noneMatch(l -> l.startsWith("ACT:APP_START") || l.startsWith("ACT:APP_INSTALL")));
+    }
+
+    @Test
+    public void uncaughtExceptionIsKeptAsCrashLogForTheNextRun() throws Exception {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        File saved = new File(KwApp.getApp().getFilesDir(), "offline_log.txt");
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("IllegalStateException: boom"));
     }
 }

@@ -37,7 +37,10 @@ public class IndexAdapter extends BaseKuwoAdapter {
     @NonNull
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ItemHolders.TextHolder(parent);
+        BaseKuwoViewHolder holder = new ItemHolders.TextHolder(parent);
+        // The letters run side by side along the bar.
+        holder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        return holder;
     }
 
     @Override

@@ -13,16 +13,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
+import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.mod.audioeffect.CarBrand;
 import cn.zenrevik.mod.audioeffect.CarBrandGroup;
+import cn.zenrevik.mod.audioeffect.CarEffect;
+import cn.zenrevik.mod.audioeffect.SoundEffectModle;
 import cn.zenrevik.mod.skin.SkinMgr;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The car brands, one row per index letter: the letter and a grid of that letter's brands. A tap
- * on a brand makes it the default brand ("key_car_sound_effect_brand_default").
+ * on a brand makes it the default brand ("key_car_sound_effect_brand_default") and, for a car VIP,
+ * opens the brand's preset effect, which also becomes the default effect the page's switch turns
+ * on ("key_car_sound_effect_module_default"); other users get the VIP prompt.
  */
 public class CarSoundEffectListAdapter extends BaseKuwoAdapter {
     private static final int BRAND_COLUMNS = 4;
@@ -68,8 +78,27 @@ public class CarSoundEffectListAdapter extends BaseKuwoAdapter {
             CarBrand brand = (CarBrand) adapter.getItem(brandPosition);
             ConfMgr.setStringValue("appconfig", "key_car_sound_effect_brand_default", brand.getBrandName(), false);
             notifyDataSetChanged();
+            openPreset(brand);
         });
         groupHolder.brandsView.setAdapter(brandAdapter);
+    }
+
+    private void openPreset(CarBrand brand) {
+        if (brand.getEffects().isEmpty()) {
+            return;
+        }
+        if (!UserInfoHelper.isCarVipUser()) {
+            DialogUtils.showVipPayDialog(activity, null, MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN);
+            return;
+        }
+        CarEffect effect = brand.getEffects().get(0);
+        try {
+            ConfMgr.setStringValue("appconfig", "key_car_sound_effect_module_default", new JSONObject().put("id", effect.getId())
+                    .put("name", effect.getName()).put("carName", effect.getCarName()).toString(), false);
+        } catch (JSONException e) {
+            return;
+        }
+        new SoundEffectModle().openCarEffect(effect, true);
     }
 
     static class GroupViewHolder extends BaseKuwoViewHolder {

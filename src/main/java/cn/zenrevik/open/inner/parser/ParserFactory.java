@@ -309,7 +309,7 @@ public class ParserFactory {
         return scene;
     }
 
-    /** {"id", "title", "subtitle", "pic_big", "pic_small", "file", "iffree", "priority"} */
+    /** {"id", "title", "subtitle", "pic_big", "pic_small", "file", "file2" (the sound), "jsonfile" (the video), "iffree", "priority"} */
     private static SoundSceneInfo soundScene(JSONObject json) {
         SoundSceneInfo info = new SoundSceneInfo();
         info.setId(json.optInt("id"));
@@ -318,6 +318,8 @@ public class ParserFactory {
         info.setPicBig(json.optString("pic_big", null));
         info.setPicSmall(json.optString("pic_small", null));
         info.setFileAddr(json.optString("file", null));
+        info.setFileAddr2(json.optString("file2", null));
+        info.setJsonFile(json.optString("jsonfile", null));
         info.setIfFree(json.optBoolean("iffree"));
         info.setPriority(json.optInt("priority"));
         return info;

@@ -61,12 +61,6 @@ public class PlayManager implements IContentPlayManager {
     }
 
     private PlayManager() {
-        try {
-            audioManager = (AudioManager) App.getApplication().getSystemService(Context.AUDIO_SERVICE);
-            maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        } catch (Exception e) {
-            KwLog.logException(TAG, e);
-        }
     }
 
     /** The player runs and reports on the thread of this handler. */
@@ -74,8 +68,11 @@ public class PlayManager implements IContentPlayManager {
         setThreadHandler(handler);
     }
 
+    /** Called as the service starts: the player takes its thread and the system's audio manager. */
     public void setThreadHandler(ThreadMessageHandler handler) {
         messageHandler = handler;
+        audioManager = (AudioManager) App.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if (playCtrl != null) {
             playCtrl.setMessageHandler(handler);
         }

@@ -1,21 +1,25 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
-import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import cn.zenrevik.base.util.SDCardUtils;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.Server;
+import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.Ui;
+import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.service.PlayerHost;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +32,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -82,5 +89,39 @@ public class LocalMusicTest {
         assertEquals(Arrays.asList("Rain"), Ui.rows(Ui.list(road.getView())));
         Ui.click(Ui.row(Ui.list(road.getView()), "Rain"));
         Server.waitFor(() -> host.has("real:Rain"));
+    }
+
+    @Test
+    public void batchDeleteRemovesTheSelectedFilesAndTheirSongs() throws Exception {
+        LocalHomeFragment home = openLocal();
+        ViewPager tabs = home.getView().findViewById(R.id.vp_local_page);
+        tabs.setCurrentItem(2);
+        Ui.click(ui.find(LocalFragment.class).getView().findViewById(R.id.toScan_tv));
+        Server.waitFor(() -> "扫描完成，共2首歌曲".equals(ShadowToast.getTextOfLatestToast()));
+        tabs.setCurrentItem(0);
+        MusicListFragment all = ui.find(MusicListFragment.class);
+        assertEquals(2, Ui.loadedRows(all).size());
+
+        Ui.click(all.getView().findViewById(R.id.ll_batch));
+        Ui.click(ui.page().getView().findViewById(R.id.btn_delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("您将要删除所选歌曲的本地文件", ((TextView) confirm.findViewById(R.id.tv_dialog_message)).getText().toString());
+        Ui.click(confirm.findViewById(R.id.btn_positive));
+        assertFalse(new File(usb.getRoot(), "Music/Morning.mp3").exists());
+        assertFalse(new File(usb.getRoot(), "Music/Road/Rain.wav").exists());
+        assertTrue(ModMgr.getListMgr().getList("local.all").toList().isEmpty());
+    }
+
+    @Test
+    public void withoutStoragePermissionLocalMusicStaysClosed() {
+        ui = new Ui();
+        Ui.click(Ui.row(ui.openMine(), "本地音乐"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(ui.main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        ui.main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertEquals("没有存储权限", ShadowToast.getTextOfLatestToast());
+        assertTrue(ui.page() instanceof MainFragment);
     }
 }

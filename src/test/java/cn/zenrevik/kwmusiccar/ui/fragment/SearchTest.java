@@ -77,6 +77,10 @@ public class SearchTest {
 
         Ui.click(root.findViewById(R.id.tv_icon_back));
         assertEquals(Collections.singletonList("晨光"), Ui.texts(root.findViewById(R.id.rv_search_history)));
+        Ui.click(root.findViewById(R.id.tv_icon_back));
+        Ui.click(ui.main.findViewById(R.id.iv_search));
+        LabelsView history = ui.page().getView().findViewById(R.id.rv_search_history);
+        assertEquals(Collections.singletonList("晨光"), Ui.texts(history));
     }
 
     @Test

@@ -1,0 +1,105 @@
+package cn.zenrevik.kwmusiccar.ui.soundeffect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.http.HttpModule;
+import cn.zenrevik.base.http.HttpSession;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.Server;
+import cn.zenrevik.kwmusiccar.ui.Home;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.Ui;
+import cn.zenrevik.kwmusiccar.util.KwPlayController;
+import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.mod.scanlogin.JsInterface;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.service.PlayerHost;
+import cn.zenrevik.unkeep.mod.audioeffect.CarEffectDbMgr;
+import com.google.android.material.tabs.TabLayout;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.RuleChain;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The sound-effect screen: the car-brand presets, their car-VIP gate, and a chosen preset reaching the player. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundEffectTest {
+    /** The car maker's preset list, as the car's configuration carries it. */
+    private static final String BRANDS = "[{\"index\":\"A\",\"brands\":[{\"name\":\"Aurora\",\"logo\":\"\",\"effects\":"
+            + "[{\"id\":7,\"name\":\"Aurora 原厂\"}]}]},{\"index\":\"B\",\"brands\":[{\"name\":\"Borealis\",\"logo\":\"\",\"effects\":"
+            + "[{\"id\":9,\"name\":\"Borealis 环绕\"}]}]}]";
+
+    private final Server server = new Server();
+    private final PlayerHost host = new PlayerHost();
+    @Rule
+    public RuleChain rules = RuleChain.outerRule(server).around(host);
+
+    @After
+    public void signOut() {
+        UserInfoHelper.logout();
+    }
+
+    private static CarSoundEffectFragment carTab(MainActivity main) {
+        TabLayout tabs = Home.page(main).getView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        Home.layout(main.getWindow().getDecorView());
+        for (Fragment tab : Home.page(main).getChildFragmentManager().getFragments()) {
+            if (tab instanceof CarSoundEffectFragment) {
+                return (CarSoundEffectFragment) tab;
+            }
+        }
+        throw new AssertionError("no car tab");
+    }
+
+    @Test
+    public void carPresetNeedsCarVipThenIsStoredAndSentToThePlayer() {
+        ConfMgr.setStringValue("appconfig", "key_car_sound_effect_brands", BRANDS, false);
+        MainActivity main = Home.start();
+        KwPlayController.getInstance().play(PlayerHost.album("11"), 0);
+        Server.waitFor(() -> host.has("real:晨光"));
+        Ui.click(main.findViewById(R.id.iv_sound_efftct));
+        View car = carTab(main).getView();
+        Ui.click(Home.row(car, "Aurora"));
+        assertEquals(main.getString(R.string.dialog_vip_open_listen_quality_tips),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertNull(ModMgr.getCarEffectMgr().getCurrentEffect());
+
+        String mobile = "13800006122";
+        new HttpSession().get(HttpModule.getBaseUrl() + "/user/phoneCode?mobile=" + mobile);
+        new JsInterface().jsCallNative(new HttpSession().get(HttpModule.getBaseUrl() + "/user/login?mobile=" + mobile
+                + "&code=" + server.server.lastCodeFor(mobile)).dataToString());
+        server.server.setPaid(String.valueOf(UserInfoHelper.getUserInfo().getUid()), true);
+        UserInfoHelper.fetchVipInfo();
+        Server.waitFor(UserInfoHelper::isCarVipUser);
+        Ui.click(Home.row(car, "Aurora"));
+        Server.waitFor(() -> car.findViewById(R.id.setted_pannel).getVisibility() == View.VISIBLE);
+        assertEquals("Aurora 原厂", ((TextView) car.findViewById(R.id.setted_pannel).findViewById(R.id.brand_name)).getText().toString());
+        assertEquals(7, ModMgr.getCarEffectMgr().getCurrentEffect().getId());
+        Server.waitFor(() -> ShadowLog.getLogsForTag("cn.zenrevik.service.IjkPlayerPlayCtrl").stream()
+                .anyMatch(log -> log.msg.contains("setCarEffect " + CarEffectDbMgr.getCarEffxParams(7))));
+    }
+
+    @Test
+    public void galaxyEffectStopsAtTheDeviceCheckWithoutTheNativeEngine() {
+        MainActivity main = Home.start();
+        Ui.click(main.findViewById(R.id.iv_sound_efftct));
+        View galaxy = Home.page(main).getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals(0, ((RecyclerView) galaxy.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+        Ui.click(galaxy.findViewById(R.id.switcher_tip));
+        assertEquals(main.getString(R.string.device_not_galaxy), ShadowToast.getTextOfLatestToast());
+    }
+}
