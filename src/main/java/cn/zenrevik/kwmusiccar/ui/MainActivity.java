@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -26,6 +27,8 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.mv.MvFragment;
 import cn.zenrevik.kwmusiccar.util.KwPlayController;
+import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.mod.audioeffect.CarEffect;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
 
@@ -200,6 +203,18 @@ public class MainActivity extends AppCompatActivity {
 
     public void openCarEffect() {
         getNavController().navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.soundEffectFragment"));
+    }
+
+    /**
+     * The set-up panel's "sound effect setting" (android:onClick): the sliders of the car effect in use.
+     */
+    public void openCarEffectSetting(View view) {
+        CarEffect effect = ModMgr.getCarEffectMgr().getCurrentEffect();
+        if (effect != null) {
+            Bundle args = new Bundle();
+            args.putInt("curCarEffectId", effect.getId());
+            getNavController().navigate(R.id.carEffectSettingDetailFragment, args);
+        }
     }
 
     /**

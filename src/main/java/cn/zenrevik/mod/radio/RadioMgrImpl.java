@@ -1,11 +1,16 @@
 package cn.zenrevik.mod.radio;
 
 import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.KwApi;
@@ -30,10 +35,51 @@ public class RadioMgrImpl implements IRadioMgr {
     private static final int RADIO_MUSIC_COUNT = 20;
 
     private IRadioAccessor accessor;
+    private MusicList fetchingMore;
 
     @Override
     public void init() {
         accessor = new RadioAccessorImpl();
+        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL, new PlayControlObserver() {
+            @Override
+            public void IPlayControlObserver_Play(Music music) {
+                MusicList list = ModMgr.getPlayControl().getNowPlayingList();
+                if (list instanceof MusicListMem && list.getType() == ListType.LIST_RADIO && list != fetchingMore
+                        && ModMgr.getPlayControl().getNowPlayMusicIndex() >= list.size() - 2) {
+                    fetchMore((MusicListMem) list);
+                }
+            }
+        });
+    }
+
+    /** A radio list near its end: the station's next songs are appended to it. */
+    private void fetchMore(final MusicListMem list) {
+        fetchingMore = list;
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, () -> {
+            final List<MusicInfo> infos = request(list.getRadioId());
+            MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+                @Override
+                public void call() {
+                    for (int i = 0; infos != null && i < infos.size(); i++) {
+                        list.addMusic(infos.get(i).getMusic());
+                    }
+                    if (fetchingMore == list) {
+                        fetchingMore = null;
+                    }
+                }
+            });
+        });
+    }
+
+    /** The station's next songs; the offset the accessor sends moves past them. */
+    private List<MusicInfo> request(int radioId) {
+        BytesResult result = accessor.synRequestRadioMusics(new int[]{radioId}, RADIO_MUSIC_COUNT);
+        List<MusicInfo> infos = result == null ? null : parse(result.data);
+        if (infos != null) {
+            long offset = ConfMgr.getLongValue("quku", "radio" + radioId, 0);
+            ConfMgr.setLongValue("quku", "radio" + radioId, offset + infos.size(), false);
+        }
+        return infos;
     }
 
     @Override
@@ -52,8 +98,7 @@ public class RadioMgrImpl implements IRadioMgr {
             KwApi.OnFetchListener listener, final boolean play) {
         wrap.setListener(listener);
         KwThreadPool.runThread(KwThreadPool.JobType.NET, () -> {
-            BytesResult result = accessor.synRequestRadioMusics(new int[]{radioId}, RADIO_MUSIC_COUNT);
-            final List<MusicInfo> infos = result == null ? null : parse(result.data);
+            final List<MusicInfo> infos = request(radioId);
             MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
                 @Override
                 public void call() {

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.homeradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
@@ -24,11 +26,13 @@ import cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmlocation.RadioFmLocati
 import cn.zenrevik.kwmusiccar.ui.homeradio.radiomusic.RadioMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.nowplayingfm.NowPlayingFmFragment;
 import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayerHost;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -128,6 +132,29 @@ public class RadioTest {
         row(stations, 0).performClick();
         Server.waitFor(() -> player.has("pause"));
         assertEquals(PlayProxy.Status.PAUSE, ModMgr.getPlayControl().getStatus());
+    }
+
+    @Test
+    public void musicRadioFetchesTheStationsNextSongsWhenItsListNearsTheEnd() {
+        openRadioTab();
+        RecyclerView stations = laidOut(openFromTitle(R.id.tab_container1).getView().findViewById(R.id.rv_content));
+        Server.waitFor(() -> stations.getAdapter().getItemCount() == 2);
+        row(stations, 0).performClick();
+        Server.waitFor(() -> player.has("real:Seagull"));
+        IPlayControl control = ModMgr.getPlayControl();
+        MusicList list = control.getNowPlayingList();
+        assertEquals(4, list.size());
+
+        for (String next : Arrays.asList("Harbor Lights", "Last Stop", "星河")) {
+            ShadowLooper.idleMainLooper(PlayerHost.DURATION_MS + 1000, TimeUnit.MILLISECONDS);
+            Server.waitFor(() -> player.has("real:" + next));
+        }
+        Server.waitFor(() -> list.size() == 8);
+        player.events.clear();
+        ShadowLooper.idleMainLooper(PlayerHost.DURATION_MS + 1000, TimeUnit.MILLISECONDS);
+        Server.waitFor(() -> player.has("real:Seagull"));
+        assertEquals(4, control.getNowPlayMusicIndex());
+        assertSame(list, control.getNowPlayingList());
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +81,16 @@ public class SoundEffectTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
         assertNull(ModMgr.getCarEffectMgr().getCurrentEffect());
 
+        becomeCarVip();
+        Ui.click(Home.row(car, "Aurora"));
+        Server.waitFor(() -> car.findViewById(R.id.setted_pannel).getVisibility() == View.VISIBLE);
+        assertEquals("Aurora 原厂", ((TextView) car.findViewById(R.id.setted_pannel).findViewById(R.id.brand_name)).getText().toString());
+        assertEquals(7, ModMgr.getCarEffectMgr().getCurrentEffect().getId());
+        Server.waitFor(() -> ShadowLog.getLogsForTag("cn.zenrevik.service.IjkPlayerPlayCtrl").stream()
+                .anyMatch(log -> log.msg.contains("setCarEffect " + CarEffectDbMgr.getCarEffxParams(7))));
+    }
+
+    private void becomeCarVip() {
         String mobile = "13800006122";
         new HttpSession().get(HttpModule.getBaseUrl() + "/user/phoneCode?mobile=" + mobile);
         new JsInterface().jsCallNative(new HttpSession().get(HttpModule.getBaseUrl() + "/user/login?mobile=" + mobile
@@ -85,12 +98,42 @@ public class SoundEffectTest {
         server.server.setPaid(String.valueOf(UserInfoHelper.getUserInfo().getUid()), true);
         UserInfoHelper.fetchVipInfo();
         Server.waitFor(UserInfoHelper::isCarVipUser);
+    }
+
+    @Test
+    public void setUpPanelOpensTheSlidersAndAMovedSliderReachesThePlayer() {
+        ConfMgr.setStringValue("appconfig", "key_car_sound_effect_brands", BRANDS, false);
+        MainActivity main = Home.start();
+        KwPlayController.getInstance().play(PlayerHost.album("11"), 0);
+        Server.waitFor(() -> host.has("real:晨光"));
+        becomeCarVip();
+        Ui.click(main.findViewById(R.id.iv_sound_efftct));
+        View car = carTab(main).getView();
         Ui.click(Home.row(car, "Aurora"));
         Server.waitFor(() -> car.findViewById(R.id.setted_pannel).getVisibility() == View.VISIBLE);
-        assertEquals("Aurora 原厂", ((TextView) car.findViewById(R.id.setted_pannel).findViewById(R.id.brand_name)).getText().toString());
-        assertEquals(7, ModMgr.getCarEffectMgr().getCurrentEffect().getId());
+        Home.tap(car, main.getString(R.string.sound_effect_setting));
+        assertTrue(Home.page(main) instanceof CarEffectSettingDetailFragment);
+        SeekBar eq0 = Home.page(main).getView().findViewById(R.id.eq0);
+        assertEquals(1200, eq0.getProgress());
+        long t = SystemClock.uptimeMillis();
+        eq0.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, eq0.getWidth() * 0.75f, 5, 0));
+        eq0.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, eq0.getWidth() * 0.75f, 5, 0));
+        assertTrue(CarEffectDbMgr.getCarEffxParams(7).nEQBandsGain[0] > 0);
         Server.waitFor(() -> ShadowLog.getLogsForTag("cn.zenrevik.service.IjkPlayerPlayCtrl").stream()
                 .anyMatch(log -> log.msg.contains("setCarEffect " + CarEffectDbMgr.getCarEffxParams(7))));
+    }
+
+    @Test
+    public void snakeEffectIsChosenOnTheEffectScreenAndASecondTapClearsIt() {
+        MainActivity main = Home.start();
+        Ui.click(main.findViewById(R.id.iv_sound_efftct));
+        View galaxy = Home.page(main).getChildFragmentManager().getFragments().get(0).getView();
+        Home.tap(galaxy, "超重低音");
+        assertEquals(2, ConfMgr.getIntValue("appconfig", "key_sound_effect", 0));
+        assertEquals(2, ConfMgr.getIntValue("audioeffect", "effect_type", 0));
+        Home.tap(galaxy, "超重低音");
+        assertEquals(0, ConfMgr.getIntValue("appconfig", "key_sound_effect", -1));
+        assertEquals(0, ConfMgr.getIntValue("audioeffect", "effect_type", -1));
     }
 
     @Test
