@@ -383,7 +383,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
         // The HTTP callbacks only post a message. All task state is changed on the loader thread,
         // where the URL is lowercased to match the keys.
         LogMgr.logWarn("SmallPicCacheMgrImpl", "[IHttpNotifyFailed] re.errorDescrib = "
-                + result.errorDescrib);
+                + result.errorDescription);
 
         Message message = Message.obtain();
         message.what = 4;

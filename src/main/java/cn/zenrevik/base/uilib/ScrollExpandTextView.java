@@ -72,11 +72,11 @@ public class ScrollExpandTextView extends RelativeLayout {
 
     public void setTheme(boolean dark) {
         if (dark) {
-            NullableViewUtil.k(SkinMgr.getInstance().getColor(R.color.deep_text_c3), contentView);
-            NullableViewUtil.a(getResources().getDrawable(R.drawable.vinyl_album_more), moreLayout);
+            NullableViewUtil.setTextColor(SkinMgr.getInstance().getColor(R.color.deep_text_c3), contentView);
+            NullableViewUtil.setBackground(getResources().getDrawable(R.drawable.vinyl_album_more), moreLayout);
         } else {
-            NullableViewUtil.k(SkinMgr.getInstance().getColor(R.color.shallow_text_c3), contentView);
-            NullableViewUtil.a(getResources().getDrawable(R.drawable.vinyl_album_more_white), moreLayout);
+            NullableViewUtil.setTextColor(SkinMgr.getInstance().getColor(R.color.shallow_text_c3), contentView);
+            NullableViewUtil.setBackground(getResources().getDrawable(R.drawable.vinyl_album_more_white), moreLayout);
         }
     }
 }

@@ -371,7 +371,7 @@ public class KwVideoPlayer  extends FrameLayout implements TextureView.SurfaceTe
                         }
                     }
                 });
-                dataFetcher.setLogProperties(videoUrlParam.getLogInfo());
+                dataFetcher.setLogProperties(videoUrlParam.getRequestLogProperties());
                 dataFetcher.startFetch();
                 KwLog.logDebug(TAG, "开始请求视频链接");
             } else {

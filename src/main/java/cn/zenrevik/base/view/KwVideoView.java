@@ -158,7 +158,7 @@ public class KwVideoView extends VideoView {
                         }
                     }
                 });
-                fetcher.setLogProperties(videoUrlParam.toProperties());
+                fetcher.setLogProperties(videoUrlParam.getRequestLogProperties());
                 fetcher.startFetch();
             } else {
                 String url = AESUtil.decrypt(video.getExtra(), HttpModule.getKey());

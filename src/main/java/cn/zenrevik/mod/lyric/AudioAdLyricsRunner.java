@@ -116,7 +116,7 @@ public final class AudioAdLyricsRunner extends LyricsRunner {
         if (TextUtils.isEmpty(lrcUrl))
             return null;
         final HttpSession httpSession = new HttpSession();
-        httpSession.B(15 * 1000L);
+        httpSession.setTimeout(15 * 1000L);
         String newLyrics = httpSession.o(lrcUrl, "GBK");
         if (TextUtils.isEmpty(newLyrics)) {
             if (lyricStatus != null) {

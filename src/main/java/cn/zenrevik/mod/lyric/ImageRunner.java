@@ -99,9 +99,9 @@ public class ImageRunner implements Runnable {
             String url = UrlManagerUtils.P1(music.rid, music.name, music.artist, music.album, 700);
             HttpSession session = new HttpSession();
 
-            HttpResult result = session.k(url);
-            if (result != null && result.c()) {
-                String jsonData = result.a();
+            HttpResult result = session.get(url);
+            if (result != null && result.isOk()) {
+                String jsonData = result.dataToString();
                 if (canceled()) {
                     KwLog.logInfo(TAG, "cancelled 3-1");
                     return;
@@ -116,7 +116,7 @@ public class ImageRunner implements Runnable {
                 // Any other body is used as the image url itself.
                 filepath = download(jsonData, music);
                 KwLog.logInfo(TAG, "download filePath: " + filepath);
-                if (KwFileUtils.F(filepath)) {
+                if (KwFileUtils.isExist(filepath)) {
                     LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.SUCCESS, filepath);
                 } else {
                     LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.FAILED);
@@ -143,7 +143,7 @@ public class ImageRunner implements Runnable {
         // SUCCESS with a null path.
         if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http")) {
             String filepath = download(imageUrl, music);
-            if (KwFileUtils.F(filepath)) {
+            if (KwFileUtils.isExist(filepath)) {
                 KwLog.logInfo(TAG, String.format("download type %s filePath: %s", music.musicType, filepath));
                 LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.SUCCESS, filepath);
             } else {
@@ -161,13 +161,13 @@ public class ImageRunner implements Runnable {
      */
     private String download(String url, Music music) {
         HttpSession localHttpSession = new HttpSession();
-        HttpResult result = localHttpSession.k(url);
+        HttpResult result = localHttpSession.get(url);
         String fileName = toFileName(music);
-        if (result != null && result.c()) {
-            byte[] data = result.d;
+        if (result != null && result.isOk()) {
+            byte[] data = result.data;
             if (data != null) {
-                CacheMgr.g().c(ARTISTPIC_CACHE_CATEGORY, CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.b(),
-                        CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.c(), fileName, data);
+                CacheMgr.getInstance().saveData(ARTISTPIC_CACHE_CATEGORY, CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.getVersion(),
+                        CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.getDuration(), fileName, data);
                 return checkLocalFile(music);
             }
         }
@@ -186,12 +186,12 @@ public class ImageRunner implements Runnable {
             // When several files match, only the first one is used.
             filepath = files[0].getAbsolutePath();
         }
-        if (KwFileUtils.F(filepath)) {
+        if (KwFileUtils.isExist(filepath)) {
             // When both checks pass, the cache entry is removed and null is returned, so the
             // caller downloads again.
-            if (CacheMgr.g().h(ARTISTPIC_CACHE_CATEGORY, fileName) &&
+            if (CacheMgr.getInstance().isExpired(ARTISTPIC_CACHE_CATEGORY, fileName) &&
                     NetworkStateUtil.isConnected()) {
-                CacheMgr.g().e(ARTISTPIC_CACHE_CATEGORY, fileName);
+                CacheMgr.getInstance().delete(ARTISTPIC_CACHE_CATEGORY, fileName);
                 filepath = null;
             }
         }
@@ -201,7 +201,7 @@ public class ImageRunner implements Runnable {
     /**
      * Cache key. Normally it is artist_album, shared by every song of that album. If only one of
      * the two is set, the other is appended as is, e.g. an empty artist with album X gives _X. If
-     * both are empty or are the unknown placeholders, the local filePath through KwFileUtils.v or
+     * both are empty or are the unknown placeholders, the local filePath through KwFileUtils.getFileName or
      * the rid is used instead. Types 1 and 3 get -2496 and -51 suffixes, e.g. A_B-2496.
      */
     public static String toFileName(Music music) {
@@ -214,7 +214,7 @@ public class ImageRunner implements Runnable {
                 || ("未知歌手".equals(music.artist) && TextUtils.isEmpty(music.album))
                 || (TextUtils.isEmpty(music.artist) && "未知专辑".equals(music.album))) {
             if (music.isLocalFile()) {
-                name.append(KwFileUtils.v(music.filePath));
+                name.append(KwFileUtils.getFileName(music.filePath));
             } else {
                 name.append(music.rid);
             }
@@ -239,8 +239,8 @@ public class ImageRunner implements Runnable {
     public void saveToLocalCache(Music music, byte[] data) {
         String fileName = toFileName(music);
         if (!TextUtils.isEmpty(fileName)) {
-            CacheMgr.g().c(ARTISTPIC_CACHE_CATEGORY, CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.b(),
-                    CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.c(), fileName, data);
+            CacheMgr.getInstance().saveData(ARTISTPIC_CACHE_CATEGORY, CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.getVersion(),
+                    CacheCategoryNames.CATEGORY_ARTISTPIC_TYPE.getDuration(), fileName, data);
         }
     }
 }

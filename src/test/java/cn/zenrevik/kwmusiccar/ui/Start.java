@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (README): the host's part. Starts the replacement server, launches the app from
  * its MAIN/LAUNCHER intent as Android would, then runs the steps of -Dsteps (separated by ';':
- * tap:TEXT (waits for it), type:TEXT (into the first field), back, wait:SECONDS; default: agree to the privacy dialog), printing the
- * screen's texts after each and writing target/screen.png at the end.
+ * tap:TEXT (waits for it), type:TEXT (into the first field), back, wait:SECONDS; default: agree to
+ * the privacy dialog and wait 3 s), printing the screen's texts after each and writing
+ * target/screen.png at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -53,7 +54,7 @@ public class Start {
         current = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
         settle(1000);
         print("start");
-        for (String step : System.getProperty("steps", "tap:同意").split(";")) {
+        for (String step : System.getProperty("steps", "tap:同意;wait:3").split(";")) {
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("tap:")) {
                 long end = System.currentTimeMillis() + 10000;

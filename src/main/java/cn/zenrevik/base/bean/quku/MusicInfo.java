@@ -252,7 +252,7 @@ public class MusicInfo extends BaseQukuItem {
 
         // The ext value depends only on chargeType. For example, chargeType 2 always passes
         // "tunebox2".
-        music.setExt(MD5.a("tunebox" + chargeType));
+        music.setExt(MD5.toMd5("tunebox" + chargeType));
         music.setTraceid(getTraceid());
 
         music.searchGroup = this.searchGroup;

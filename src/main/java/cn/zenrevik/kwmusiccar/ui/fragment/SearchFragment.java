@@ -473,7 +473,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
         }
         // History is written before the results are shown, so it holds only keys that reached a
         // search.
-        ModMgr.getSearchMgr().addHistory(key);
+        ModMgr.getSearchMgr().addSearchHistory(key);
         showSearchResult(key,from);
         return true;
     }
@@ -588,7 +588,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
     }
 
     private void loadHistoryWords() {
-        historyWords = ModMgr.getSearchMgr().getHistoryList();
+        historyWords = ModMgr.getSearchMgr().getSearchHistory();
         // A null history becomes an empty list, so the labels and click lookups always get a list.
         if (historyWords == null) {
             historyWords = new ArrayList<>();

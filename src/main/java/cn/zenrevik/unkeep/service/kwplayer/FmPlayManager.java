@@ -347,7 +347,7 @@ public class FmPlayManager implements IContentPlayManager {
         if (this.audioEffect == type) {
             return;
         }
-        boolean needReset = ConfMgr.a("audioeffect", "bassreset", true);
+        boolean needReset = ConfMgr.getBooleanValue("audioeffect", "bassreset", true);
         // Volume goes up one step only when switching into 2 with needReset true. It goes down one
         // step when leaving 2. Both changes run after 200 ms. With max 15, a level of 7 becomes 8
         // on entering and 7 again on leaving. A level of 15 is capped on entering and ends at 14
@@ -365,9 +365,9 @@ public class FmPlayManager implements IContentPlayManager {
                     FmPlayManager.getInstance().setVolume(v);
                 }
             });
-            ConfMgr.g("audioeffect", "bassreset", false, false);
+            ConfMgr.setBooleanValue("audioeffect", "bassreset", false, false);
         } else if (this.audioEffect == 2) {
-            ConfMgr.g("audioeffect", "bassreset", true, false);
+            ConfMgr.setBooleanValue("audioeffect", "bassreset", true, false);
             MessageManager.getInstance().asyncRun(200, new MessageManager.Runner() {
                 @Override
                 public void call() {

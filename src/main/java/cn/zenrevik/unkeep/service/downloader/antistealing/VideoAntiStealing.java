@@ -130,7 +130,7 @@ public class VideoAntiStealing implements IAntiStealing<VideoStealingResult> {
                     }
                 }
             });
-            dataFetcher.setLogProperties(urlParam.getLogProperties());
+            dataFetcher.setLogProperties(urlParam.getRequestLogProperties());
             dataFetcher.startFetch();
         }
     }
