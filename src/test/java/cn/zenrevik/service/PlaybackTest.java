@@ -113,11 +113,18 @@ public class PlaybackTest {
         assertTrue(host.events.toString(), host.has("failed:" + PlayDelegate.ErrorCode.NETWORK_ERROR_ANTISTEALING));
         assertFalse(host.has("real:Low Tide"));
 
+        control.setPlayMode(IPlayControl.MODE_CIRCLE);
         KwPlayController.getInstance().play(PlayerHost.album("11"), 2);
         Server.waitFor(() -> host.has("real:早安"));
         assertEquals(0, control.getStartTime());
         assertEquals(30000, control.getStopTime());
         assertTrue(PlayMusicUtils.isTryListening(control.getNowPlayingMusic()));
+        ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
+        Server.waitFor(() -> host.events.stream().anyMatch(e -> e.matches("progress:2[89]\\d{3}/.*")));
+        assertEquals("早安", control.getNowPlayingMusic().name);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Server.waitFor(() -> host.has("real:晨光"));
+        assertEquals(0, control.getNowPlayMusicIndex());
     }
 
     @Test

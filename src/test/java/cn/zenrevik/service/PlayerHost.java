@@ -2,6 +2,7 @@ package cn.zenrevik.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of playback: runs the player service (RemoteService) the app binds, and the
@@ -94,6 +96,8 @@ public class PlayerHost extends ExternalResource {
     @Override
     protected void before() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
+        // Animations off: each frame of an endless one (the now-playing cover turns) moves the clock on.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
         Application app = RuntimeEnvironment.getApplication();
         Intent remoteIntent = new Intent(app, RemoteService.class);
         remote = Robolectric.buildService(RemoteService.class, remoteIntent).create();

@@ -32,6 +32,8 @@ public class PlayControlImpl implements IPlayControl, PlayDelegate {
     private int index = -1;
     private int playMode = MODE_CIRCLE;
     private boolean inited = false;
+    /** The trial window's length (ms) of the track now playing, read as it starts; 0 for a full track. */
+    private int trialLength;
     private final Random random = new Random();
 
     public void init() {
@@ -279,6 +281,7 @@ public class PlayControlImpl implements IPlayControl, PlayDelegate {
 
     @Override
     public void PlayDelegate_PreStart(final boolean isRetry) {
+        trialLength = 0;
         final Music music = getNowPlayingMusic();
         if (music == null) {
             return;
@@ -293,6 +296,8 @@ public class PlayControlImpl implements IPlayControl, PlayDelegate {
 
     @Override
     public void PlayDelegate_RealStart(long time) {
+        int stopTime = getStopTime();
+        trialLength = stopTime > 0 ? stopTime - Math.max(0, getStartTime()) : 0;
         final Music music = getNowPlayingMusic();
         if (music == null) {
             return;
@@ -362,6 +367,13 @@ public class PlayControlImpl implements IPlayControl, PlayDelegate {
 
     @Override
     public void PlayDelegate_PlayProgress(final int pos, final int duration, int percent) {
+        // A trial track plays only its window (the position counts from the window's start).
+        if (trialLength > 0 && pos >= trialLength) {
+            trialLength = 0;
+            proxy().stop();
+            PlayDelegate_Stop(true, null);
+            return;
+        }
         notifyObservers(new MessageManager.Caller<IPlayControlObserver>() {
             @Override
             public void call() {

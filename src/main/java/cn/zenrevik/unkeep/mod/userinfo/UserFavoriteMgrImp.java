@@ -10,7 +10,8 @@ import cn.zenrevik.open.KwApi;
 /**
  * Collected items are listed through the online listing API as the sublist with digest
  * "favorite" and id 1 (albums), 2 (artists) or 3 (song lists); the server answers for the
- * session the request carries. Without a login nothing is requested.
+ * session the request carries. Without a login nothing is requested; a refusal of the API's
+ * licence gate reaches the listener as a failure.
  */
 public class UserFavoriteMgrImp implements IUserFavoriteMgr {
 
@@ -23,6 +24,11 @@ public class UserFavoriteMgrImp implements IUserFavoriteMgr {
         BaseQukuItemList favorites = new BaseQukuItemList();
         favorites.setId(String.valueOf(type.ordinal() + 1));
         favorites.setDigest("favorite");
-        KwApi.fetch(favorites, page, size, listener);
+        try {
+            KwApi.fetch(favorites, page, size, listener);
+        } catch (RuntimeException refused) {
+            // The listing API's licence gate refused: the tab shows it as a failed request.
+            listener.onFetched(QukuRequestState.FAILURE, refused.getMessage(), null);
+        }
     }
 }

@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.Server;
+import cn.zenrevik.kwmusiccar.ui.Home;
 import cn.zenrevik.kwmusiccar.ui.Ui;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import java.util.Collections;
@@ -39,7 +41,7 @@ public class MyCollectionTest {
     }
 
     @Test
-    public void signedInTheSongsTabListsFavouritesAndTheListTabStopsAtTheVinGate() {
+    public void signedInTheSongsTabListsFavouritesAndTheListTabShowsTheVinGateRefusal() {
         Music song = new Music();
         song.rid = 1005;
         song.name = "Harbor Lights";
@@ -51,15 +53,14 @@ public class MyCollectionTest {
         assertEquals(Collections.singletonList("Harbor Lights"), Ui.loadedRows(ui.find(MusicListFragment.class)));
 
         ViewPager tabs = collection.getView().findViewById(R.id.viewpager);
-        RuntimeException refused = null;
-        try {
-            tabs.setCurrentItem(1);
-            Ui.loadedRows(ui.find(SearchSongListResultFragment.class));
-        } catch (RuntimeException e) {
-            refused = e;
-            tabs.setVisibility(View.GONE); // the crash ends the page: no later layout pass asks again
-        }
-        assertEquals("此版本必须设置vincode,请联系Acme技术确认设置逻辑", refused.getMessage());
+        tabs.setCurrentItem(1);
+        Server.waitFor(() -> {
+            Home.layout(collection.getView().getRootView());
+            SearchSongListResultFragment lists = ui.find(SearchSongListResultFragment.class);
+            return lists != null && lists.getView() != null && lists.getView().findViewById(R.id.layout_state).isShown();
+        });
+        View state = ui.find(SearchSongListResultFragment.class).getView().findViewById(R.id.layout_state);
+        assertEquals("服务器错误", ((TextView) state.findViewById(R.id.tv_name)).getText().toString());
     }
 
     private static WebView webView(View view) {
