@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.IBinder;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
@@ -30,8 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of playback: runs the player service (RemoteService) the app binds, and the
- * MainService the app's start asked for, and makes every media source a 200 s track. It records
- * what reaches the app's play-control observers.
+ * MainService the app's start asked for, and makes every media source a 200 s track (a video
+ * reports its first frame drawn). It records what reaches the app's play-control observers.
  */
 public class PlayerHost extends ExternalResource {
     public static final int DURATION_MS = 200_000;
@@ -95,7 +96,14 @@ public class PlayerHost extends ExternalResource {
 
     @Override
     protected void before() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0);
+            // A video reports its first frame drawn as it starts, as Android's player does.
+            if (ReflectionHelpers.getField(source, "dataSource").toString().endsWith(".mp4")) {
+                info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            }
+            return info;
+        });
         // Animations off: each frame of an endless one (the now-playing cover turns) moves the clock on.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
         Application app = RuntimeEnvironment.getApplication();

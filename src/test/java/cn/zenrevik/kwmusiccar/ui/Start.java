@@ -3,20 +3,35 @@ package cn.zenrevik.kwmusiccar.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.os.IBinder;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.service.PlayerHost;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.rules.RuleChain;
@@ -26,18 +41,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /**
  * The start command (README): the host's part. Starts the replacement server, launches the app from
  * its MAIN/LAUNCHER intent as Android would, then runs the steps of -Dsteps (separated by ';':
  * tap:TEXT (waits for it), type:TEXT (into the first field), back, wait:SECONDS; default: agree to
- * the privacy dialog and wait 3 s), printing the screen's texts after each and writing
- * target/screen.png at the end.
+ * the privacy dialog and wait 3 s), printing the texts of the window on top (the activity's, or a
+ * dialog or popup over it) and the step's latest toast after each, and writing target/screen.png at
+ * the end. Like Android's renderer it draws the windows as time passes (pagers and scrollers move on)
+ * and hands each TextureView on screen its surface; like Android, back goes to the window on top.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = Start.ShownPopupWindow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     /** The replacement server, and the player's service bound as Android binds it. */
@@ -45,6 +69,8 @@ public class Start {
     public RuleChain host = RuleChain.outerRule(new Server()).around(new PlayerHost());
 
     private Activity current;
+    private Bitmap frame;
+    private int toasts;
 
     @Test
     public void start() throws IOException {
@@ -67,19 +93,47 @@ public class Start {
             } else if (step.startsWith("type:")) {
                 EditText field = field(screen());
                 field.setText(arg);
+                settle(1000); // a person's pause before the action key
                 field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
             } else if (step.equals("back")) {
-                current.onBackPressed();
+                // As Android: the back key goes to the focusable window on top, a dialog or popup first.
+                View focused = null;
+                for (View window : windows()) {
+                    if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                        focused = window;
+                    }
+                }
+                focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
             settle(step.startsWith("wait:") ? Integer.parseInt(arg) * 1000 : 1000);
             print(step);
         }
-        View root = screen();
-        Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
+        draw();
+        frame.setHasAlpha(false); // the screen shows no alpha
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Android's window manager adds a shown popup window to the screen (Robolectric's only records it). */
+    @Implements(PopupWindow.class)
+    public static class ShownPopupWindow extends ShadowPopupWindow {
+        @RealObject
+        private PopupWindow popup;
+
+        @Implementation
+        @Override
+        protected void invokePopup(WindowManager.LayoutParams params) {
+            super.invokePopup(params);
+            Reflector.reflector(PopupWindowReflector.class, popup).invokePopup(params);
+        }
+    }
+
+    @ForType(PopupWindow.class)
+    interface PopupWindowReflector {
+        @Direct
+        void invokePopup(WindowManager.LayoutParams params);
     }
 
     @SuppressWarnings("unchecked")
@@ -105,23 +159,87 @@ public class Start {
             if (next != null && next.getComponent() != null) {
                 current = Robolectric.buildActivity(activityClass(next), next).setup().get();
             }
+            draw();
         }
     }
 
-    /** The dialog on top, if one shows, else the current activity's window. */
+    /** The windows on screen, bottom first: the current activity's and the dialogs and popups over it. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>(List.of(current.getWindow().getDecorView()));
+        Set<IBinder> tokens = new HashSet<>(Arrays.asList(current.getActivityToken(), windows.get(0).getWindowToken()));
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window != windows.get(0) && window.getVisibility() == View.VISIBLE && tokens.contains(((WindowManager.LayoutParams) window.getLayoutParams()).token)) {
+                windows.add(window);
+                tokens.add(window.getWindowToken());
+            }
+        }
+        return windows;
+    }
+
+    /** The window on top. */
     private View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    /**
+     * A frame, as Android's renderer draws it: each window at its place (dimming what is behind a
+     * dialog), which moves scrolls and pagers on; a TextureView on screen without a surface gets one.
+     */
+    private void draw() {
+        if (frame == null) {
+            DisplayMetrics display = current.getResources().getDisplayMetrics();
+            frame = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
+        }
+        frame.eraseColor(Color.BLACK);
+        Canvas canvas = new Canvas(frame);
+        for (View window : windows()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window != current.getWindow().getDecorView() && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(params.dimAmount, 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, frame.getWidth(), frame.getHeight()), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+            giveSurfaces(window);
+        }
+    }
+
+    private static void giveSurfaces(View view) {
+        if (view instanceof TextureView && shown(view) && ((TextureView) view).getSurfaceTexture() == null) {
+            TextureView texture = (TextureView) view;
+            texture.setSurfaceTexture(new SurfaceTexture(false));
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(texture.getSurfaceTexture(), view.getWidth(), view.getHeight());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            giveSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void print(String step) {
         System.out.println("== " + step + " → " + current.getClass().getSimpleName());
         printTexts(screen());
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            String text = ShadowToast.getTextOfLatestToast();
+            System.out.println("  toast: " + (text == null && toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText() : text));
+        }
+    }
+
+    /** Shown and, as drawn, inside the window. */
+    private static boolean shown(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     /** Taps the first shown view with the text that reacts to a tap, itself or a parent. */
     private static boolean tap(View view, String text) {
-        if (!view.isShown()) {
+        if (!shown(view)) {
             return false;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
@@ -141,7 +259,7 @@ public class Start {
 
     /** The first field on screen. */
     private static EditText field(View view) {
-        if (view instanceof EditText && view.isShown()) {
+        if (view instanceof EditText && shown(view)) {
             return (EditText) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -153,9 +271,9 @@ public class Start {
         return null;
     }
 
-    /** The texts on screen, in tree order: shown and inside the window. */
+    /** The texts on screen, in tree order. */
     private static void printTexts(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        if (!shown(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
