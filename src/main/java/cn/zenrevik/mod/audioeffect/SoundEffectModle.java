@@ -2,8 +2,10 @@ package cn.zenrevik.mod.audioeffect;
 
 import android.text.TextUtils;
 
+import cn.zenrevik.application.App;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.base.util.AssetUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.ICarSoundEffectObserver;
 import cn.zenrevik.mod.ModMgr;
@@ -30,13 +32,15 @@ public class SoundEffectModle implements ISoundEffectModle {
     private static final int GALAXY_KIND = 0;
 
     /**
-     * Brand list from ConfMgr appconfig/key_car_sound_effect_brands:
+     * Brand list from ConfMgr appconfig/key_car_sound_effect_brands, else the one the app ships
+     * (asset car_sound_effect_brands.json):
      * [{"index":"A","brands":[{"name":..,"logo":..,"effects":[{"id":..,"name":..,"carName":..}]}]}].
      */
     @Override
     public List loadCarBrandData() {
         List<CarBrandGroup> groups = new ArrayList<>();
-        String json = ConfMgr.getStringValue("appconfig", "key_car_sound_effect_brands", "");
+        String json = ConfMgr.getStringValue("appconfig", "key_car_sound_effect_brands",
+                AssetUtils.readAsString(App.getApplication(), "car_sound_effect_brands.json"));
         if (TextUtils.isEmpty(json)) {
             return groups;
         }

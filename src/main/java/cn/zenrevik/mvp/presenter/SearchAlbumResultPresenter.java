@@ -75,8 +75,8 @@ public class SearchAlbumResultPresenter extends OnlinePresenter<ISearchAlbumResu
                         new KwApi.OnFetchListener()  {
                             @Override
                             public void onFetched(QukuRequestState state, String error, OnlineRootInfo userAlbum) {
-                                // Any other state, or a null root, only logs the error, and the
-                                // view gets no call.
+                                // Any other state, or a null root, logs the error and shows it
+                                // as the tab's error state.
                                 if (state == QukuRequestState.SUCCESS && userAlbum != null) {
                                     KwList<AlbumInfo> list = new KwList<>();
                                     List<BaseOnlineSection> datas = userAlbum.getOnlineSections();
@@ -108,6 +108,7 @@ public class SearchAlbumResultPresenter extends OnlinePresenter<ISearchAlbumResu
                                     handleAlbums(list);
                                 } else {
                                     Log.e("艾迦号", error);
+                                    showErrorState(state);
                                 }
                             }
                         });

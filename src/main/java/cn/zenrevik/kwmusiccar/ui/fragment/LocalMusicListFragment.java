@@ -331,12 +331,12 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateUti
                     break;
 
                 case 13:
-                    if (ListType.LIST_USER_CREATE.equals(listName)) {
+                    if (musicList.getName().equals(listName)) {
                         reloadList();
                     }
                     break;
                 case 15:
-                    if (ListType.LIST_LOCAL_ALL.equals(listName)) {
+                    if (ListType.LIST_LOCAL_ALL.getTypeName().equals(listName)) {
                         reloadList();
                     }
                     break;

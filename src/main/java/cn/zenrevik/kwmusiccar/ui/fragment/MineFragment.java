@@ -31,6 +31,7 @@ import cn.zenrevik.base.util.ScreenInfoUtil;
 import cn.zenrevik.base.util.SearchHistoryUtils;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.observers.ext.ListObserver;
 import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
 import cn.zenrevik.core.observers.ext.VipMgrObserver;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -99,6 +100,19 @@ public class MineFragment extends LazyLoadFragment {
         }
     };
 
+    /**
+     * The 最近播放 entry shows its list's count, which changes as songs play while Mine stays
+     * alive in the pager.
+     */
+    private ListObserver listObserver = new ListObserver() {
+        @Override
+        public void IListObserver_updateMusic(String listName, List<Music> insert, List<Music> delete) {
+            if ("最近播放".equals(listName)) {
+                refreshItem(-1);
+            }
+        }
+    };
+
     private PlayController playController;
     public MineFragment() {
         setContentLayoutRes(R.layout.fragment_mine);
@@ -145,6 +159,7 @@ public class MineFragment extends LazyLoadFragment {
 
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_VIP, vipObserver);
+        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LIST, listObserver);
 
         //上报页面加载时间
         long endTime = SystemClock.elapsedRealtime();
@@ -475,5 +490,6 @@ public class MineFragment extends LazyLoadFragment {
         // destroyed.
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_VIP, vipObserver);
+        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_LIST, listObserver);
     }
 }

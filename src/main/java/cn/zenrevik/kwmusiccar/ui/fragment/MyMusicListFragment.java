@@ -194,4 +194,11 @@ public class MyMusicListFragment extends LazyLoadFragment
     @Override
     public void onScreenClicked() {
     }
+
+    @Override
+    public void resumePage() {
+        super.resumePage();
+        // Shown again, e.g. back from a list whose songs changed: the counts are read anew.
+        loadUserLists();
+    }
 }

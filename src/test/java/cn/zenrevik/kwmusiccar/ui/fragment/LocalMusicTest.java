@@ -65,14 +65,23 @@ public class LocalMusicTest {
         return (LocalHomeFragment) ui.page();
     }
 
+    /** 来源 → the shown 扫描本地歌曲 control, until the scan's toast. */
+    private LocalFragment scan(ViewPager tabs) {
+        tabs.setCurrentItem(2);
+        LocalFragment sources = ui.find(LocalFragment.class);
+        TextView scan = sources.getView().findViewById(R.id.toScan_tv);
+        assertTrue(scan.isShown());
+        assertEquals("扫描本地歌曲", scan.getText().toString());
+        Ui.click(scan);
+        Server.waitFor(() -> "扫描完成，共2首歌曲".equals(ShadowToast.getTextOfLatestToast()));
+        return sources;
+    }
+
     @Test
     public void scanListsSongsArtistsAndFoldersAndPlaysAFile() throws Exception {
         LocalHomeFragment home = openLocal();
         ViewPager tabs = home.getView().findViewById(R.id.vp_local_page);
-        tabs.setCurrentItem(2);
-        LocalFragment sources = ui.find(LocalFragment.class);
-        Ui.click(sources.getView().findViewById(R.id.toScan_tv));
-        Server.waitFor(() -> "扫描完成，共2首歌曲".equals(ShadowToast.getTextOfLatestToast()));
+        LocalFragment sources = scan(tabs);
         assertEquals(Arrays.asList("本地音乐", usb.getRoot().getName()), Ui.rows(Ui.list(sources.getView())));
 
         tabs.setCurrentItem(0);
@@ -95,9 +104,7 @@ public class LocalMusicTest {
     public void batchDeleteRemovesTheSelectedFilesAndTheirSongs() throws Exception {
         LocalHomeFragment home = openLocal();
         ViewPager tabs = home.getView().findViewById(R.id.vp_local_page);
-        tabs.setCurrentItem(2);
-        Ui.click(ui.find(LocalFragment.class).getView().findViewById(R.id.toScan_tv));
-        Server.waitFor(() -> "扫描完成，共2首歌曲".equals(ShadowToast.getTextOfLatestToast()));
+        scan(tabs);
         tabs.setCurrentItem(0);
         MusicListFragment all = ui.find(MusicListFragment.class);
         assertEquals(2, Ui.loadedRows(all).size());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.R;
@@ -16,7 +17,9 @@ import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.kwmusiccar.ui.Home;
 import cn.zenrevik.kwmusiccar.ui.Ui;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import java.util.Collections;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyCollectionTest {
     @Rule
     public Server server = new Server();
+
+    @After
+    public void signOut() {
+        UserInfoHelper.logout();
+    }
 
     @Test
     public void signedOutTheLoginDialogOpensInstead() {
@@ -41,7 +49,7 @@ public class MyCollectionTest {
     }
 
     @Test
-    public void signedInTheSongsTabListsFavouritesAndTheListTabShowsTheVinGateRefusal() {
+    public void signedInTheSongsTabListsFavouritesAndTheListAndAlbumTabsShowTheVinGateRefusal() {
         Music song = new Music();
         song.rid = 1005;
         song.name = "Harbor Lights";
@@ -54,13 +62,20 @@ public class MyCollectionTest {
 
         ViewPager tabs = collection.getView().findViewById(R.id.viewpager);
         tabs.setCurrentItem(1);
+        assertEquals("服务器错误", stateOf(ui, collection, SearchSongListResultFragment.class));
+        tabs.setCurrentItem(4);
+        assertEquals("服务器错误", stateOf(ui, collection, SearchAlbumResultFragment.class));
+    }
+
+    /** The text of the tab's state view, once it ends loading. */
+    private static String stateOf(Ui ui, MyCollectionFragment collection, Class<? extends Fragment> tab) {
         Server.waitFor(() -> {
             Home.layout(collection.getView().getRootView());
-            SearchSongListResultFragment lists = ui.find(SearchSongListResultFragment.class);
-            return lists != null && lists.getView() != null && lists.getView().findViewById(R.id.layout_state).isShown();
+            Fragment page = ui.find(tab);
+            return page != null && page.getView() != null && page.getView().findViewById(R.id.layout_state).isShown();
         });
-        View state = ui.find(SearchSongListResultFragment.class).getView().findViewById(R.id.layout_state);
-        assertEquals("服务器错误", ((TextView) state.findViewById(R.id.tv_name)).getText().toString());
+        View state = ui.find(tab).getView().findViewById(R.id.layout_state);
+        return ((TextView) state.findViewById(R.id.tv_name)).getText().toString();
     }
 
     private static WebView webView(View view) {

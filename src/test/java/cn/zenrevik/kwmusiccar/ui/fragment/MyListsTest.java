@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Mine → 自建歌单: the user's cloud lists, their songs, batch add to one and remove from it. */
+/** Mine → 自建歌单: the user's cloud lists, their songs, batch add to one and remove from it (the pages show it at once). */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
     @Rule
@@ -81,5 +82,11 @@ public class MyListsTest {
         assertEquals("您将要把所选歌曲从新建歌单1中移除", ((TextView) confirm.findViewById(R.id.tv_dialog_message)).getText().toString());
         Ui.click(confirm.findViewById(R.id.btn_positive));
         Server.waitFor(() -> cloudSongs("新建歌单1").isEmpty());
+
+        Ui.click(ui.page().getView().findViewById(R.id.tv_icon_back));
+        assertEquals("没有数据", ((TextView) ui.page().getView().findViewById(R.id.layout_state).findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(ui.page().getView().findViewById(R.id.layout_state).isShown());
+        Ui.click(ui.page().getView().findViewById(R.id.tv_icon_back));
+        assertEquals("0首", ((TextView) Ui.row(Ui.list(ui.page().getView()), "新建歌单1").findViewById(R.id.tv_subtitle)).getText().toString());
     }
 }

@@ -2,7 +2,10 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.kwmusiccar.ui.Ui;
 import cn.zenrevik.mod.list.ListMgrImpl;
@@ -16,7 +19,7 @@ import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Mine → 最近播放: the songs just played, kept in the database. */
+/** Mine → 最近播放: the songs just played, counted on Mine's tile and kept in the database. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyPlayedTest {
     private final Server server = new Server();
@@ -30,14 +33,17 @@ public class RecentlyPlayedTest {
 
     @Test
     public void playedSongsShowInMineRecentListAndSurviveARestart() throws Exception {
+        Ui ui = new Ui();
         Ui.play(host, "路口");
         Ui.play(host, "晨光");
-        Ui ui = new Ui();
-        Ui.click(Ui.row(ui.openMine(), "最近播放"));
-        assertEquals(Arrays.asList("晨光", "路口"), Ui.rows(Ui.list(ui.page().getView())));
+        Ui.play(host, "早安");
+        View tile = Ui.row(ui.openMine(), "最近播放");
+        assertEquals("3首", ((TextView) tile.findViewById(R.id.tv_subtitle)).getText().toString());
+        Ui.click(tile);
+        assertEquals(Arrays.asList("早安", "晨光", "路口"), Ui.rows(Ui.list(ui.page().getView())));
 
-        Server.waitFor(() -> restarted().getList("最近播放").size() == 2);
-        assertEquals(Arrays.asList("晨光", "路口"), names(restarted().getList("最近播放").toList()));
+        Server.waitFor(() -> restarted().getList("最近播放").size() == 3);
+        assertEquals(Arrays.asList("早安", "晨光", "路口"), names(restarted().getList("最近播放").toList()));
     }
 
     /** The list manager of a new process: the lists read back from the database. */

@@ -40,11 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The sound-effect screen: the car-brand presets, their car-VIP gate, and a chosen preset reaching the player. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundEffectTest {
-    /** The car maker's preset list, as the car's configuration carries it. */
-    private static final String BRANDS = "[{\"index\":\"A\",\"brands\":[{\"name\":\"Aurora\",\"logo\":\"\",\"effects\":"
-            + "[{\"id\":7,\"name\":\"Aurora 原厂\"}]}]},{\"index\":\"B\",\"brands\":[{\"name\":\"Borealis\",\"logo\":\"\",\"effects\":"
-            + "[{\"id\":9,\"name\":\"Borealis 环绕\"}]}]}]";
-
     private final Server server = new Server();
     private final PlayerHost host = new PlayerHost();
     @Rule
@@ -70,7 +65,6 @@ public class SoundEffectTest {
 
     @Test
     public void carPresetNeedsCarVipThenIsStoredAndSentToThePlayer() {
-        ConfMgr.setStringValue("appconfig", "key_car_sound_effect_brands", BRANDS, false);
         MainActivity main = Home.start();
         KwPlayController.getInstance().play(PlayerHost.album("11"), 0);
         Server.waitFor(() -> host.has("real:晨光"));
@@ -102,7 +96,6 @@ public class SoundEffectTest {
 
     @Test
     public void setUpPanelOpensTheSlidersAndAMovedSliderReachesThePlayer() {
-        ConfMgr.setStringValue("appconfig", "key_car_sound_effect_brands", BRANDS, false);
         MainActivity main = Home.start();
         KwPlayController.getInstance().play(PlayerHost.album("11"), 0);
         Server.waitFor(() -> host.has("real:晨光"));
