@@ -10,11 +10,16 @@ import cn.zenrevik.application.App;
  */
 public class ToastUtil {
 
+    /** The text shown in this turn of the main thread: pages that tell one event together (a download's add result) show it once. */
+    private static String shownNow;
+
     public static void showDefault(final String text) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            App.getAppMainThreadHandler().post(() -> showDefault(text));
+        } else if (text == null || !text.equals(shownNow)) {
+            shownNow = text;
+            App.getAppMainThreadHandler().post(() -> shownNow = null);
             Toast.makeText(App.getInstance(), text, Toast.LENGTH_SHORT).show();
-        } else {
-            App.getAppMainThreadHandler().post(() -> Toast.makeText(App.getInstance(), text, Toast.LENGTH_SHORT).show());
         }
     }
 }

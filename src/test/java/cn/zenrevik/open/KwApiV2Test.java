@@ -43,7 +43,7 @@ public class KwApiV2Test {
     @Test
     public void searchMusicReturnsTheCatalogsMatchingTracks() {
         Answer<KwList<Music>> answer = new Answer<>();
-        KwApiV2.searchMusic("Harbor", null, null, 0, 10, answer);
+        KwApiV2.searchMusic("Harbor", "Blue Harbor", null, 0, 10, answer);
         DataResult<KwList<Music>> result = answer.await();
         assertTrue(result.toString(), result.success());
         List<Music> found = result.getData().getList();

@@ -30,14 +30,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of playback: runs the player service (RemoteService) the app binds, and the
- * MainService the app's start asked for, and makes every media source a 200 s track. It records
- * what reaches the app's play-control observers.
+ * MainService the app's start asked for, and makes every media source a 200 s track; when the app
+ * exits, the services it stopped end, as Android ends them. It records what reaches the app's
+ * play-control observers.
  */
 public class PlayerHost extends ExternalResource {
     public static final int DURATION_MS = 200_000;
 
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** The services the app stopped, as Android ended them. */
+    public final List<String> stopped = new CopyOnWriteArrayList<>();
     private ServiceController<RemoteService> remote;
+    private ServiceController<MainService> main;
 
     public final PlayControlObserver observer = new PlayControlObserver() {
         @Override
@@ -91,6 +95,20 @@ public class PlayerHost extends ExternalResource {
         public void IAppObserver_InitFinished() {
             events.add("initFinished");
         }
+
+        /** The app has unbound and stopped its services: Android ends them, as it would. */
+        @Override
+        public void IAppObserver_PrepareExitApp() {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+                stopped.add(i.getComponent().getClassName());
+            }
+            if (stopped.contains(RemoteService.class.getName())) {
+                remote.destroy();
+            }
+            if (main != null && stopped.contains(MainService.class.getName())) {
+                main.destroy();
+            }
+        }
     };
 
     @Override
@@ -107,7 +125,7 @@ public class PlayerHost extends ExternalResource {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (MainService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
+                main = Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
                 break;
             }
         }
@@ -123,7 +141,9 @@ public class PlayerHost extends ExternalResource {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, RemoteService.class));
         RemoteServiceConnection.getInstance().unbindAndStop(app);
-        remote.destroy();
+        if (!stopped.contains(RemoteService.class.getName())) {
+            remote.destroy();
+        }
     }
 
     /** The songs of a catalog album, as the open API fetches them. */

@@ -1018,7 +1018,7 @@ public final class StubServer {
                 "digest", r.s("digest"), "start", pn * rn, "total", items.size(), "items", array(page(items, pn, rn))))));
     }
 
-    /** RadioAccessorImpl's music radio: type 4 gives {"musics":[...]}, 6 is a report, others list the radios. */
+    /** RadioAccessorImpl's radios (music, and the audio ones by album): type 4 gives {"musics":[...]}, 6 is a report, others list the music radios. */
     private Res radio(Req r) throws Exception {
         String cat = "";
         for (String pair : r.rawQuery == null ? new String[0] : r.rawQuery.split("&")) {
@@ -1033,8 +1033,11 @@ public final class StubServer {
             }
         }
         if (r.i("type", 0) == 4) {
-            JSONObject radio = fids.isEmpty() ? null : catalog.radios.get(fids.iterator().next());
-            List<JSONObject> tracks = radio == null ? new ArrayList<>() : catalog.tracksOf(radio.optJSONArray("tracks"));
+            long fid = fids.isEmpty() ? -1 : fids.iterator().next();
+            JSONObject radio = catalog.radios.get(fid);
+            // The audio radios (zoneAudioRadio) are listed under their albums' ids: each streams its album.
+            List<JSONObject> tracks = radio == null ? catalog.tracksWhere(t -> t.optLong("albumId") == fid)
+                    : catalog.tracksOf(radio.optJSONArray("tracks"));
             JSONArray musics = new JSONArray();
             for (int i = 0; i < Math.min(r.i("size", 20), tracks.size()); i++) {
                 JSONObject music = catalog.music(tracks.get((Math.max(0, r.i("offset", 0)) + i) % tracks.size()));

@@ -575,7 +575,7 @@ public class KwApiImpV2 implements IKwApiV2 {
     }
 
     @Override
-    public Cancellable searchMusic(String key, String album, String artist, int startPos, int length, KwApiV2Listener<KwList<Music>> listener) {
+    public Cancellable searchMusic(String key, String artist, String album, int startPos, int length, KwApiV2Listener<KwList<Music>> listener) {
         SearchMusicParam param = new SearchMusicParam();
         param.setArtist(artist);
         param.setKey(key);

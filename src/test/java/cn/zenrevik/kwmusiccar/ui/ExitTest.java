@@ -6,40 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import cn.zenrevik.base.bean.KwList;
-import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.cache.CacheMgr;
 import cn.zenrevik.base.util.SearchHistoryUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
-import cn.zenrevik.kwmusiccar.util.KwPlayController;
 import cn.zenrevik.mod.ModMgr;
-import cn.zenrevik.open.KwApiV2;
+import cn.zenrevik.mod.notification.PlayNotification;
+import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayerHost;
-import java.util.HashSet;
-import java.util.Set;
+import cn.zenrevik.service.remote.RemoteService;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Exit: Mine "退出" and the notification's exit action end playback, the services and the window. */
+/** Exit, from the launcher: Mine "退出" and the notification's exit action end playback, the services and the window. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     private final Server server = new Server();
@@ -49,48 +43,42 @@ public class ExitTest {
 
     private MainActivity main;
 
-    private void play() {
-        AlbumInfo album = new AlbumInfo();
-        album.setId("11");
-        AtomicReference<KwList<Music>> got = new AtomicReference<>();
-        KwApiV2.fetchAlbumMusic(album, 0, 30, result -> got.set(result.getData()));
-        Server.waitFor(() -> got.get() != null);
-        KwPlayController.getInstance().play(got.get().getList().subList(0, 1), 0);
-        Server.waitFor(() -> host.has("real:晨光"));
+    /** From the launcher as a user starts: consent on the splash, then the main window it opens; a song plays. */
+    private void launchAndPlay() {
+        WelcomeActivity.launched = false;
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Server.waitFor(() -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Ui.play(host, "晨光");
     }
 
     private void assertEverythingEnded() {
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
-        assertEquals(PlayProxy.Status.STOP, ModMgr.getPlayControl().getStatus());
-        Set<String> stopped = new HashSet<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
-            stopped.add(i.getComponent().getShortClassName());
-        }
-        assertTrue(stopped.toString(), stopped.contains("cn.zenrevik.service.MainService"));
-        assertTrue(stopped.toString(), stopped.contains("cn.zenrevik.service.remote.RemoteService"));
+        assertTrue(host.stopped.toString(), host.stopped.containsAll(Arrays.asList(MainService.class.getName(), RemoteService.class.getName())));
+        host.events.clear();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(PlayProxy.Status.INIT, ModMgr.getPlayControl().getStatus());
+        assertEquals(Collections.emptyList(), host.events);
+        NotificationManager nm = KwApp.getApp().getSystemService(NotificationManager.class);
+        assertNull(shadowOf(nm).getNotification(PlayNotification.ID));
     }
 
     @Test
     public void mineExitEndsPlaybackServicesAndWindow() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        play();
+        launchAndPlay();
         main.findViewById(R.id.tv_item_mine).performClick();
         ShadowLooper.idleMainLooper();
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_container)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
-        RecyclerView menu = null;
         for (Fragment tab : home.getChildFragmentManager().getFragments()) {
             if (tab instanceof MineFragment) {
-                menu = tab.getView().findViewById(R.id.rv_content);
-            }
-        }
-        menu.measure(0, 0);
-        menu.layout(0, 0, 4000, 2000);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View row = menu.getChildAt(i);
-            if ("退出".contentEquals(((TextView) row.findViewById(R.id.tv_title)).getText())) {
-                row.performClick();
+                Ui.click(Ui.row(Ui.list(tab.getView()), "退出"));
             }
         }
         assertEverythingEnded();
@@ -98,8 +86,7 @@ public class ExitTest {
 
     @Test
     public void notificationExitActionEndsTheSame() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        play();
+        launchAndPlay();
         for (Notification.Action action : KwApp.getApp().getNotification().actions) {
             if ("退出".contentEquals(action.title)) {
                 action.actionIntent.send();

@@ -121,6 +121,7 @@ public class BrowseTest {
         Home.tap(Home.waitText(home, "驾车必听"), "驾车必听");
         View detail = page(SongListDetailFragment.class);
         Home.waitText(detail, "Night Rails");
+        assertFalse(Home.texts(detail).contains("批量操作"));
         detail.findViewById(R.id.ll_play).performClick();
         assertPlays("晨光");
         detail.findViewById(R.id.iv_collect).performClick();
@@ -137,6 +138,7 @@ public class BrowseTest {
         Home.tap(charts, "新歌榜");
         View chart = page(BillBoardDetailFragment.class);
         Home.waitText(chart, "新歌榜", "Night Rails", "Last Stop");
+        assertFalse(Home.texts(chart).contains("批量操作"));
         chart.findViewById(R.id.ll_play).performClick();
         assertPlays("Night Rails");
     }
@@ -149,6 +151,7 @@ public class BrowseTest {
         Home.tap(Home.waitText(artists, "陈星"), "陈星");
         View artist = page(ArtistMusicFragment.class);
         Home.waitText(artist, "陈星", "写给夜空的流行歌手。", "星河", "银河列车", "流星");
+        assertFalse(Home.texts(artist).contains("批量操作"));
         artist.findViewById(R.id.ll_play).performClick();
         assertPlays("星河");
         artist.findViewById(R.id.iv_collect).performClick();
@@ -163,6 +166,7 @@ public class BrowseTest {
         Home.tap(Home.waitText(albums, "Harbor Lights"), "Harbor Lights");
         View album = page(AlbumMusicFragment.class);
         Home.waitText(album, "Harbor Lights", "Blue Harbor", "Songs of the sea.", "Low Tide", "Seagull");
+        assertFalse(Home.texts(album).contains("批量操作"));
         album.findViewById(R.id.ll_play).performClick();
         assertPlays("Harbor Lights");
         album.findViewById(R.id.iv_collect).performClick();

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.Server;
+import cn.zenrevik.kwmusiccar.ui.Home;
 import cn.zenrevik.kwmusiccar.ui.Ui;
 import cn.zenrevik.kwmusiccar.ui.dialog.DownloadDialog;
 import cn.zenrevik.mod.ModMgr;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 /** The now-playing download button, its quality dialog, and Mine → 下载管理. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +46,12 @@ public class DownloadTest {
         ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
     }
 
-    /** Plays the song, opens now playing and taps download. */
+    /** Plays the song from the home screen's list 驾车必听, opens now playing and taps download. */
     private RecyclerView downloadDialogFor(String name) {
-        Ui.play(host, name);
         ui = new Ui();
+        Home.tap(Home.waitText(Home.current(ui.main.findViewById(R.id.viewpager)), "驾车必听"), "驾车必听");
+        Home.tap(ui.page().getView(), name);
+        Server.waitFor(() -> host.has("real:" + name));
         Ui.click(ui.main.findViewById(R.id.layout_small_playcontrol));
         ShadowSystemClock.advanceBy(2, TimeUnit.SECONDS);
         Ui.click(ui.page().getView().findViewById(R.id.iv_download));
@@ -57,9 +61,14 @@ public class DownloadTest {
 
     @Test
     public void pickedQualityDownloadsIntoDownloadedListAndPlaysFromTheFile() {
-        Ui.click(Ui.row(downloadDialogFor("路口"), "高品"));
+        RecyclerView qualities = downloadDialogFor("路口");
+        int toasts = ShadowToast.shownToastCount();
+        Ui.click(Ui.row(qualities, "高品"));
         Server.waitFor(() -> ModMgr.getDownloadMgr().getFinishedList().size() == 1);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("路口 开始下载", ShadowToast.getTextOfLatestToast());
 
+        ui.main.onBackPressed();
         ui.main.onBackPressed();
         Ui.click(Ui.row(ui.openMine(), "下载管理"));
         ViewPager tabs = ui.page().getView().findViewById(R.id.viewpager);

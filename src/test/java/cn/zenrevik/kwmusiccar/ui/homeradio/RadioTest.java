@@ -99,7 +99,7 @@ public class RadioTest {
     }
 
     @Test
-    public void hubShowsItsSectionsAndCollectedFmAsksForSignIn() {
+    public void hubShowsItsSectionsPlaysAnAudioRadioAndCollectedFmAsksForSignIn() {
         openRadioTab();
         RecyclerView music = section(R.id.tab_container1);
         RecyclerView audio = section(R.id.tab_container2);
@@ -108,6 +108,9 @@ public class RadioTest {
         assertEquals("轻松电台", name(music, 0));
         assertEquals("华语电台", name(music, 1));
         assertEquals("晨光", name(audio, 0));
+        assertEquals("星河", name(audio, 2));
+        row(audio, 2).performClick();
+        Server.waitFor(() -> player.has("real:星河"));
         assertEquals(Arrays.asList("收藏电台", "国家电台", "分类电台", "本地电台"),
                 Arrays.asList(name(fm, 0), name(fm, 1), name(fm, 2), name(fm, 3)));
 
