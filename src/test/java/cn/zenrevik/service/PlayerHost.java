@@ -32,13 +32,17 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The host's part of playback: runs the player service (RemoteService) the app binds, and the
  * MainService the app's start asked for, and makes every media source a 200 s track (a video
- * reports its first frame drawn). It records what reaches the app's play-control observers.
+ * reports its first frame drawn); when the app exits, the services it stopped end, as Android ends
+ * them. It records what reaches the app's play-control observers.
  */
 public class PlayerHost extends ExternalResource {
     public static final int DURATION_MS = 200_000;
 
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** The services the app stopped, as Android ended them. */
+    public final List<String> stopped = new CopyOnWriteArrayList<>();
     private ServiceController<RemoteService> remote;
+    private ServiceController<MainService> main;
 
     public final PlayControlObserver observer = new PlayControlObserver() {
         @Override
@@ -92,6 +96,20 @@ public class PlayerHost extends ExternalResource {
         public void IAppObserver_InitFinished() {
             events.add("initFinished");
         }
+
+        /** The app has unbound and stopped its services: Android ends them, as it would. */
+        @Override
+        public void IAppObserver_PrepareExitApp() {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+                stopped.add(i.getComponent().getClassName());
+            }
+            if (stopped.contains(RemoteService.class.getName())) {
+                remote.destroy();
+            }
+            if (main != null && stopped.contains(MainService.class.getName())) {
+                main.destroy();
+            }
+        }
     };
 
     @Override
@@ -115,7 +133,7 @@ public class PlayerHost extends ExternalResource {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (MainService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
+                main = Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
                 break;
             }
         }
@@ -131,7 +149,9 @@ public class PlayerHost extends ExternalResource {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, RemoteService.class));
         RemoteServiceConnection.getInstance().unbindAndStop(app);
-        remote.destroy();
+        if (!stopped.contains(RemoteService.class.getName())) {
+            remote.destroy();
+        }
     }
 
     /** The songs of a catalog album, as the open API fetches them. */
