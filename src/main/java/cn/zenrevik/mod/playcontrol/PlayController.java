@@ -9,15 +9,19 @@ import cn.zenrevik.base.imageloader.GlideUtils;
 import cn.zenrevik.base.imageloader.glide.KwRequestBuilder;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.observers.ISkinManagerObserver;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
 import cn.zenrevik.kwmusiccar.util.KwPlayController;
+import cn.zenrevik.mod.message.KwMessageID;
+import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.statistics.SourceType;
 
 /**
  * The small play bar of a page (the page's layout_small_playcontrol view): cover, title, artist,
  * play/pause and next. It follows PlayerStateManager until release(); tapping the bar opens the
- * now-playing page. Deep mode marks the bar selected so its drawables can switch look.
+ * now-playing page. Deep mode marks the bar selected so its texts and drawables can switch look.
  */
 public class PlayController implements PlayerStateManager.PlayerStateChangeListener {
     private final View barView;
@@ -29,8 +33,31 @@ public class PlayController implements PlayerStateManager.PlayerStateChangeListe
     private SourceType parentPagePath;
     private String shownImage;
 
+    /** Set on a bar that follows the skin; release() detaches it. */
+    private ISkinManagerObserver skinObserver;
+
+    /** A bar on a page that follows the skin: deep while the deep skin is on. */
     public PlayController(View rootView) {
-        this(rootView, false);
+        this(rootView, SkinMgr.getInstance().isDeepMode());
+        skinObserver = new ISkinManagerObserver() {
+            @Override
+            public void ISkinManagerOb_SwitchDarkMode(boolean isOpen) {
+                updateDeepMode(isOpen);
+            }
+
+            @Override
+            public void ISkinManagerOb_ChangeSkin() {
+            }
+
+            @Override
+            public void ISkinManagerOb_DeleteSkin() {
+            }
+
+            @Override
+            public void ISkinManagerOb_AddSkin() {
+            }
+        };
+        MessageManager.getInstance().attachMessage(KwMessageID.OBSERVER_SKINMANAGER, skinObserver);
     }
 
     public PlayController(View rootView, boolean deepMode) {
@@ -58,9 +85,9 @@ public class PlayController implements PlayerStateManager.PlayerStateChangeListe
         if (nextView != null) {
             nextView.setOnClickListener(v -> KwPlayController.getInstance().playNext());
         }
+        // This also draws the current state.
         updateDeepMode(deepMode);
         PlayerStateManager.getInstance().addPlayerStateChangeListener(this);
-        onPlayerStateChange(PlayerStateManager.getInstance().getPlayerState());
     }
 
     /** The page the bar sits on, for the click log. */
@@ -71,11 +98,16 @@ public class PlayController implements PlayerStateManager.PlayerStateChangeListe
     public void updateDeepMode(boolean deepMode) {
         if (barView != null) {
             barView.setSelected(deepMode);
+            // Selecting the bar selects its children too, so the play button is set from the state again.
+            onPlayerStateChange(PlayerStateManager.getInstance().getPlayerState());
         }
     }
 
     public void release() {
         PlayerStateManager.getInstance().removePlayerStateChangeListener(this);
+        if (skinObserver != null) {
+            MessageManager.getInstance().detachMessage(KwMessageID.OBSERVER_SKINMANAGER, skinObserver);
+        }
     }
 
     private void openNowPlaying(View view) {

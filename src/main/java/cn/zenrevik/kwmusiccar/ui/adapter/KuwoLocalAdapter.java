@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.ItemHolders;
 import cn.zenrevik.mod.ModMgr;
@@ -43,7 +45,12 @@ public class KuwoLocalAdapter extends BaseKuwoAdapter {
     @NonNull
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ItemHolders.TextHolder(parent);
+        BaseKuwoViewHolder holder = new ItemHolders.TextHolder(parent);
+        // In a sideways-scrolling menu a row is a cell a column wide, not the whole screen.
+        if (((RecyclerView) parent).getLayoutManager().canScrollHorizontally()) {
+            holder.itemView.getLayoutParams().width = parent.getResources().getDimensionPixelSize(R.dimen.menu_cell_width);
+        }
+        return holder;
     }
 
     @Override

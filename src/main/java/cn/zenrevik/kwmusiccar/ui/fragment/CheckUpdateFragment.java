@@ -50,6 +50,8 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         // Only the back button is null-checked. The views below are dereferenced directly, so the
         // layouts must contain them.
         if (backButton != null) {
+            // The page is deep in both modes, so its back button takes the deep colour.
+            backButton.setTextColor(SkinMgr.getInstance().getColor(R.color.icon_top_color_deep));
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

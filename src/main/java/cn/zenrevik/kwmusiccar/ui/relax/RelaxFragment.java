@@ -163,7 +163,8 @@ public class RelaxFragment extends BaseMvpFragment<IRelaxView, RelaxPresenter> i
         recyclerView.setAdapter(listAdapter);
         listAdapter.setOnItemClickListener(this);
 
-        playController = new PlayController(view);
+        // The page is dark in both skins, so its bar is deep.
+        playController = new PlayController(view, true);
         playController.setParentPagePath(getPageSourceType());
         stateUtils = new StateUtils(view, this);
         //进页面就请求数据

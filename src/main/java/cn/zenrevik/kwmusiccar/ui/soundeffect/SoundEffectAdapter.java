@@ -104,10 +104,8 @@ public class SoundEffectAdapter extends BaseKuwoAdapter {
 	@Override
 	public BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = View.inflate(context, R.layout.item_sound_effect, null);
-		// Each cell takes the RecyclerView's height at the moment the holder is created, with its
-		// width wrapping the content.
-		int height = parent.getHeight();
-		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
+		// Each cell takes the RecyclerView's height, with its width wrapping the content.
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return new SoundEffectViewHolder(view);
 	}
 

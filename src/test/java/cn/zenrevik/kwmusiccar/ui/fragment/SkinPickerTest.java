@@ -76,6 +76,9 @@ public class SkinPickerTest {
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(deep, background(currentPage().getView()));
+        View bar = ((View) findMenu(currentPage()).getParent()).findViewById(R.id.layout_small_playcontrol);
+        assertTrue(bar.isSelected());
+        assertFalse(bar.findViewById(R.id.iv_play_pause).isSelected());
 
         SkinMgr.getInstance().init(KwApp.getApp());
         assertTrue(SkinMgr.getInstance().isDeepMode());

@@ -129,6 +129,7 @@ public class SoundEffectTest {
         Ui.click(main.findViewById(R.id.iv_sound_efftct));
         View galaxy = Home.page(main).getChildFragmentManager().getFragments().get(0).getView();
         Home.tap(galaxy, "超重低音");
+        assertTrue(Home.withText(galaxy, "超重低音").getHeight() > 0);
         assertEquals(2, ConfMgr.getIntValue("appconfig", "key_sound_effect", 0));
         assertEquals(2, ConfMgr.getIntValue("audioeffect", "effect_type", 0));
         Home.tap(galaxy, "超重低音");
