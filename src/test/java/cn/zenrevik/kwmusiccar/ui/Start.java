@@ -9,7 +9,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.os.Environment;
 import android.os.IBinder;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -25,8 +28,12 @@ import android.widget.Toast;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.service.PlayerHost;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -44,9 +51,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
@@ -71,12 +80,20 @@ public class Start {
     private Activity current;
     private Bitmap frame;
     private int toasts;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws IOException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(KwApp.getApp().getPackageName());
         launcher.setComponent(KwApp.getApp().getPackageManager().resolveActivity(launcher, 0).getComponentInfo().getComponentName());
+        // The head unit's USB disk, with two songs in its music folder.
+        File music = new File("target/usb/Music");
+        music.mkdirs();
+        Files.copy(Paths.get("stubs/server/data/media/silence.mp3"), new File(music, "Morning.mp3").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("stubs/server/data/media/ambient.wav"), new File(music, "Rain.wav").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(KwApp.getApp().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("usb",
+                music.getParentFile().getAbsoluteFile(), "USB", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
         current = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
         settle(1000);
         print("start");
@@ -159,6 +176,14 @@ public class Start {
             if (next != null && next.getComponent() != null) {
                 current = Robolectric.buildActivity(activityClass(next), next).setup().get();
             }
+            // Android asks the user for a permission the app requests; the user allows it.
+            ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                shadowOf(current.getApplication()).grantPermissions(asked.requestedPermissions);
+                current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                System.out.println("  permission allowed: " + String.join(", ", asked.requestedPermissions));
+            }
             draw();
         }
     }
@@ -237,14 +262,14 @@ public class Start {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
-    /** Taps the first shown view with the text that reacts to a tap, itself or a parent. */
+    /** Taps the first shown view with the text: the tap goes to it or the nearest parent that takes taps. */
     private static boolean tap(View view, String text) {
         if (!shown(view)) {
             return false;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
             for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-                if (at.hasOnClickListeners()) {
+                if (at.isClickable()) {
                     return at.performClick();
                 }
             }

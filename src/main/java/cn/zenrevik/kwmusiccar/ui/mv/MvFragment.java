@@ -100,7 +100,7 @@ public class MvFragment extends BaseKuwoFragment implements
     /**
      * Written from click, scroll and list callbacks and read by the timer tick.
      */
-    private AtomicLong lastUserActionTime = new AtomicLong(0);
+    private AtomicLong lastUserActionTime = new AtomicLong(System.currentTimeMillis());
     /**
      * -1 means no position has been sampled yet.
      */

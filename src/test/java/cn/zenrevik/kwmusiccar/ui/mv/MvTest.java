@@ -70,6 +70,8 @@ public class MvTest {
         TextView name = root.findViewById(R.id.tv_song_name);
         assertEquals("Harbor Lights (Live)-Blue Harbor", name.getText().toString());
         assertEquals(Arrays.asList("晨光 MV", "Harbor Lights (Live)"), Ui.rows(root.findViewById(R.id.rv_playlist)));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("the controls show for their first 5 s", View.VISIBLE, root.findViewById(R.id.layout_play_control).getVisibility());
 
         mediaKey("MEDIA_PAUSE");
         assertFalse(player.isPlaying());
