@@ -247,8 +247,11 @@ public class Start {
     }
 
     private void print(String step) {
-        System.out.println("== " + step + " → " + current.getClass().getSimpleName());
-        printTexts(screen());
+        // A finished activity's window leaves the screen, as on Android.
+        System.out.println("== " + step + " → " + current.getClass().getSimpleName() + (current.isFinishing() ? " (finished)" : ""));
+        if (!current.isFinishing()) {
+            printTexts(screen());
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             Toast toast = ShadowToast.getLatestToast();

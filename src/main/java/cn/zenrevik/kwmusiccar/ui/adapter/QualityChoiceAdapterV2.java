@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.ItemHolders;
-import cn.zenrevik.mod.skin.SkinMgr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +45,7 @@ public class QualityChoiceAdapterV2 extends BaseKuwoAdapter {
     public void onBindViewHolder(@NonNull BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         QualityCheckItem item = getItem(position);
-        ((ItemHolders.TextHolder) holder).bind(item.name, null, SkinMgr.getInstance().isDeepMode(), item.checked);
+        // The popup's background (playbar_quality_bg) is dark in both skins.
+        ((ItemHolders.TextHolder) holder).bind(item.name, null, true, item.checked);
     }
 }
