@@ -2,7 +2,6 @@ package cn.zenrevik.unkeep.vip.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.base.bean.VipUserInfo;
 import cn.zenrevik.base.http.HttpModule;
@@ -53,7 +52,8 @@ public class VipInfoTest {
         assertFalse(UserInfoHelper.isCarVipUser());
 
         server.server.setPaid(String.valueOf(UserInfoHelper.getUserInfo().getUid()), true);
-        load();
-        assertTrue(UserInfoHelper.isCarVipUser());
+        // The sign-in's own VIP fetch may land after load()'s: wait for the paid answer.
+        UserInfoHelper.fetchVipInfo();
+        Server.waitFor(UserInfoHelper::isCarVipUser);
     }
 }
