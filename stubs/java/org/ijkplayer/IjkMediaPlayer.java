@@ -9,6 +9,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Surface;
 
+import cn.zenrevik.supersound.ISuperSoundPlugin;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +19,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_CODEC = 2;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
-    private static Object plugin;
+    private static ISuperSoundPlugin plugin;
+    /** The plugin's engine instance the player's audio output runs through; 0 until an effect is set. */
+    private static long pluginInstance;
 
     private final MediaPlayer player = new MediaPlayer();
     private final Map<String, Long> playerOptions = new HashMap<>();
@@ -60,9 +64,23 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.setOnInfoListener((mp, what, extra) -> notifyInfo(what, extra));
     }
 
-    /** The audio-effect plugin of the native player; kept only, nothing here uses it. */
-    public static void setPlugin(Object effectPlugin) {
+    /** The audio-effect plugin the native player runs its audio output through. */
+    public static void setPlugin(ISuperSoundPlugin effectPlugin) {
         plugin = effectPlugin;
+    }
+
+    /**
+     * Sets the effect of a type on the plugin's engine (id 0 removes it), creating the engine's
+     * instance for the 44.1 kHz stereo output first; -1 without a plugin.
+     */
+    public static synchronized int setPluginEffect(int type, int id) {
+        if (plugin == null) {
+            return -1;
+        }
+        if (pluginInstance == 0) {
+            pluginInstance = plugin.createInstance(44100, 2);
+        }
+        return plugin.setEffect(pluginInstance, type, id);
     }
 
     public void setOption(int category, String name, long value) {

@@ -48,6 +48,11 @@ public class KwIjkPlayer {
     public static void setGlobalMode(int mode) {
     }
 
+    /** Hands a SuperSound effect (id 0 removes the type's effect) to the player's effect plugin. */
+    public static int setSuperSound(int type, int id) {
+        return IjkMediaPlayer.setPluginEffect(type, id);
+    }
+
     public KwIjkPlayer() {
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
         player.setOnPreparedListener(mp -> onPrepared());

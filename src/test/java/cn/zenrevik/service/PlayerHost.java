@@ -33,7 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The host's part of playback: runs the player service (RemoteService) the app binds, and the
  * MainService the app's start asked for, and makes every media source a 200 s track (a video
  * reports its first frame drawn); when the app exits, the services it stopped end, as Android ends
- * them. It records what reaches the app's play-control observers.
+ * them. The app's native library dir is the one the JVM loads from (target/native: the SuperSound
+ * engine). It records what reaches the app's play-control observers.
  */
 public class PlayerHost extends ExternalResource {
     public static final int DURATION_MS = 200_000;
@@ -125,6 +126,7 @@ public class PlayerHost extends ExternalResource {
         // Animations off: each frame of an endless one (the now-playing cover turns) moves the clock on.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
         Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         Intent remoteIntent = new Intent(app, RemoteService.class);
         remote = Robolectric.buildService(RemoteService.class, remoteIntent).create();
         IBinder binder = remote.get().onBind(remoteIntent);

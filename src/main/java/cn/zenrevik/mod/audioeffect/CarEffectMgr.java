@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps the car effect in use (ConfMgr "careffect"/"current") and the tuning of each effect, and
- * sends changes to the music player.
+ * Keeps the car effect in use (ConfMgr "careffect"/"current", its switch in appconfig
+ * "key_car_effect_switcher") and the tuning of each effect, and sends changes to the music player.
  */
 public class CarEffectMgr implements ICarEffectMgr, IEffectEditable {
 
@@ -50,6 +50,7 @@ public class CarEffectMgr implements ICarEffectMgr, IEffectEditable {
             }
         }
         ConfMgr.setStringValue("careffect", "current", json, false);
+        ConfMgr.setBooleanValue("appconfig", "key_car_effect_switcher", effect != null, false);
         PlayProxy proxy = MainService.getPlayProxy();
         if (proxy != null) {
             proxy.setEffectId(effect == null ? 0 : effect.getId());

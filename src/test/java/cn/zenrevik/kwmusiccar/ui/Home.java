@@ -22,6 +22,7 @@ import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.Server;
+import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.mod.scanlogin.JsInterface;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.remote.RemoteService;
@@ -46,10 +47,11 @@ public final class Home {
     private Home() {
     }
 
-    /** Consent on record, then the main window as the splash forwards to it. */
+    /** Consent on record, then the main window as the splash forwards to it (after loading the effect list). */
     public static MainActivity start() {
         runPlayerService();
         KwApp.getApp().initAppSdk(true);
+        ModMgr.getSuperSoundMgr().init();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         layout(main.getWindow().getDecorView());

@@ -484,6 +484,6 @@ public class PlayManager implements IContentPlayManager {
 
     @Override
     public void setSuperSound(int kind, int effectId) {
-        KwLog.logWarning(TAG, "setSuperSound unsupported");
+        KwLog.logInfo(TAG, "setSuperSound " + kind + " " + effectId + ": " + KwIjkPlayer.setSuperSound(kind, effectId));
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.http.HttpModule;
 import cn.zenrevik.base.http.HttpSession;
@@ -26,6 +25,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.PlayerHost;
 import cn.zenrevik.unkeep.mod.audioeffect.CarEffectDbMgr;
 import com.google.android.material.tabs.TabLayout;
+import java.util.List;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** The sound-effect screen: the car-brand presets, their car-VIP gate, and a chosen preset reaching the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,23 +119,54 @@ public class SoundEffectTest {
     public void snakeEffectIsChosenOnTheEffectScreenAndASecondTapClearsIt() {
         MainActivity main = Home.start();
         Ui.click(main.findViewById(R.id.iv_sound_efftct));
-        View galaxy = Home.page(main).getChildFragmentManager().getFragments().get(0).getView();
-        Home.tap(galaxy, "超重低音");
-        assertTrue(Home.withText(galaxy, "超重低音").getHeight() > 0);
+        View snake = Home.page(main).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.snake_sound_effect);
+        Home.tap(snake, "超重低音");
+        assertTrue(Home.withText(snake, "超重低音").getHeight() > 0);
         assertEquals(2, ConfMgr.getIntValue("appconfig", "key_sound_effect", 0));
         assertEquals(2, ConfMgr.getIntValue("audioeffect", "effect_type", 0));
-        Home.tap(galaxy, "超重低音");
+        Home.tap(snake, "超重低音");
         assertEquals(0, ConfMgr.getIntValue("appconfig", "key_sound_effect", -1));
         assertEquals(0, ConfMgr.getIntValue("audioeffect", "effect_type", -1));
     }
 
+    /** The player service's last effect handed to the engine, and the engine took it (0). */
+    private static boolean engineGot(String effect) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PlayManager");
+        return logs.stream().filter(log -> log.msg.contains("setSuperSound ")).reduce((a, b) -> b)
+                .map(log -> log.msg.endsWith("setSuperSound " + effect + ": 0")).orElse(false);
+    }
+
     @Test
-    public void galaxyEffectStopsAtTheDeviceCheckWithoutTheNativeEngine() {
+    public void galaxyEffectTurnsTheCarEffectOffShowsInNowPlayingReachesTheEngineAndTheHeaderClosesIt() {
         MainActivity main = Home.start();
+        KwPlayController.getInstance().play(PlayerHost.album("11"), 0);
+        Server.waitFor(() -> host.has("real:晨光"));
+        becomeCarVip();
         Ui.click(main.findViewById(R.id.iv_sound_efftct));
+        View car = carTab(main).getView();
+        Ui.click(Home.row(car, "Aurora"));
+        Server.waitFor(() -> car.findViewById(R.id.switch_car_effect).isSelected());
+
+        ((TabLayout) Home.page(main).getView().findViewById(R.id.tab_layout)).getTabAt(0).select();
         View galaxy = Home.page(main).getChildFragmentManager().getFragments().get(0).getView();
-        assertEquals(0, ((RecyclerView) galaxy.findViewById(R.id.rv_content)).getAdapter().getItemCount());
-        Ui.click(galaxy.findViewById(R.id.switcher_tip));
-        assertEquals(main.getString(R.string.device_not_galaxy), ShadowToast.getTextOfLatestToast());
+        Home.tap(galaxy, "全景环绕");
+        assertEquals("全景环绕", ((TextView) galaxy.findViewById(R.id.galaxy_effect_name)).getText().toString());
+        TextView tip = galaxy.findViewById(R.id.switcher_tip);
+        assertEquals(main.getString(R.string.galaxy_sound_effect_close), tip.getText().toString());
+        Server.waitFor(() -> engineGot("0 500"));
+        Server.waitFor(() -> !car.findViewById(R.id.switch_car_effect).isSelected());
+        assertNull(ModMgr.getCarEffectMgr().getCurrentEffect());
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Ui.click(main.findViewById(R.id.layout_small_playcontrol));
+        assertEquals("全景环绕", ((TextView) Home.page(main).getView().findViewById(R.id.tv_effect)).getText().toString());
+
+        Ui.click(Home.page(main).getView().findViewById(R.id.ll_effect));
+        View reopened = Home.page(main).getChildFragmentManager().getFragments().get(0).getView();
+        Ui.click(reopened.findViewById(R.id.switcher_tip));
+        assertEquals(main.getString(R.string.galaxy_sound_effect_open),
+                ((TextView) reopened.findViewById(R.id.switcher_tip)).getText().toString());
+        Server.waitFor(() -> engineGot("0 0"));
     }
 }
