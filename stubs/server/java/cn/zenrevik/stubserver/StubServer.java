@@ -411,6 +411,7 @@ public final class StubServer {
                 return json(obj("code", 400, "msg", "手机号格式错误", "success", false));
             }
             codes.put(mobile, String.format("%06d", random.nextInt(1_000_000)));
+            System.out.println("SMS to " + mobile + ": " + codes.get(mobile)); // the phone that receives it
             return json(obj("code", 200, "msg", "验证码已发送", "success", true));
         });
         route("/user/login", r -> {

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -63,24 +64,30 @@ import org.robolectric.util.reflector.Reflector;
 /**
  * The start command (README): the host's part. Starts the replacement server, launches the app from
  * its MAIN/LAUNCHER intent as Android would, then runs the steps of -Dsteps (separated by ';':
- * tap:TEXT (waits for it), type:TEXT (into the first field), back, wait:SECONDS; default: agree to
- * the privacy dialog and wait 3 s), printing the texts of the window on top (the activity's, or a
- * dialog or popup over it) and the step's latest toast after each, and writing target/screen.png at
- * the end. Like Android's renderer it draws the windows as time passes (pagers and scrollers move on)
- * and hands each TextureView on screen its surface; like Android, back goes to the window on top.
+ * tap:TEXT (waits for it), type:TEXT (into the first field), sms:MOBILE (types the latest code the
+ * server sent to that number), back, wait:SECONDS; default: agree to the privacy dialog and wait 3 s),
+ * printing the texts of the window on top (the activity's, or a dialog or popup over it) and the step's
+ * latest toast after each, and writing target/screen.png at the end. Like a browser it shows the page a
+ * WebView on top loaded (WebPage): its texts are printed, type fills its first empty field and tap
+ * presses its buttons. Like Android's renderer it draws the windows as time passes (pagers and
+ * scrollers move on) and hands each TextureView on screen its surface; like Android, back goes to the
+ * window on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = Start.ShownPopupWindow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private final Server server = new Server();
+
     /** The replacement server, and the player's service bound as Android binds it. */
     @Rule
-    public RuleChain host = RuleChain.outerRule(new Server()).around(new PlayerHost());
+    public RuleChain host = RuleChain.outerRule(server).around(new PlayerHost());
 
     private Activity current;
     private Bitmap frame;
     private int toasts;
     private ShadowActivity.PermissionsRequest answered;
+    private WebPage page;
 
     @Test
     public void start() throws IOException {
@@ -101,17 +108,25 @@ public class Start {
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("tap:")) {
                 long end = System.currentTimeMillis() + 10000;
-                while (!tap(screen(), arg)) {
+                while (!tap(screen(), arg) && (page() == null || !page().tap(arg))) {
                     if (System.currentTimeMillis() > end) {
                         throw new AssertionError("nothing to tap shows " + arg);
                     }
                     settle(100);
                 }
-            } else if (step.startsWith("type:")) {
-                EditText field = field(screen());
-                field.setText(arg);
-                settle(1000); // a person's pause before the action key
-                field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+            } else if (step.startsWith("type:") || step.startsWith("sms:")) {
+                String text = step.startsWith("sms:") ? server.server.lastCodeFor(arg) : arg;
+                if (text == null) {
+                    throw new AssertionError("no code was sent to " + arg);
+                }
+                if (page() != null) {
+                    page().type(text);
+                } else {
+                    EditText field = first(screen(), EditText.class);
+                    field.setText(text);
+                    settle(1000); // a person's pause before the action key
+                    field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                }
             } else if (step.equals("back")) {
                 // As Android: the back key goes to the focusable window on top, a dialog or popup first.
                 View focused = null;
@@ -251,6 +266,9 @@ public class Start {
         System.out.println("== " + step + " → " + current.getClass().getSimpleName() + (current.isFinishing() ? " (finished)" : ""));
         if (!current.isFinishing()) {
             printTexts(screen());
+            if (page() != null) {
+                page().texts().forEach(text -> System.out.println("  " + text));
+            }
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -285,13 +303,27 @@ public class Start {
         return false;
     }
 
-    /** The first field on screen. */
-    private static EditText field(View view) {
-        if (view instanceof EditText && shown(view)) {
-            return (EditText) view;
+    /** The page a WebView shows as the top window's content, as a browser reads it; null without one. */
+    private WebPage page() {
+        WebView view = first(screen(), WebView.class);
+        String url = view == null ? null : shadowOf(view).getLastLoadedUrl();
+        if (url != null && (page == null || page.view != view || !page.url.equals(url))) {
+            try {
+                page = new WebPage(view);
+            } catch (IOException e) {
+                return null; // no page to show
+            }
+        }
+        return url == null ? null : page;
+    }
+
+    /** The first view of the type on screen (a field; a web view, which Robolectric leaves unmeasured, once shown). */
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view) && (shown(view) || view instanceof WebView && view.isShown())) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i));
+            T found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
