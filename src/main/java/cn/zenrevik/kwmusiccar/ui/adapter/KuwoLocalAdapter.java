@@ -57,15 +57,17 @@ public class KuwoLocalAdapter extends BaseKuwoAdapter {
     public void onBindViewHolder(@NonNull BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         KuwoLocalItem item = getItem(position);
+        String title = item.getTitle();
         String state = null;
         if (item.getMusicList() != null) {
             state = item.getMusicList().size() + "首";
         } else if (item.getType() == KuwoLocalItem.TYPE_LOGIN && UserInfoHelper.isUserLogon()) {
-            state = UserInfoHelper.getUserInfo().getNickName();
+            // Signed in, the entry shows the user in place of 登录 (a tap offers to sign out).
+            title = UserInfoHelper.getUserInfo().getNickName();
         } else if (item.getType() == KuwoLocalItem.TYPE_DOWNLOAD_WHEN_PLAY) {
             state = ModMgr.getSettingMgr().isDownloadWhenPlay() ? "已开启" : "已关闭";
         }
-        ((ItemHolders.TextHolder) holder).bind(item.getTitle(), state, isDeepMode, false);
+        ((ItemHolders.TextHolder) holder).bind(title, state, isDeepMode, false);
     }
 
     /**

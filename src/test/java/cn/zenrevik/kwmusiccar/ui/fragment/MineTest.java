@@ -61,9 +61,9 @@ public class MineTest {
 
         assertFalse(dialog.isShowing());
         assertTrue(UserInfoHelper.isUserLogon());
-        assertEquals("用户1234", rowState(menu, "登录"));
+        assertEquals("", rowState(menu, "用户1234"));
 
-        clickRow(menu, "登录");
+        clickRow(menu, "用户1234");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(UserInfoHelper.isUserLogon());
