@@ -74,7 +74,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
     @Override
     public void seekTo(int seconds) throws RemoteException {
         IPlayControl mPlayControl = ModMgr.getPlayControl();
-        if (mPlayControl != null && seconds != 0) {
+        if (mPlayControl != null) {
             mPlayControl.seek(seconds);
         }
     }
