@@ -26,6 +26,11 @@ public class Video implements Serializable {
 		Video another = (Video) o;
 		return another.getId() == getId();
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
 	
 	public int getCommentCount() {
 		return commentCount;
