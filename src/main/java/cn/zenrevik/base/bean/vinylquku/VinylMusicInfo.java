@@ -127,9 +127,8 @@ public class VinylMusicInfo extends BaseVinylItem {
         music.name=name;
         music.album=album;
         music.artist=artist;
-        // Throws NumberFormatException when duration is null or not an integer, leaving the cached
-        // Music partly updated.
-        music.duration=Integer.valueOf(duration);
+        // Uses 0 when duration is null or not an integer.
+        music.duration=parseIntOrZero(duration);
         music.rid=mid;
         music.filePath=filePath;
         music.musicType=musictype;
@@ -138,10 +137,25 @@ public class VinylMusicInfo extends BaseVinylItem {
         music.ext1=ext1;
         // Charge type 1 when extend is null, empty or "1", otherwise 0. For example, "0" gives 0.
         music.setChargeType((TextUtils.isEmpty(extend) || extend.equals("1")) ? 1 : 0);
-        // Throws NumberFormatException when fileSize is null or not a valid long. All earlier
-        // fields have already been written by then.
-        music.fileSize=Long.valueOf(fileSize);
+        // Uses 0 when fileSize is null or not a valid long.
+        music.fileSize=parseLongOrZero(fileSize);
         return music;
+    }
+
+    private static int parseIntOrZero(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long parseLongOrZero(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
 	public String getName() {
