@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import cn.zenrevik.base.imageloader.glide.KwBitmapTransFormation;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
@@ -59,6 +60,6 @@ public class GlideCircleTransform extends KwBitmapTransFormation {
 
 	@Override
 	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+		messageDigest.update(getClass().getName().getBytes(Key.CHARSET));
 	}
 }
