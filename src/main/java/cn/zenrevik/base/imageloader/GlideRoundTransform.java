@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import cn.zenrevik.base.imageloader.glide.KwBitmapTransFormation;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
@@ -75,6 +76,6 @@ public class GlideRoundTransform extends KwBitmapTransFormation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update((getClass().getName() + radius + keepAspect).getBytes(Key.CHARSET));
     }
 }
