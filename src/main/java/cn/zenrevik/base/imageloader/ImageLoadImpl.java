@@ -93,11 +93,16 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
             CacheCategoryNames c = params.category;
             if (c == null) {
                 LogMgr.logError("SmallPicCacheMgrImpl", "[onAddTask] categoryName is null");
+                item = new TaskItem();
+                item.url = params.url;
+                item.observers.add(new ObserverInfo(params.listener, params.tag,
+                        params.cacheOnly, params.forceReload));
+                taskMap.put(url, item);
                 notifyFinish(false, url, null, null);
                 return false;
             }
             item = new TaskItem();
-            item.url = url;
+            item.url = params.url;
             item.category = c;
             item.observers.add(new ObserverInfo(params.listener, params.tag,
                     params.cacheOnly, params.forceReload));
@@ -119,7 +124,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
                 // In wifi-only mode without wifi, no request is made and the task fails
                 // immediately.
                 if (!NetworkStateUtil.isBackgroundRestricted() || NetworkStateUtil.isWifi()) {
-                    if (!item.session.asyncGet(url, this)) {
+                    if (!item.session.asyncGet(params.url, this)) {
                         item.session = null;
                         LogMgr.logError("SmallPicCacheMgrImpl",
                                 "[onAddTask] call asyncGet failed");
@@ -298,7 +303,7 @@ public class ImageLoadImpl extends Thread implements IHttpNotify {
             LogMgr.logError("SmallPicCacheMgrImpl", "[notifyFinish] " + failedTasks.size()
                     + " tasks failed");
             for (TaskItem task : failedTasks) {
-                // task.url came from the lowercased key, so this produces the same key.
+                // Lowercasing task.url produces its taskMap key.
                 String taskUrlString = task.url.toLowerCase();
                 taskMap.remove(taskUrlString);
             }
