@@ -50,7 +50,7 @@ public class GlideRoundTransformOnlyTop extends KwBitmapTransFormation {
 		canvas.drawRoundRect(rectF, cornerRadius * multiple, cornerRadius,
 				paint);
 		// Paint over the lower part with square corners so only the top corners stay rounded
-		canvas.drawRect(new RectF(0, 100, source.getWidth(), source.getHeight()), paint);
+		canvas.drawRect(new RectF(0, cornerRadius, source.getWidth(), source.getHeight()), paint);
 		return result;
 	}
 
