@@ -153,7 +153,9 @@ public class KwLog {
 	 * Ignores the level mask and always goes to the logger.
 	 */
 	public static void reportException(Throwable throwable) {
-		logger.errorWithThrowable("KwLog", "MelodiaException", throwable);
+		if (logger != null) {
+			logger.errorWithThrowable("KwLog", "MelodiaException", throwable);
+		}
 	}
 
 	public static ILogger getDefaultLogger() {
