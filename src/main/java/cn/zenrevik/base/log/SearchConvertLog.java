@@ -60,7 +60,9 @@ public class SearchConvertLog {
 			// just SEARCHFROM.
 			if (from == From.hotword) {
 				buffer.append("|").append("SEARCHFROM").append(":").append(strFrom);
-				buffer.append(extra);
+				if (extra != null) {
+					buffer.append(extra);
+				}
 				buffer.append("|").append("SEARCH_HOTWORD_TYPE").append(":").append(HotwordType.common.name());
 			} else if (from != null) {
 				buffer.append("|").append("SEARCHFROM").append(":").append(strFrom);
