@@ -18,6 +18,12 @@ public abstract class OnlineLog extends KwBaseLog {
      */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS Z");
 
+    private static String formatDate(Date date) {
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
+    }
+
     private String from;
     private String source;
 
@@ -73,13 +79,13 @@ public abstract class OnlineLog extends KwBaseLog {
     public String describe() {
         String kuwoCar = "kwcar";
         String arcar = "arcar";
-        return    "ACT:" + getAction() + "|CT:" + dateFormat.format(new Date(timestamp))+ "|FROM:" +
+        return    "ACT:" + getAction() + "|CT:" + formatDate(new Date(timestamp))+ "|FROM:" +
                 from+ "|SRC:" + source + "|VER:" + version +"|VER_CODE:"+versionCode+ "|PACKTIME:"+packTime+"|PLAT:"+arcar+"|PROD:"+kuwoCar+
                 "|PACKAGENAME:" + DeviceUtils.getPackageName() + "|PACKAGESIGN:" +
                 DeviceUtils.getPackageSign() + "|DEVTYPE:" +
                 deviceType + "|DEV:" + device + "|OSV:" + osVersion + "|CPU:" + cpu + "|MEM:" + memory+ "|RR:"+reportRate + "|IMEI:" + imei +
                 "|U:" + userId + "|DEVID:" + deviceId + "|ANDROID_ID:" + androidId + "|RANID:" + randomId +"|UI:" + ui +
-                "|USERNAME:"+userName+ "|BIRTHDAY:"+ (birthday==null?"":dateFormat.format(birthday)) +"|SEX:"+sex+
+                "|USERNAME:"+userName+ "|BIRTHDAY:"+ (birthday==null?"":formatDate(birthday)) +"|SEX:"+sex+
                 "|IDBUNBER:"+idNumber+ "|PHONE:"+phone+
                 "|NE_TYPE:"+netType + "|CIP:"+clientIp+ "|PROVINCE:"+province+"|CITY:"+city+"|DISTRICT:"+ district+
                 "|LOC:" + latitude +";"+longitude ;
