@@ -14,7 +14,7 @@ public class MultiProcessSp {
     private static final String FILE = "kwsp";
 
     private static SharedPreferences sp() {
-        return App.getApplication().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        return App.getApplication().getSharedPreferences(FILE, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     private static String name(String section, String key) {
