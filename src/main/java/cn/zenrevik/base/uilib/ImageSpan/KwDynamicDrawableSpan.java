@@ -59,9 +59,7 @@ public abstract class KwDynamicDrawableSpan extends ReplacementSpan {
         } else if (alignment == 2) {
             // center vertically within the line
             int padding = (bottom - top) / 2 - drawable.getBounds().height() / 2;
-            transY = top + padding;
-            // Changes the bounds of the cached drawable, which the next getSize reads.
-            drawable.setBounds(drawable.getBounds().left, top + padding, drawable.getBounds().right, bottom - padding);
+            transY = top + padding - drawable.getBounds().top;
         }
 
         canvas.translate(x, transY);
