@@ -127,7 +127,10 @@ public class KwFragmentNavigator extends FragmentNavigator {
             Log.i(TAG, "Ignoring popBackStack() call: FragmentManager has already saved its state");
             return false;
         }
-        fragmentManager.popBackStack(backStackName(backStack.size(), backStack.peekLast()),
+        // Taken here, as a restored back stack reaches the fragment manager only after
+        // onRestoreState, so the listener compares the pop against the real count.
+        backStackEntryCount = fragmentManager.getBackStackEntryCount();
+        fragmentManager.popBackStackImmediate(backStackName(backStack.size(), backStack.peekLast()),
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
         backStack.removeLast();
         topPage = null;
