@@ -41,7 +41,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
     private static volatile int networkType;
     private static volatile int networkGeneration;
     /**
-     * Boxed so that notifyNetworkChanged can synchronize on it.
+     * Boxed. notifyNetworkChanged synchronizes on the class, since this field is reassigned.
      */
     private static volatile Boolean connected = Boolean.valueOf(false);
     private static volatile boolean wifiConnected = false;
@@ -206,7 +206,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
-                synchronized(NetworkStateUtil.connected) {
+                synchronized(NetworkStateUtil.class) {
                     boolean lastConnected = NetworkStateUtil.connected.booleanValue();
                     boolean lastWifi = NetworkStateUtil.wifiConnected;
                     NetworkStateUtil.updateNetworkInfo(ctx);
