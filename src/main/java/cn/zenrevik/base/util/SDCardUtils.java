@@ -47,11 +47,12 @@ public class SDCardUtils {
 				if(!TextUtils.isEmpty(action)){
 					// Observers get a value derived from the action, while mountedState is re-read
 					// from Environment.
-					sdMounted = "android.intent.action.MEDIA_MOUNTED".equals(action);
+					final boolean mounted = "android.intent.action.MEDIA_MOUNTED".equals(action);
+					sdMounted = mounted;
 					MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_APP, new MessageManager.Caller<IAppObserver>() {
 						@Override
 						public void call() {
-							ob.IAppObserver_SDCardStateChanged(sdMounted);
+							ob.IAppObserver_SDCardStateChanged(mounted);
 						}
 					});
 					
