@@ -271,7 +271,9 @@ public class StringUtils {
                 }
                 sb.append("\"" + str + "\":" + map.get(str) + ",");
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (sb.charAt(sb.length() - 1) == ',') {
+                sb.deleteCharAt(sb.length() - 1);
+            }
         }
 
         sb.append("}");
