@@ -190,6 +190,7 @@ public class KwVideoPlayer  extends FrameLayout implements TextureView.SurfaceTe
                         }
                         if(mRealPlayStartTime > 0){
                             mRealPlayedTime = System.currentTimeMillis() - mRealPlayStartTime;
+                            mRealPlayStartTime = 0;
                             playRealTime = playRealTime + mRealPlayedTime;
                         }
                         KwLog.logDebug(TAG,"播放完成 sendPlayLog");
@@ -337,6 +338,9 @@ public class KwVideoPlayer  extends FrameLayout implements TextureView.SurfaceTe
 
     private void urlPrepare(){
         KwLog.logDebug(TAG,"urlPrepare");
+        if(dataFetcher != null){
+            dataFetcher.cancel();
+        }
         clear();
         clickStartPlayTime = System.currentTimeMillis();
         if (video != null) {
@@ -384,6 +388,9 @@ public class KwVideoPlayer  extends FrameLayout implements TextureView.SurfaceTe
     public void stop() {
         KwLog.logDebug(TAG,"stop" + (mMediaPlayer != null));
         currentpos = -1;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+        }
     }
 
     /**
@@ -408,18 +415,6 @@ public class KwVideoPlayer  extends FrameLayout implements TextureView.SurfaceTe
     }
 
     public void release() {
-        if (mMediaPlayer != null) {
-            final IMediaPlayer tempMediaPlayer = mMediaPlayer;
-            KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
-                @Override
-                public void run() {
-                    KwLog.logDebug(TAG,"ijk release");
-                    tempMediaPlayer.stop();
-                    tempMediaPlayer.release();
-
-                }
-            });
-        }
         if(dataFetcher != null){
             KwLog.logDebug(TAG,"dataFetcher cancle");
             dataFetcher.cancel();
@@ -439,6 +434,19 @@ public class KwVideoPlayer  extends FrameLayout implements TextureView.SurfaceTe
         }
 
         sendLog();
+        if (mMediaPlayer != null) {
+            final IMediaPlayer tempMediaPlayer = mMediaPlayer;
+            mMediaPlayer = null;
+            KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+                @Override
+                public void run() {
+                    KwLog.logDebug(TAG,"ijk release");
+                    tempMediaPlayer.stop();
+                    tempMediaPlayer.release();
+
+                }
+            });
+        }
     }
 
 
@@ -506,11 +514,15 @@ public class KwVideoPlayer  extends FrameLayout implements TextureView.SurfaceTe
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         KwLog.logDebug("KwVideoPlayer","onSurfaceTextureDestroyed");
         issurfaceCreated = false;
-        // Only the resume marker is reset. The player keeps running until the next load() or
+        // The resume marker is reset and the player is stopped until the next load() or
         // release().
         stop();
-        // Returning false means the framework does not release the SurfaceTexture here.
-        return false;
+        // Returning true lets the framework release the SurfaceTexture here.
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     @Override
@@ -651,10 +663,10 @@ public class KwVideoPlayer  extends FrameLayout implements TextureView.SurfaceTe
     }
 
     private void sendLog() {
-        // Logs are skipped when no real playing time was measured. They are also skipped within 1
+        // Logs without an error are skipped when no real playing time was measured. They are also skipped within 1
         // second of the previous send. lastSendTime is not cleared in clear(), so this limit
         // applies across videos too.
-        if(mRealPlayedTime < 1){
+        if(mRealPlayedTime < 1 && errorCode == 0 && TextUtils.isEmpty(errorDesc)){
             KwLog.logError("videoPlayLog", "播放时长小于1");
             return;
         }
