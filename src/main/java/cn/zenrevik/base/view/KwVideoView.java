@@ -85,10 +85,13 @@ public class KwVideoView extends VideoView {
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
             LogMgr.logError(TAG, "onPrepared");
-            // State is Playing before the caller's listener runs, so getState() inside that
-            // callback already reports Playing. Playback starts as soon as the player is prepared.
-            state = State.Playing;
-            mediaPlayer.start();
+            // When playback starts, state is Playing before the caller's listener runs, so getState()
+            // inside that callback already reports Playing. Playback starts as soon as the player is
+            // prepared, unless pause() or stop() was called while it was preparing.
+            if (state == State.UrlPrepare) {
+                state = State.Playing;
+                mediaPlayer.start();
+            }
             if (onPreparedListener != null) {
                 onPreparedListener.onPrepared(mediaPlayer);
             }
@@ -171,13 +174,13 @@ public class KwVideoView extends VideoView {
     }
 
     private void prepare(String url) {
+        stopPlayback();
         if (Build.VERSION.SDK_INT >= 22) {
             super.setVideoPath(url);
         } else {
             super.setVideoURI(Uri.parse(url));
         }
         state = State.UrlPrepare;
-        stopPlayback();
         super.start();
     }
 
@@ -194,7 +197,9 @@ public class KwVideoView extends VideoView {
     @Override
     public void pause() {
         super.pause();
-        state = State.Paused;
+        if (state != State.Init && state != State.Fail && state != State.Stop) {
+            state = State.Paused;
+        }
     }
 
     @Override
