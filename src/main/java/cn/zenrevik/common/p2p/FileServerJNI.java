@@ -1,6 +1,7 @@
 package cn.zenrevik.common.p2p;
 
 import android.content.res.AssetManager;
+import android.util.Log;
 
 import cn.zenrevik.base.log.LogMgr;
 
@@ -26,6 +27,9 @@ public class FileServerJNI {
         } catch (Exception e) {
             LogMgr.logError("FileServerJNI", e);
             throw new RuntimeException(e);
+        } catch (UnsatisfiedLinkError e) {
+            Log.e("FileServerJNI", "loadLibrary commonp2p failed", e);
+            throw e;
         }
     }
 }
