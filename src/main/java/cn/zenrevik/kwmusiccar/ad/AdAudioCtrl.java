@@ -104,7 +104,9 @@ public class AdAudioCtrl {
                             });
                         }
                         Utils.showView(titleText);
-                        titleText.setText(hideEntity.title);
+                        if (null != titleText) {
+                            titleText.setText(hideEntity.title);
+                        }
                     } else {
                         onIconClick(hideEntity);
                     }
@@ -171,7 +173,7 @@ public class AdAudioCtrl {
                     mp.start();
                     // This must come before scheduleProgressEvents so the quartile tasks see the
                     // ad as playing.
-                    playState.getAndAdd(1);
+                    playState.set(1);
                     reportProgress("start");
                     reportEvent(adEntity.trackingInfo.impressionUrl, null);
                     scheduleProgressEvents(mp.getDuration());
@@ -481,18 +483,20 @@ public class AdAudioCtrl {
     }
 
     /**
-     * Does nothing unless a player exists and the ad is playing. The counter is bumped before the
+     * Does nothing unless a player exists; a player that is not playing is only released. The counter is bumped before the
      * observer is notified and the player released, so tasks checking isAdPlaying stop reporting
      * at once. Nulling the player makes the next startPlayback build a new one.
      */
     public void stopPlayback() {
-        if (mediaPlayer != null && isAdPlaying()) {
-            playState.getAndAdd(2);
-            IAdObserver dostroyObserver = observer;
-            if(null != dostroyObserver){
-                dostroyObserver.onAdFinished();
+        if (mediaPlayer != null) {
+            if (isAdPlaying()) {
+                playState.getAndAdd(2);
+                IAdObserver dostroyObserver = observer;
+                if(null != dostroyObserver){
+                    dostroyObserver.onAdFinished();
+                }
+                mediaPlayer.stop();
             }
-            mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
