@@ -243,6 +243,10 @@ public class AdImgCtrl {
         callback = null;
         errorCallback = null;
 
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+
         if (adBitmap != null && !adBitmap.isRecycled()) {
             adBitmap.recycle();
             adBitmap = null;
