@@ -245,6 +245,12 @@ public class AdOpenActivity extends AppCompatActivity {
                             paramJsPromptResult.cancel();
                         }
                     });
+            localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface paramDialogInterface)
+                {
+                    paramJsPromptResult.cancel();
+                }
+            });
             localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode,
