@@ -87,6 +87,7 @@ public class TencentAdController {
                         KwFileUtils.deleteFile(DirUtils.getDirectory(24));
                     }
                 });
+                clearAdCacheExecuter.shutdown();
                 //更新清理时间
                 ConfMgr.setStringValue("ad", "last_check_ad_cache", now.toDateString(), false);
             }
@@ -196,7 +197,7 @@ public class TencentAdController {
             KwDate lastDate = new KwDate();
             lastDate.setTime(tempTime);
             // 是否在展示期内
-            lastDate.increase(1, periodInDays);
+            lastDate.increase(86400, periodInDays);
             if (now.before(lastDate)) {
                 return true;
             } else {
@@ -256,6 +257,10 @@ public class TencentAdController {
                     }
                     // 预下载广告
                     cacheAdMedia(entity);
+                    // Later ads are only pre-downloaded once one plays.
+                    if (hasAdPlay) {
+                        continue;
+                    }
 
                     KwDate TimeFrom = new KwDate();
                     TimeFrom.setTime(entity.d);
@@ -331,9 +336,13 @@ public class TencentAdController {
     private void cacheAdMedia(AdEntity entity) {
         AdImgEntity img = entity.g;
         // 下载视频
-        downloadMedia(entity.f.a);
+        if (entity.f != null) {
+            downloadMedia(entity.f.a);
+        }
         // 下载Banner
-        downloadMedia(img.e);
+        if (img != null) {
+            downloadMedia(img.e);
+        }
     }
 
     public void release() {
