@@ -186,6 +186,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
 
     private void resetTab(Tab tab) {
         if (tab != null && tab.view != null) {
+            tab.view.setSelected(false);
             tab.view.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             tab.view.setTypeface(defaultTypeface);
             Utils.setDrawable(tab.view, -1);
