@@ -224,9 +224,10 @@ public abstract class BaseKuwoFragment extends Fragment {
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A cached view is returned as is. The inflation, onViewInflated, top bar setup and
-        // observer attach below do not run again.
+        // A cached view is returned as is, with the observer attached again. The inflation,
+        // onViewInflated and top bar setup below do not run again.
         if (rootView != null) {
+            MessageManager.getInstance().attachMessage(KwMessageID.OBSERVER_SKINMANAGER, skinObserver);
             return rootView;
         }
 
