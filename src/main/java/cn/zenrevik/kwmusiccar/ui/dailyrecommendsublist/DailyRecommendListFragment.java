@@ -47,6 +47,7 @@ import java.util.List;
 public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendListView, DailyRecommendListPresenter> implements
         DailyRecommendListView, StateUtils.OnScreenClickListener, BaseKuwoAdapter.OnItemClickListener, CommonRefreshLayout.OnRefreshListener {
     private static final String TAG3 = DailyRecommendListFragment.class.getSimpleName();
+    private static final String KEY_PAGE_SIZE = "page_size";
     private List<Music> musicList;
     private StateUtils stateUtils;
     private CommonRefreshLayout refreshLayout;
@@ -221,6 +222,15 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pageSize = savedInstanceState.getInt(KEY_PAGE_SIZE, pageSize);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_PAGE_SIZE, pageSize);
     }
 
     @Override
