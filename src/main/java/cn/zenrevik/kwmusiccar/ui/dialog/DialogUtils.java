@@ -47,6 +47,7 @@ import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
 import cn.zenrevik.unkeep.vip.charge.MusicQualityUtils;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Static helpers for the app's dialogs. buildDialog and showAlbumDialogWithPic share one static
@@ -480,7 +481,7 @@ public class DialogUtils {
      */
     public static void showBindPhoneDialog() {
         Activity activity = null;
-        if (MainActivity.getInstance().getWindow().getDecorView().getVisibility() == View.VISIBLE) {
+        if (MainActivity.getInstance() != null && MainActivity.getInstance().getWindow().getDecorView().getVisibility() == View.VISIBLE) {
             activity = MainActivity.getInstance();
         } else {
             activity = WebPayActivity.getInstance();
@@ -494,7 +495,7 @@ public class DialogUtils {
 
             // Puts the nickname in place of the first "XXXX" in the text. With no nickname the
             // placeholder text is left as is.
-            strTips = strTips.replaceFirst("XXXX", nickName);
+            strTips = strTips.replaceFirst("XXXX", Matcher.quoteReplacement(nickName));
         }
         String sureStr = "确认绑定";
         String cancelStr = "否";
