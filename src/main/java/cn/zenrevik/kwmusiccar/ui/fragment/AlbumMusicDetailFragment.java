@@ -253,6 +253,8 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<IAlbumMusicDetailV
         // total of 65, pages of 30, 30 and 5 give 65 == 65 on the third page.
         if (kwList.getTotal() == musicList.size()) {
             refreshLayout.setLoadMoreEnabled(false);
+        } else {
+            refreshLayout.setLoadMoreEnabled(true);
         }
         refreshMusicList();
     }
@@ -273,6 +275,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<IAlbumMusicDetailV
         } else {
             // A later-page failure keeps the songs already shown and only shows a toast.
             refreshLayout.finishLoadMore(false);
+            pageIndex--;
             KwToastUtil.show("网络异常");
         }
     }
