@@ -234,10 +234,7 @@ public class AlbumMusicFragment extends BaseMvpFragment<IAlbumMusicView, AlbumMu
     @Override
     protected void applyDarkMode(boolean isDeepMode) {
         super.applyDarkMode(isDeepMode);
-        // The collectButton text colour set below overrides the colour that refreshCollectButton
-        // sets here.
-        refreshCollectButton();
-
+        // refreshCollectButton runs after the colours below, so its collectButton colour is kept.
         if (isDeepMode) {
             NullableViewUtil.setBackgroundColor(SkinMgr.getInstance().getColor(R.color.deep_background), contentLayout);
             NullableViewUtil.setTextColor(SkinMgr.getInstance().getColor(R.color.deep_text_c1), backButton, nameText);
@@ -251,6 +248,7 @@ public class AlbumMusicFragment extends BaseMvpFragment<IAlbumMusicView, AlbumMu
             NullableViewUtil.setTextColor(SkinMgr.getInstance().getColor(R.color.shallow_text_c2), collectButton);
             NullableViewUtil.setTextColor(SkinMgr.getInstance().getColor(R.color.shallow_text_c3), artistNameText, moreArtistButton);
         }
+        refreshCollectButton();
 
         descText.setTheme(isDeepMode);
     }
