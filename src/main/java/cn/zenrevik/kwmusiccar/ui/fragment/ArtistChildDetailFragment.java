@@ -132,6 +132,7 @@ public class ArtistChildDetailFragment extends BaseMvpFragment<IArtistView, Arti
                 stateUtils.showServerError();
             }
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
             KwToastUtil.show("网络异常");
         }
