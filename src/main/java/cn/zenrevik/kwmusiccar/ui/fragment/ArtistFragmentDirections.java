@@ -21,7 +21,7 @@ public class ArtistFragmentDirections {
   }
 
   public static class ActionArtistFragmentToArtistMusicFragment implements NavDirections {
-    private HashMap arguments;
+    private HashMap arguments = new HashMap();
     @SuppressWarnings("unchecked")
     @NonNull
     public ArtistInfo getArtistInfo() {
