@@ -361,6 +361,8 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
         // with a total of 75 that happens after pages 0, 1 and 2 (30 + 30 + 15).
         if (musics.getTotal() == this.musicList.size()) {
             refreshLayout.setLoadMoreEnabled(false);
+        } else {
+            refreshLayout.setLoadMoreEnabled(true);
         }
         refreshAdapter();
     }
@@ -381,6 +383,7 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
             }
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
             KwToastUtil.show("网络异常");
         }
     }
