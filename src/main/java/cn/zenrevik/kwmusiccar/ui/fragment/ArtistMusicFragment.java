@@ -150,7 +150,7 @@ public class ArtistMusicFragment extends BaseMvpFragment<IArtistMusicView, Artis
         // loads the cover once full info arrives.
         descText.setText(artistInfo.getDescription());
         nameText.setText(artistInfo.getName());
-        englishNameText.setText(artistInfo.getLanguage());
+        englishNameText.setText(artistInfo.getEnglishName());
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // The child gets this ArtistInfo through its constructor, and the page path under
