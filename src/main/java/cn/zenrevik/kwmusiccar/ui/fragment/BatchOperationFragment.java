@@ -196,8 +196,13 @@ public class BatchOperationFragment extends BaseKuwoFragment {
                 currentList = ModMgr.getListMgr().getList("download.finish");
                 break;
             case 13: // 自建歌单
-                // Indexes the user-created lists by sourcePosition.
-                currentList = ((List<MusicList>) ModMgr.getListMgr().getList(ListType.LIST_USER_CREATE)).get(sourcePosition);
+                // Indexes the user-created lists by sourcePosition on first load, then keeps the same list while it exists.
+                List<MusicList> userLists = (List<MusicList>) ModMgr.getListMgr().getList(ListType.LIST_USER_CREATE);
+                if (currentList != null) {
+                    currentList = userLists.contains(currentList) ? currentList : null;
+                } else if (userLists.size() > sourcePosition) {
+                    currentList = userLists.get(sourcePosition);
+                }
                 break;
             case 15: // 本地音乐
                 currentList = ModMgr.getListMgr().getList("local.all");
@@ -446,6 +451,9 @@ public class BatchOperationFragment extends BaseKuwoFragment {
         // counter view. The screen then opens with every song selected.
         initViews(view);
         refreshList();
+        if (currentList == null) {
+            return;
+        }
 
         // 设置全选
         selectAllView.setSelected(true);
