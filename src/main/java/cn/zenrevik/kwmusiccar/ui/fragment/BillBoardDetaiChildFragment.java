@@ -93,6 +93,7 @@ public class BillBoardDetaiChildFragment
                 stateUtils.showServerError();
             }
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
             KwToastUtil.showToast("网络异常");
         }
@@ -182,6 +183,7 @@ public class BillBoardDetaiChildFragment
         if (isRefresh) {
             page = 0;
             musicList.clear();
+            refreshLayout.setLoadMoreEnabled(true);
         } else {
             page++;
         }
@@ -201,8 +203,7 @@ public class BillBoardDetaiChildFragment
         musicList.addAll(musics);
 
         // Load-more turns off only when the loaded count exactly equals the total. For a total of
-        // 75, pages give 30, 60, then 75, and it stops there. The shown code never turns it back
-        // on.
+        // 75, pages give 30, 60, then 75, and it stops there. A refresh turns it back on.
         if (musicKwList.getTotal() == musicList.size()) {
             refreshLayout.setLoadMoreEnabled(false);
         }
