@@ -166,7 +166,7 @@ public class BillBoardFragment extends BaseMvpFragment<IBillBoardView, BillBoard
 
     @Override
     public void onLoadFinished() {
-        stateUtils.showLoading();
+        stateUtils.hideStateViews();
     }
 
     /**
