@@ -24,7 +24,7 @@ public class BillBoardFragmentDirections {
         /**
          * Holds arguments by name. Only "billboardInfo" is read.
          */
-        private HashMap arguments;
+        private final HashMap arguments = new HashMap();
 
         @Override
         @NonNull
