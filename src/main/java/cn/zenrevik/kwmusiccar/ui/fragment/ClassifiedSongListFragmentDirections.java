@@ -25,7 +25,7 @@ public class ClassifiedSongListFragmentDirections {
      * "categoryListInfo".
      */
     public static class ActionClassifiedFragmentToSongSheetFragment implements NavDirections {
-        private HashMap arguments;
+        private HashMap arguments = new HashMap();
 
         @SuppressWarnings("unchecked")
         @Override
