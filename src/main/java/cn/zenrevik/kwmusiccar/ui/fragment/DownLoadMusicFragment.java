@@ -219,15 +219,18 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
     }
 
     /**
-     * The adapter only receives data when the list is non-empty. When it is empty, the play-all
+     * The adapter receives the data in both cases. When the list is empty, the play-all
      * and batch controls are hidden and the empty state is shown.
      */
     private void updateEmptyState() {
         if (musicBeans != null && musicBeans.size() > 0) {
             stateUtils.hideStateViews();
+            batchLayout.setVisibility(View.VISIBLE);
+            playLayout.setVisibility(View.VISIBLE);
             adapter.setData(musicBeans);
         } else {
             // 数据为空，显示空页面
+            adapter.setData(musicBeans);
             batchLayout.setVisibility(View.GONE);
             playLayout.setVisibility(View.GONE);
             stateUtils.showEmpty();
