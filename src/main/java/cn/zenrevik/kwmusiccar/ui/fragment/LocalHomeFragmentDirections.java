@@ -339,9 +339,9 @@ public class LocalHomeFragmentDirections {
         }
     }
 
-    // Has no constructor here, so its argument map is never created
+    // Has no constructor here, so its argument map starts empty
     public static class ActionLocalMusicListFragmentToBatchOperationFragment implements NavDirections {
-        private HashMap arguments;
+        private final HashMap arguments = new HashMap();
 
         public int getPos() {
             return ((Integer) this.arguments.get("pos")).intValue();
