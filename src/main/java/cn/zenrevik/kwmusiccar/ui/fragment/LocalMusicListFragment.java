@@ -266,8 +266,12 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateUti
 
             case 13:
                 List<MusicList> userCreate = (List) ModMgr.getListMgr().getList(ListType.LIST_USER_CREATE);
-                musicList = userCreate.get(position);
-                MusicListUtils.attachSource(musicList, getPageSourceType(), true);
+                if (userCreate != null && userCreate.size() > position) {
+                    musicList = userCreate.get(position);
+                    MusicListUtils.attachSource(musicList, getPageSourceType(), true);
+                } else {
+                    musicList = null;
+                }
                 pageName2 = "MINE_USER_SONGLIST_MUSIC";
                 break;
 
@@ -331,7 +335,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateUti
                     break;
 
                 case 13:
-                    if (musicList.getName().equals(listName)) {
+                    if (musicList != null && musicList.getName().equals(listName)) {
                         reloadList();
                     }
                     break;
