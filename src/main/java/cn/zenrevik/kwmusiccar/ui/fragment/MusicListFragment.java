@@ -212,13 +212,14 @@ public class MusicListFragment extends LazyLoadFragment implements StateUtils.On
     }
 
     private void updateEmptyState() {
-        // A non-empty list re-shows the batch bar only for 15 and 12; an empty list hides both
+        // A non-empty list re-shows the batch bar only for 15, 12 and 16; an empty list hides both
         // bars for every type.
         if (musicList != null && musicList.size() > 0) {
             stateUtils.hideStateViews();
             playLayout.setVisibility(View.VISIBLE);
             if (listType == 15
-                    || listType == 12) {
+                    || listType == 12
+                    || listType == 16) {
                 batchLayout.setVisibility(View.VISIBLE);
             }
             // Both branches hand the adapter the same musicList instance.
