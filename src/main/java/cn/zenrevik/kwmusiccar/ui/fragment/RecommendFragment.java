@@ -214,6 +214,9 @@ public class RecommendFragment extends BaseMvpFragment<IRecommendView, Recommend
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Created before super.onViewCreated and initViews, because applyDarkMode, reached from
         // initViews, calls into the adapter.
+        if (adapter != null) {
+            adapter.release();
+        }
         adapter = new RecommendDetailAdapter();
         super.onViewCreated(view, savedInstanceState);
 
