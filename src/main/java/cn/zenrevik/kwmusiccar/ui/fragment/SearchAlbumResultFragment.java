@@ -199,6 +199,7 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<ISearchAlbumResul
             }
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
             KwToastUtil.show("网络异常");
         }
     }
