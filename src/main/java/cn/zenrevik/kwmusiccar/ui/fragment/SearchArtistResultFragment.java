@@ -216,6 +216,7 @@ public class SearchArtistResultFragment extends BaseMvpFragment<ISearchArtistRes
                 stateUtils.showServerError();
             }
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
             KwToastUtil.show("网络异常");
         }
