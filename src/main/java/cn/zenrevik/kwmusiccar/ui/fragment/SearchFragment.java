@@ -226,11 +226,13 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
                 // start.
                 et_search.setSelection(s.length());
                 // If the new text equals the last text seen, a search runs instead of a suggestion
-                // request. This covers a restored or re-set field showing the same keyword. The
-                // early return also skips the hotWordClick reset, so the flag stays set until a
-                // change with different text arrives.
+                // request. This covers a restored or re-set field showing the same keyword. When
+                // hotWordClick is set the caller runs its own search, so only the flag is reset.
                 if (lastStr.equals(s.toString())) {
-                    doSearch(lastStr,From.active);
+                    if (!hotWordClick) {
+                        doSearch(lastStr,From.active);
+                    }
+                    hotWordClick = false;
                     return;
                 }
                 lastStr = s.toString();
@@ -532,14 +534,15 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
             } else {
                 NullableViewUtil.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.top_search_shape_topradius), rl_search);
             }
-            // The layout manager, decoration and adapter are built again on every refresh with
-            // results.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
-            GridSpacingItemSongListDecoration decoration = new GridSpacingItemSongListDecoration(1, (int) getResources().getDimension(R.dimen.x1));
-            recycle_association.setLayoutManager(gridLayoutManager);
-            recycle_association.addItemDecoration(decoration);
-            associationAdapter = new SearchAssociationAdapter();
-            recycle_association.setAdapter(associationAdapter);
+            // The layout manager, decoration and adapter are built once per list view.
+            if (recycle_association.getAdapter() == null) {
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
+                GridSpacingItemSongListDecoration decoration = new GridSpacingItemSongListDecoration(1, (int) getResources().getDimension(R.dimen.x1));
+                recycle_association.setLayoutManager(gridLayoutManager);
+                recycle_association.addItemDecoration(decoration);
+                associationAdapter = new SearchAssociationAdapter();
+                recycle_association.setAdapter(associationAdapter);
+            }
             associationAdapter.setData(associationList, et_search.getText().toString());
             associationAdapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
                 @Override
