@@ -45,7 +45,7 @@ public class SearchFragmentDirections {
    * Carries a single argument stored under "artistInfo".
    */
   public static class ActionSearchFragmentToArtistMusicFragment implements NavDirections {
-    private HashMap arguments;
+    private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
     @Override
@@ -125,7 +125,7 @@ public class SearchFragmentDirections {
   }
 
   public static class ActionSearchFragmentToAlbumMusicFragment implements NavDirections {
-    private HashMap arguments;
+    private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
     @Override
