@@ -194,6 +194,8 @@ public class SearchMVResultFragment extends BaseMvpFragment<ISearchMVResultView,
         // 75, pages bring 30 + 30 + 15 = 75.
         if (videos.size() == videoList.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
+        } else {
+            refreshLayout.setLoadMoreEnabled(true);
         }
 
         showVideos(videos);
@@ -221,6 +223,7 @@ public class SearchMVResultFragment extends BaseMvpFragment<ISearchMVResultView,
             }
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
             KwToastUtil.show("网络异常");
         }
 
