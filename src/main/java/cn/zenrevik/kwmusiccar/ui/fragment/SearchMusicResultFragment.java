@@ -261,6 +261,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
                 stateUtils.showServerError();
             }
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
             KwToastUtil.show("网络异常");
         }
