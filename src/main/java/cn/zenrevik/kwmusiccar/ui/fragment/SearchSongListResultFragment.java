@@ -217,6 +217,7 @@ public class SearchSongListResultFragment extends BaseMvpFragment<ISearchSongLis
                 stateUtils.showServerError();
             }
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
             KwToastUtil.show("网络异常");
         }
