@@ -188,6 +188,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
             // never mix with the new page 0.
             pageIndex = 0;
             musicList.clear();
+            refreshLayout.setLoadMoreEnabled(true);
         } else {
             // Load-more advances first, so the first load-more after a refresh asks for page 1.
             pageIndex++;
@@ -197,6 +198,12 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
 
     private void refreshAdapter() {
         adapter.setData(musicList);
+    }
+
+    private void notifyAdapterIfReady() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -219,6 +226,9 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
         // Both finish calls run, so whichever indicator is active is stopped.
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(false);
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         // The full-screen error state appears only when no rows are shown. Otherwise a toast is
         // shown and the loaded rows stay visible.
         if (adapter != null && adapter.getItemCount() <= 0) {
@@ -299,7 +309,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
         public void IListObserver_updateMusic(String listName, List<Music> deleteMusic, List<Music> addMusic) {
             // Only changes to the list named "我喜欢听" redraw the rows.
             if (listName.equals("我喜欢听")) {
-                adapter.notifyDataSetChanged();
+                notifyAdapterIfReady();
             }
         }
     };
@@ -311,7 +321,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
             Log.e("IDownloadMgrObserver", item.music.name + " " + item.state);
             // Only a finished download redraws the rows. Progress updates are just logged.
             if (item.state == DownloadState.Finished) {
-                adapter.notifyDataSetChanged();
+                notifyAdapterIfReady();
             }
         }
 
@@ -328,27 +338,27 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
     private IPlayControlObserver playControlObserver = new PlayControlObserver() {
         @Override
         public void IPlayControlObserver_Play(Music curMusic) {
-            adapter.notifyDataSetChanged();
+            notifyAdapterIfReady();
         }
 
         @Override
         public void IPlayControlObserver_Pause() {
-            adapter.notifyDataSetChanged();
+            notifyAdapterIfReady();
         }
 
         @Override
         public void IPlayControlObserver_Continue() {
-            adapter.notifyDataSetChanged();
+            notifyAdapterIfReady();
         }
 
         @Override
         public void IPlayControlObserver_RealPlay(Music curMusic) {
-            adapter.notifyDataSetChanged();
+            notifyAdapterIfReady();
         }
 
         @Override
         public void IPlayControlObserver_PlayFailed(PlayDelegate.ErrorCode err) {
-            adapter.notifyDataSetChanged();
+            notifyAdapterIfReady();
         }
 
     };
