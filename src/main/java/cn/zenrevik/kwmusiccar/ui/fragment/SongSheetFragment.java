@@ -151,6 +151,7 @@ public class SongSheetFragment extends BaseMvpFragment<ISongSheetView, SongSheet
             }
         } else {
             refreshLayout.finishLoad(false);
+            --page;
             KwToastUtil.show("网络异常");
         }
     }
