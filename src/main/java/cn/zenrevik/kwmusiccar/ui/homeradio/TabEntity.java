@@ -95,7 +95,7 @@ public class TabEntity<T extends BaseQukuItem> extends LinearLayout {
      */
     public void showContent() {
         if (stateUtils != null) {
-            stateUtils.showLoading();
+            stateUtils.hideStateViews();
         }
     }
 
