@@ -20,7 +20,7 @@ public class RadioAudioFragmentDirections {
    * Navigation action to the album music page, carrying an optional "album" argument.
    */
   public static class ActionAudioRadioFragmentToAlbumMusicFragment implements NavDirections {
-    private HashMap arguments;
+    private HashMap arguments = new HashMap();
 
     @Override
     @SuppressWarnings("unchecked")
