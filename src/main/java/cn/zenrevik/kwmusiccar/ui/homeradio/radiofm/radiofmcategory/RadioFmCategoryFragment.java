@@ -156,11 +156,11 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
         pageAdapter.setItems(categoryList);
         // The old mediator is detached before a new one is attached, so only one mediator rebuilds
         // the tabs. Titles come from the list passed in here.
-        pageAdapter.notifyDataSetChanged();
         //更新适配器时 再通知更新tab标签
         if(tabLayoutMediator != null) {
             tabLayoutMediator.detach();
         }
+        pageAdapter.notifyDataSetChanged();
         tabLayoutMediator = new KwTabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
             // 使用自定义视图
             bindTabTitle(categoryList, tab, position);
