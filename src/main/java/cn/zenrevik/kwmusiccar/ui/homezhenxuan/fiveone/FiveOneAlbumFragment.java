@@ -96,6 +96,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
                 XpmManager.g.g(2, "FIVEONE_LIST", newState);
             }
         });
+        onItemClickListener = (adapter, position) -> onItemClick(adapter, position);
         adapter.setOnItemClickListener(onItemClickListener);
         onItemPlayClickListener = position -> onItemPlayClick(position);
         adapter.setOnItemPlayClickListener(onItemPlayClickListener);
