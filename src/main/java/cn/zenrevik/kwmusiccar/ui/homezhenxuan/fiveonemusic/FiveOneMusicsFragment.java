@@ -330,7 +330,9 @@ public class FiveOneMusicsFragment extends BaseMvpFragment<FiveOneMusicsView, Fi
         if (refreshLayout != null) {
             refreshLayout.release();
         }
-        adapter.release();
+        if (adapter != null) {
+            adapter.release();
+        }
     }
 
     @Override
