@@ -307,7 +307,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
 
     /**
      * A page with fewer than 20 items disables pull-to-refresh. For example, 15 items turn it off
-     * and 30 turn it on. Load-more is always turned off here. New items are appended, not
+     * and 30 turn it on. Load-more is turned on only after a full page. New items are appended, not
      * replacing the existing ones.
      */
     @Override
@@ -318,7 +318,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         } else {
             refreshLayout.setRefreshEnabled(true);
         }
-        refreshLayout.setLoadEnabled(false);
+        refreshLayout.setLoadEnabled(musicList.size() >= pageSize);
         adapter.addData(musicList);
         refreshLayout.finishLoad(true);
         refreshLayout.finishRefresh(true);
