@@ -282,6 +282,7 @@ public class VipSongListDetailFragment extends BaseMvpFragment<VipSongListDetail
         }
         // A later page failing keeps the songs already shown and only ends the footer animation.
         refreshLayout.finishLoadMore(false);
+        page--;
         KwToastUtil.show("网络异常");
     }
 
