@@ -59,8 +59,8 @@ public class MusicLibFragment extends BaseMvpFragment<IMusicLibView, MusicLibPre
         View.OnClickListener, StateUtils.OnScreenClickListener {
     /**
      * -1 in playingBillBoardPosition and playingSongSheetPosition means no item from that section
-     * is marked as playing. A play tap sets the position. Only the playback observer sets it back
-     * to -1; the pause tap never does.
+     * is marked as playing. A play tap sets the position. The playback observer or a failed load
+     * sets it back to -1; the pause tap never does.
      */
     private RecyclerView songListRecycler;
     private RecyclerView billBoardRecycler;
@@ -347,7 +347,8 @@ public class MusicLibFragment extends BaseMvpFragment<IMusicLibView, MusicLibPre
         categoryLists = resCategoryList;
         // Flattens every category group, in order, into the single list the song sheet grid shows.
         // For example, groups of 3 and 5 give 8 items. categoryLists keeps the grouped form for
-        // the "more" page. categoryList is appended to, not replaced.
+        // the "more" page. categoryList is cleared and then refilled.
+        categoryList.clear();
         for (int j = 0; j < resCategoryList.size(); j++) {
             KwList<CategoryListInfo> categoryListInfoList = resCategoryList.get(j);
             for (int i = 0; i < categoryListInfoList.getList().size(); i++) {
@@ -370,6 +371,7 @@ public class MusicLibFragment extends BaseMvpFragment<IMusicLibView, MusicLibPre
 
     @Override
     public void onBillboardMusicFailed(int errorStatus) {
+        playingBillBoardPosition = -1;
         KwToastUtil.show("请求排行榜歌曲失败");
     }
 
@@ -472,6 +474,7 @@ public class MusicLibFragment extends BaseMvpFragment<IMusicLibView, MusicLibPre
 
     @Override
     public void onSongSheetMusicFailed(int errorStatus) {
+        playingSongSheetPosition = -1;
         KwToastUtil.show("请求分类歌单下歌曲失败");
     }
 
