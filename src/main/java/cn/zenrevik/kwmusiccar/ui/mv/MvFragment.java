@@ -699,9 +699,7 @@ public class MvFragment extends BaseKuwoFragment implements
     private void abandonAudioFocus() {
         if (audioFocusListener != null) {
             audioManager.abandonAudioFocus(audioFocusListener);
-            // Clearing the listener makes later calls to this method do nothing, so onDestroyView
-            // after a permanent loss does not abandon focus twice.
-            audioFocusListener = null;
+            // The listener is kept, so focus can be requested again after it was abandoned.
             if (KwMediaSessionService.getInstance() != null) {
                 KwMediaSessionService.getInstance().setActive(false);
             }
@@ -879,7 +877,6 @@ public class MvFragment extends BaseKuwoFragment implements
             long duration = videoPlayer.getDuration();
             long position = videoPlayer.getCurrentPosition();
             progressBar.setMax((int) duration);
-            progressBar.setProgress((int) position);
             // Multiplies before dividing so the percent is not truncated to zero. 40% of a 200000
             // ms video gives 80000 ms.
             progressBar.setSecondaryProgress((int) (bufferPercent * duration / 100));
@@ -934,7 +931,7 @@ public class MvFragment extends BaseKuwoFragment implements
         // Marks an error. Later user switches keep this status.
         logInfo.playStatus = 2;
         KwCarPlay.notifyVideoState(getContext(), 5, currentMusic);
-        if (!retriedLowQuality) {
+        if (retriedLowQuality) {
             showTip("播放错误", 2);
         } else {
             retriedLowQuality = true;
