@@ -870,10 +870,10 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
                 int pos = KwRangeSeekBar.progressToPosition(seekBar.getProgress(), duration);
 
                 // The seek bar maps progress over the full duration. The player expects a position
-                // relative to the try-listening start, which is why the start time is added here
+                // relative to the try-listening start, which is why the start time is subtracted here
                 // in the opposite direction from updateProgress.
                 ModMgr.getPlayControl().seek(
-                        pos + Math.max(0, playControl.getStartTime()));
+                        pos - Math.max(0, playControl.getStartTime()));
             }
         });
     }
@@ -1087,6 +1087,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
                         requireContext();
                     } catch (Throwable e) {
                         KwLog.logError("NowPlayingFrg", "NowPlayingFragment not attached to a context");
+                        return;
                     }
                     if (currentCoverView == null) {
                         updateCoverTarget(curPlayingMusic);
@@ -1368,11 +1369,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
         MessageManager.getInstance().detachMessage(KwMessageID.OBSERVER_CAR_EFFECT, carEffectObserver);
         PlayerStateManager.getInstance().removeProgressChangeListener(playerProgressListener);
         PlayerStateManager.getInstance().removePlayerStateChangeListener(playerStateListener);
-        // After these observers are detached they are set to null along with the other references.
-        listObserver = null;
-        lyricsObserver = null;
-        playControlObserver = null;
-        carEffectObserver = null;
+        // The observers are kept after being detached so that a recreated view can attach them again.
         if (lyricView != null) {
             lyricView.release();
         }
