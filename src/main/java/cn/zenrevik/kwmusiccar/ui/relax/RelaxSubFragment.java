@@ -137,10 +137,6 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
                     return true;
                 }
             });
-            String dataSource = getAudioUrl();
-            KwLog.logDebug("soundSceneInfo", "relax audio:" + dataSource);
-            mediaPlayer.setDataSource(dataSource);
-            mediaPlayer.prepareAsync();
             // Records whether the main player or the FM player was playing or buffering, and its
             // play type, so releasePlayer can resume it later.
             playType = PlayerStateManager.getInstance().getPlayerState().getPlayType();
@@ -156,8 +152,13 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
             {
                 wasPlaying = true;
             }
-        } catch (IOException e) {
+            String dataSource = getAudioUrl();
+            KwLog.logDebug("soundSceneInfo", "relax audio:" + dataSource);
+            mediaPlayer.setDataSource(dataSource);
+            mediaPlayer.prepareAsync();
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
+            onPlayError(0);
         }
     }
 
@@ -304,7 +305,8 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
     }
 
     /**
-     * Any loss, including a duckable one, pauses both players and sets resumeOnFocus. A later gain
+     * Any loss, including a duckable one, pauses both players and sets resumeOnFocus if the audio
+     * was playing. A later gain
      * resumes only when that flag is set, then clears it.
      */
     @Override
@@ -323,8 +325,10 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                if (null != mediaPlayer && mediaPlayer.isPlaying()) {
+                    resumeOnFocus = true;
+                }
                 pausePlayback();
-                resumeOnFocus = true;
                 break;
             default:
                 break;
