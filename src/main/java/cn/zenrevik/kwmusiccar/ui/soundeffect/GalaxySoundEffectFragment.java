@@ -136,7 +136,6 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         MessageManager.getInstance().detachMessage(KwMessageID.OBSERVER_CAR_EFFECT, carEffectObserver);
-        carEffectObserver = null;
     }
 
     private void setupEffectList(RecyclerView rvContent, boolean isInit) {
