@@ -54,6 +54,7 @@ public class SoundEffectAdapter extends BaseKuwoAdapter {
 		viewHolder.detailView.setText(soundEffect.getDetail());
 
 		viewHolder.backgroundView.setImageResource(soundEffect.getBackgroundRes());
+		viewHolder.backgroundView.setTag(position);
 
 		viewHolder.iconView.setImageResource(soundEffect.getIconRes());
 
@@ -71,7 +72,7 @@ public class SoundEffectAdapter extends BaseKuwoAdapter {
 				}
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					if (position == selectedPosition) {
+					if (Integer.valueOf(selectedPosition).equals(viewHolder.backgroundView.getTag())) {
 						viewHolder.backgroundView.setVisibility(View.VISIBLE);
 					}
 				}
