@@ -1,5 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,5 +89,13 @@ public class RecyclerViewWrapper extends RecyclerView implements CommonScrollBar
 
     protected RecyclerViewWrapper() {
         super(null);
+    }
+
+    public RecyclerViewWrapper(Context context) {
+        super(context);
+    }
+
+    public RecyclerViewWrapper(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
