@@ -1126,7 +1126,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
         int actionMasked = ev.getAction();
         // Touch events are ignored while refreshing, while loading more, and during a nested
         // scroll.
-        if (isEnabled() && !refreshing && !loadingMore && canChildScrollUp() && !nestedScrollActive) {
+        if (isEnabled() && !refreshing && !loadingMore && !canChildScrollUp() && !nestedScrollActive) {
             int pointerIndex;
             switch (actionMasked) {
                 case MotionEvent.ACTION_DOWN:
@@ -1168,7 +1168,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
         int height = getMeasuredHeight();
 
         int paddingLeft = getPaddingLeft();
-        int paddingRight = getPaddingLeft();
+        int paddingRight = getPaddingRight();
         int control = getPaddingTop();
         int childWidth = width - paddingLeft - paddingRight;
         if (headerView != null) {
@@ -1328,7 +1328,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
-        if (isEnabled() && canChildScrollUp() && !loadingMore && !refreshing && !nestedScrollActive) {
+        if (isEnabled() && !canChildScrollUp() && !loadingMore && !refreshing && !nestedScrollActive) {
             int pointerIndex;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -1360,7 +1360,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
                     dragStartY = y;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    pointerIndex = ev.getAction();
+                    pointerIndex = ev.getActionIndex();
                     if (pointerIndex < 0) {
                         return false;
                     }
