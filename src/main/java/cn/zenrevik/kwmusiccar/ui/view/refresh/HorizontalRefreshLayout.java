@@ -937,7 +937,7 @@ public class HorizontalRefreshLayout extends ViewGroup implements NestedScrollin
             // The header is laid out to the left of the padding edge, at negative x. It only
             // becomes visible when scrollX goes negative, which is why refresh targets are
             // negative scroll positions.
-            headerView.layout(paddingLeft - headerWidth, paddingTop, paddingRight, paddingTop + vLimit);
+            headerView.layout(paddingLeft - headerWidth, paddingTop, paddingLeft, paddingTop + vLimit);
         }
 
         if (contentView == null) {
@@ -1002,7 +1002,7 @@ public class HorizontalRefreshLayout extends ViewGroup implements NestedScrollin
         // While a header pull is under way (direction 11, distance accumulated), scrolling back in
         // the other direction pulls the header in before the child gets any of it. consumed[0] is
         // set so that the child does not also scroll by this amount.
-        if (loadEnabled && headerView != null && !refreshing && dragDirection == 11 && dy > 0 && accumulatedRefresh > 0) {
+        if (loadEnabled && headerView != null && !refreshing && dragDirection == 11 && dx > 0 && accumulatedRefresh > 0) {
             accumulatedRefresh = accumulatedRefresh - dx;
             if (accumulatedRefresh <= 0) {
                 accumulatedRefresh = 0;
@@ -1094,14 +1094,15 @@ public class HorizontalRefreshLayout extends ViewGroup implements NestedScrollin
         int pointerIndex;
         int action = event.getAction();
 
-        // The same gate as onInterceptTouchEvent applies. Returning false here stops this view
+        // A gate like the one in onInterceptTouchEvent applies. Returning false here stops this view
         // from taking the gesture.
-        if (!isEnabled() || !canScrollUp() || loading || refreshing || nestedScrolling) {
+        if (!isEnabled() || canScrollUp() || loading || refreshing || nestedScrolling) {
             return false;
         }
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 activePointerId = event.getPointerId(0);
+                initialDownY = event.getX(0);
                 dragging = false;
                 break;
             }
