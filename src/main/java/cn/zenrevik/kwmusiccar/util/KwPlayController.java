@@ -68,6 +68,9 @@ public class KwPlayController {
     /** Continues the content of the given play type: resumes it when paused, else starts it. */
     public boolean continuePlay(int playType) {
         if (playType == TYPE_FM) {
+            if (isPlaying(ModMgr.getPlayControl().getStatus())) {
+                ModMgr.getPlayControl().pause();
+            }
             return ModMgr.getFmPlayControl().continuePlay();
         }
         stopFm();
