@@ -257,6 +257,7 @@ public class ListMgrImpl implements IListMgr {
         }
         Music removed = list.removeMusicAt(index);
         if (removed != null) {
+            syncCloud(list, Collections.singletonList(removed), false);
             changed(list, Collections.singletonList(removed));
         }
     }
@@ -269,6 +270,7 @@ public class ListMgrImpl implements IListMgr {
         }
         List<Music> removed = new ArrayList<>(list.subList(start, start + count));
         if (list.removeMusicRange(start, count)) {
+            syncCloud(list, removed, false);
             changed(list, removed);
         }
     }
@@ -287,6 +289,7 @@ public class ListMgrImpl implements IListMgr {
             }
         }
         if (!indexes.isEmpty() && list.removeMusicsAt(indexes)) {
+            syncCloud(list, musics, false);
             changed(list, musics);
         }
     }
