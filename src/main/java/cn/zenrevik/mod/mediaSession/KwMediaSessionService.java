@@ -54,14 +54,14 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
     private PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
     private MediaSessionCallback mediaSessionCallback;
     /**
-     * Null until onCreate runs, and never cleared here.
+     * Null until onCreate runs, and cleared again in onDestroy.
      */
     private static KwMediaSessionService instance;
     private static MediaBrowserManager mMediaBrowserManager;
     /**
      * Static, so it outlives the service, and keyed by the media id string, so iteration runs in
-     * string order: "10" comes before "9". Entries are only put, never removed, so a rid from an
-     * earlier playing list stays listed.
+     * string order: "10" comes before "9". getMediaItems clears it and fills it again from the
+     * current playing list.
      */
     private static final TreeMap<String, MediaMetadataCompat> music = new TreeMap<>();
     /**
@@ -113,6 +113,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         if (musicList == null || musicList.size() == 0) {
             return null;
         }
+        music.clear();
         for (Music music : musicList) {
             // A rid that is already cached is overwritten, so a duplicate in the list keeps its
             // last entry. The track name is also stored as the genre.
@@ -127,7 +128,8 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     R.drawable.app_logo,
                     music.name);
         }
-        for (MediaMetadataCompat metadata : music.values()) {
+        for (Music item : musicList) {
+            MediaMetadataCompat metadata = music.get("" + item.rid);
             result.add(new MediaBrowserCompat.MediaItem(metadata.getDescription(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
         }
         return result;
@@ -264,6 +266,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         super.onDestroy();
         release();
         PlayerStateManager.getInstance().removePlayerStateChangeListener(mPlayerStateChangeListener);
+        instance = null;
     }
 
     @androidx.annotation.Nullable
@@ -397,7 +400,12 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
 
         @Override
         public void onRemoveQueueItem(MediaDescriptionCompat description) {
-            mPlaylist.remove(new MediaSessionCompat.QueueItem(description, description.hashCode()));
+            for (int i = 0; i < mPlaylist.size(); i++) {
+                if (TextUtils.equals(mPlaylist.get(i).getDescription().getMediaId(), description.getMediaId())) {
+                    mPlaylist.remove(i);
+                    break;
+                }
+            }
             if (mSession != null) {
                 mSession.setQueue(mPlaylist);
             }
@@ -543,6 +551,10 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable KwTransition transition) {
                         builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, resource);
+                        Music current = ModMgr.getPlayControl().getNowPlayingMusic();
+                        if (mSession != null && current != null && TextUtils.equals("" + current.rid, "" + music.rid)) {
+                            mSession.setMetadata(builder.build());
+                        }
                     }
                 });
                 builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, ModMgr.getPlayControl().getDuration());
