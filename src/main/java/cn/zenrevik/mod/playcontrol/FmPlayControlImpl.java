@@ -63,6 +63,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
         isPauseInvoked = false;
         isPaused = false;
         isError = false;
+        retryTimes = 0;
 
         mCurrentPlayFm = fmContent;
         FmPlayProxy.ErrorCode code = MainService.getFmPlayProxy().play(
@@ -115,7 +116,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
     /**
      * 初始化数据
      */
-    private void loadData() {
+    private synchronized void loadData() {
         mPlayList.addAll(FMTemporaryDataBaseUtils.loadFMFromDatabase());
         int pos = ConfMgr.getIntValue("fm_radio", "cur_fm_position", 0);
         // An out-of-range saved position sets the index to 0 but leaves mCurrentPlayFm null, so
@@ -515,8 +516,10 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
         }
         boolean isListChanged = isListChanged(fmList);
         if (isListChanged) {
-            mPlayList.clear();
-            mPlayList.addAll(fmList);
+            synchronized (this) {
+                mPlayList.clear();
+                mPlayList.addAll(fmList);
+            }
         }
         // The index is stored even if playback then fails.
         FMContent fmContent = mPlayList.get(position);
@@ -592,13 +595,17 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
         if (mCurrentPlayFm == null) {
             return;
         }
-        // The worker reads mCurPlayPos and mPlayList when it runs, not when saveData() is called.
+        // The worker reads mCurPlayPos when it runs. The list is copied when saveData() is called.
+        final ArrayList<FMContent> list;
+        synchronized (this) {
+            list = new ArrayList<FMContent>(mPlayList);
+        }
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 ConfMgr.setIntValue("fm_radio",
                         "cur_fm_position", mCurPlayPos, false);
-                FMTemporaryDataBaseUtils.saveInfoToDatabase(mPlayList);
+                FMTemporaryDataBaseUtils.saveInfoToDatabase(list);
             }
         });
     }
