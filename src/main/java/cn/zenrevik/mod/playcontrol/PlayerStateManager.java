@@ -251,9 +251,12 @@ public class PlayerStateManager {
 
     public Music getNowPlayingMusic() {
         // This builds a new Music on each call from the current FM item: the channel name becomes
-        // name and the program name becomes artist. It assumes an FM item is current.
+        // name and the program name becomes artist. It returns null when no FM item is current.
         if (getPlayerState().getPlayType() == 5) {
             FMContent fm = ModMgr.getFmPlayControl().getNowPlayingFm();
+            if (fm == null) {
+                return null;
+            }
             Music music = new Music();
             music.name = fm.getName();
             music.artist = fm.getProgramName();
