@@ -236,7 +236,7 @@ public class FileConfig extends BaseConfig {
                         // idx + 12 is the end of "Application:", and the +1 skips one more
                         // character. For example, "# Application: kw" gives "kw". Anything after a
                         // further "#" is cut off.
-                        String appName = line.substring((idx + 12) + 1).trim();
+                        String appName = line.substring(Math.min((idx + 12) + 1, line.length())).trim();
                         int idx2 = appName.indexOf("#");
                         if (idx2 != -1) {
                             appName = appName.substring(0, idx2).trim();
@@ -246,7 +246,7 @@ public class FileConfig extends BaseConfig {
                         idx = line.indexOf("Vendor:");
                         if (idx != -1) {
                             // 7 is the length of "Vendor:", plus one skipped separator character.
-                            String vendorName = line.substring((idx + 7) + 1).trim();
+                            String vendorName = line.substring(Math.min((idx + 7) + 1, line.length())).trim();
                             int idx2 = vendorName.indexOf("#");
                             if (idx2 != -1) {
                                 vendorName = vendorName.substring(0, idx2).trim();
@@ -330,7 +330,7 @@ public class FileConfig extends BaseConfig {
                 }
             }
         }
-        return null;
+        return defValue;
     }
 
     @Override
@@ -341,9 +341,10 @@ public class FileConfig extends BaseConfig {
         if (this.mGroups == null || this.mGroups.size() == 0) {
             return false;
         }
-        SettingSection sect = this.mGroups.get(oldName.toLowerCase());
+        SettingSection sect = this.mGroups.remove(oldName);
         if (sect != null) {
             sect.setName(newName);
+            this.mGroups.put(newName, sect);
             this.mDirty = true;
         }
         return true;
@@ -398,9 +399,10 @@ public class FileConfig extends BaseConfig {
                 out.print("#");
                 out.print("#######".replace("#", " "));
                 out.print(sb.toString());
-                // Pads the row to 45 characters: "#", 7 spaces, the text, 44 - 8 - pos spaces,
-                // then "#". "Application: kw" is 15 characters and gets 21 spaces.
-                out.print("#############################################".substring(8 + pos, 44).replace("#", " "));
+                // Pads the row to 45 characters when the text fits: "#", 7 spaces, the text,
+                // 44 - 8 - pos spaces (none for longer text), then "#". "Application: kw" is 15
+                // characters and gets 21 spaces.
+                out.print("#############################################".substring(Math.min(8 + pos, 44), 44).replace("#", " "));
                 out.println("#");
                 sb.delete(0, sb.length());
                 sb.append("Vendor: ");
@@ -411,7 +413,7 @@ public class FileConfig extends BaseConfig {
                 out.print("#");
                 out.print("#######".replace("#", " "));
                 out.print(sb.toString());
-                out.print("#############################################".substring(8 + pos, 44).replace("#", " "));
+                out.print("#############################################".substring(Math.min(8 + pos, 44), 44).replace("#", " "));
                 out.println("#");
                 out.print("#");
                 out.print("#############################################".substring(1, 44).replace("#", " "));
