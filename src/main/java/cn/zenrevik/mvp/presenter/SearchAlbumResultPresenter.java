@@ -100,11 +100,12 @@ public class SearchAlbumResultPresenter extends OnlinePresenter<ISearchAlbumResu
                                                 albumInfos.add(info);
                                             }
                                         }
-                                        // The total equals the albums found, so a section with
-                                        // none leads handleAlbums to show error code 3.
-                                        list.setTotal(albumInfos.size());
-                                        list.setList(albumInfos);
+                                        listAlbumInfo.addAll(albumInfos);
                                     }
+                                    // The total equals the albums found in all sections, so
+                                    // none at all leads handleAlbums to show error code 3.
+                                    list.setTotal(listAlbumInfo.size());
+                                    list.setList(listAlbumInfo);
                                     handleAlbums(list);
                                 } else {
                                     Log.e("艾迦号", error);
