@@ -89,9 +89,10 @@ public class SearchArtistResultPresenter extends OnlinePresenter<ISearchArtistRe
                                         artistList2.add((ArtistInfo) i);
                                     }
                                 }
-                                list.setTotal(artistList2.size());
-                                list.setList(artistList2);
+                                sectionArtistList.addAll(artistList2);
                             }
+                            list.setTotal(sectionArtistList.size());
+                            list.setList(sectionArtistList);
                             onArtistsLoaded(list);
                         } else {
                             Log.e("艾迦号", statusMessage);
