@@ -53,10 +53,13 @@ public class SearchPresnter extends OnlinePresenter<ISearchView> {
     }
 
     /**
-     * No loading state here. Each call overwrites the stored handle without cancelling the earlier
-     * request, so an older response can still reach the view.
+     * No loading state here. Each call cancels the earlier request before storing the new handle,
+     * so an older response does not reach the view.
      */
     public void fetchSuggestions(String key) {
+        if (searchKeyRequest != null) {
+            searchKeyRequest.cancel();
+        }
         searchKeyRequest = KwApiV2.searchByKey(key, new KwApiV2Listener<List<String>>() {
             @Override
             public void onResult(DataResult<List<String>> result) {
