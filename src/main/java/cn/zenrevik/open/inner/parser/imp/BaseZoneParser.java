@@ -50,9 +50,9 @@ public abstract class BaseZoneParser<T> implements IParser<T> {
 		try {
 			JSONObject resObj = new JSONObject(text);
 			final int code = resObj.optInt("code");
-			// data is read before code is checked, so a body without a data object throws and is
-			// reported as 3004, even when code is not 200.
-			JSONObject data = resObj.getJSONObject("data");
+			// data is read only when code is 200, so a body without a data object throws and is
+			// reported as 3004 only in that case.
+			JSONObject data = code == 200 ? resObj.getJSONObject("data") : null;
 			String msg = resObj.optString("msg");
 			String reqId = resObj.optString("reqId");
 			if (code != 200) {
@@ -60,7 +60,7 @@ public abstract class BaseZoneParser<T> implements IParser<T> {
 				result.setCode(3003);
 				result.setMessage(msg);
 				result.setExtra(String.valueOf(code));
-				KwLog.logInfo(TAG, String.format(" reqId:%s msg:%s errorCode:", reqId, msg, 3003));
+				KwLog.logInfo(TAG, String.format(" reqId:%s msg:%s errorCode:%d", reqId, msg, 3003));
 				return result;
 			}
 			return parse(data);
