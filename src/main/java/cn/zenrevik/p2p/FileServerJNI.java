@@ -34,9 +34,10 @@ public class FileServerJNI {
 	static {
 		try {
 			System.loadLibrary("p2p");
-		} catch (Exception e) {
-			LogMgr.logError("FileServerJNI", e);
-			throw new RuntimeException(e);
+		} catch (Throwable e) {
+			RuntimeException re = new RuntimeException(e);
+			LogMgr.logError("FileServerJNI", re);
+			throw re;
 		}
 	}
 
