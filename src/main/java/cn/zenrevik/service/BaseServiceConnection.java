@@ -50,6 +50,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
 			e.fillInStackTrace();
 		}
 		context.stopService(new Intent(context, getServiceClass()));
+		boundListener = null;
 	}
 
 	@Override
