@@ -281,6 +281,7 @@ public class IjkPlayerPlayCtrl implements IMusicPlayCtrl, KwTimer.Listener, Spec
                     return;
                 }
             } else {
+                lastProgress = downloadedSize;
                 lastProgressTime = System.currentTimeMillis();
             }
             KwLog.logInfo(TAG, "down progress, id=" + id + "current=" + downloadedSize + "totalLen="
