@@ -158,6 +158,8 @@ public class MainService extends Service {
             }
             if (downloadTaskThreadHandler == null) {
                 downloadTaskThreadHandler = new ThreadMessageHandler("download_task");
+                // A proxy left from a released task thread is rebuilt below.
+                downloadProxy = null;
                 MessageManager.getInstance().syncRunTargetHandler(downloadTaskThreadHandler.getHandler(), new MessageManager.Runner() {
                     @Override
                     public void call() {
@@ -196,6 +198,8 @@ public class MainService extends Service {
             downloadThreadHandler.release();
             downloadThreadHandler = null;
         }
+        playProxy = null;
+        sFmPlayProxy = null;
 
         RemoteServiceConnection.getInstance().unbindAndStop(App.getApplication());
     }
@@ -381,9 +385,11 @@ public class MainService extends Service {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             KwLog.logInfo(TAG, "KwServiceConnection MainService isConnected: " + status.name());
-            // A local bind only reaches BINDING. CONNECTED is set once the remote service binds in
-            // onStartCommand.
-            status = ConnectStatus.BINDING;
+            // A local bind only reaches BINDING, unless the remote service already bound in
+            // onStartCommand and set CONNECTED.
+            if (status != ConnectStatus.CONNECTED) {
+                status = ConnectStatus.BINDING;
+            }
         }
 
         @Override
