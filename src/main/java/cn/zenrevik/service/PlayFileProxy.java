@@ -187,6 +187,7 @@ public final class PlayFileProxy {
 
     public String getPocoUrl(String path, int kwPoco, String userAgent) {
         reset();
+        downType = DownloadProxy.DownType.PLAY.ordinal();
 
         if (!KwFileUtils.isExist(path)) {
             return null;
