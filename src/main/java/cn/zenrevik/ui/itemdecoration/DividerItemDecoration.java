@@ -64,23 +64,24 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     private void drawVertical (Canvas canvas, RecyclerView parent) {
         // Errors while drawing are caught and printed, so the draw pass continues.
+        canvas.save();//保存画布
         try{
-            canvas.save();//保存画布
             final int width = parent.getWidth();
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
-                // The child's layout position is not added. With translationY 0, margins.bottom
+                // Starts from the child's bottom. With child bottom 0, translationY 0, margins.bottom
                 // 100 and divider height 2, the line covers y 98 to 100.
-                final int bottom = Math.round(child.getTranslationY()) + margins.bottom;
+                final int bottom = child.getBottom() + Math.round(child.getTranslationY()) + margins.bottom;
                 final int top = bottom - divider.getIntrinsicHeight();//上方位置
                 // Spans the full RecyclerView width, padding included.
                 divider.setBounds(0, top, width, bottom);//就是对应item的区域，有左右上下
                 divider.draw(canvas);//更具布局所给的区域绘制
             }
-            canvas.restore();//恢复画布
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            canvas.restore();//恢复画布
         }
     }
 
