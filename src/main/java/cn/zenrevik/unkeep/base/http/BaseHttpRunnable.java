@@ -22,7 +22,7 @@ public abstract class BaseHttpRunnable<T> implements Runnable, Cancellable {
 
     private static final String tag = BaseHttpRunnable.class.getSimpleName();
 
-    private HttpSession session;
+    private volatile HttpSession session;
     private HttpResultCallback<T> callback;
     private Handler handler;
 
@@ -196,7 +196,8 @@ public abstract class BaseHttpRunnable<T> implements Runnable, Cancellable {
             session.cancel();
             session = null;
         }
-        session = new HttpSession();
+        final HttpSession currentSession = new HttpSession();
+        session = currentSession;
 
         // Login and URL checks come before any network or cache access, reporting -10003 and
         // -10001.
@@ -221,9 +222,9 @@ public abstract class BaseHttpRunnable<T> implements Runnable, Cancellable {
 
         HttpResult response = null;
         if (this.httpMethod == 0) {
-            response = session.get(url);
+            response = currentSession.get(url);
         } else {
-            response = session.post(url, getPostBody());
+            response = currentSession.post(url, getPostBody());
         }
 
         // The request log is sent for every completed request, before its outcome is checked.
