@@ -76,7 +76,7 @@ public abstract class BaseWdbParser<T> implements IKwParser<T> {
         result.setMessage(msg);
         String _data = jsonWrapper.optString("data");
         if (code == 200) {
-            if (_data == null) {
+            if (TextUtils.isEmpty(_data)) {
                 result.setCode(-10003);
                 result.setMessage("服务器返回的数据为空");
                 LogMgr.logVerbose(logTag, "code: " + code + " msg: " + msg);
