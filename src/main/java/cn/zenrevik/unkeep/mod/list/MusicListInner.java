@@ -442,6 +442,10 @@ public class MusicListInner extends MusicList {
                     // write getListStorageId() into each song row, and a new list only gets its id
                     // here.
                     saveListInfo2(uid, username);
+                    if (getListStorageId() == 0) {
+                        LogMgr.logError(logTag, "save(error): list not stored " + getName());
+                        return;
+                    }
                     if (!musicSaveFlag) {
                         LogMgr.logInfo(logTag, "false == musicSaveFlag");
                         return;
@@ -484,14 +488,16 @@ public class MusicListInner extends MusicList {
                 } catch (Exception e) {
                     LogMgr.logError(logTag, "save2(error):" + e.getMessage());
                 } finally {
-                    // This runs whether or not the writes succeeded. The dirty flags and pending
-                    // id sets are cleared, and saveRunning is reset so the next saveAsync can
-                    // start.
+                    // Once the list has a row, the dirty flags and pending id sets are cleared
+                    // whether or not the writes succeeded. saveRunning is always reset so the next
+                    // saveAsync can start.
                     saveRunning = false;
-                    listSaveFlag = false;
-                    musicSaveFlag = false;
-                    deletedStorageIds.clear();
-                    modifiedMusics.clear();
+                    if (getListStorageId() != 0) {
+                        listSaveFlag = false;
+                        musicSaveFlag = false;
+                        deletedStorageIds.clear();
+                        modifiedMusics.clear();
+                    }
                     listLock.unlock();
                 }
             }
