@@ -873,6 +873,7 @@ public class KwApiImp implements IKwApi, OnRecommendFetchListener.OnFetchPersona
             }
         };
 
+        request.setHandler(mainHandler);
         request.setListener(new KwApiV2Listener<Music>() {
             @Override
             public void onResult(DataResult<Music> httpResult) {
