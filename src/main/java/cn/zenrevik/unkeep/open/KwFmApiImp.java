@@ -196,8 +196,8 @@ public class KwFmApiImp implements IKwFmApi {
         FmCollectListParam httpParam = new FmCollectListParam();
         // listOp (2) selects the list operation.
         httpParam.setOperation(listOp);
-        httpParam.setPage(0);
-        httpParam.setPageSize(0);
+        httpParam.setPage(page);
+        httpParam.setPageSize(count);
         return executeRequest(httpParam, listener);
     }
 
