@@ -982,7 +982,7 @@ public class DownloadCore implements IHttpNotify, AntiStealingListener, KwTimer.
             LogMgr.logWarn(TAG, "Antistealing success: " + result.url);
             task.antiResult = result;
             String tryToSpeed = result.url;
-            UrlTranslator.translate(tryToSpeed);
+            tryToSpeed = UrlTranslator.translate(tryToSpeed);
             task.url = tryToSpeed;
             task.format = result.format;
             task.bitrate = result.bitrate;
