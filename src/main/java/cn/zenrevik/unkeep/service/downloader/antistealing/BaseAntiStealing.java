@@ -52,11 +52,13 @@ public abstract class BaseAntiStealing<T extends AntiStealingResult> implements 
         // cases by message.
         if (TextUtils.isEmpty(responseText)) {
             notify(false, MESSAGE_DATA_IS_EMPTY, null);
+            running = false;
             return;
         }
         T stealingResult = parse(responseText);
         if (stealingResult == null) {
             notify(false, MESSAGE_PARSE_FAIL, null);
+            running = false;
             return;
         }
         notify(true, MESSAGE_SUCCESS, stealingResult);
