@@ -84,6 +84,7 @@ public class FiveOneVoiceMusicAntiStealing implements IAntiStealing<AntiStealing
             httpResult.code = -1;
             httpResult.message = "51 url is null";
         } else {
+            httpResult = null;
             message = "成功";
             result = new AntiStealingResult();
             result.url = AESUtil.decrypt(url, HttpModule.getSecretKey());
