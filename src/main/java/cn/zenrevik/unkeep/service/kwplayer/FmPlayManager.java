@@ -484,7 +484,7 @@ public class FmPlayManager implements IContentPlayManager {
                     {
                         if (mContentPlayDelegate != null) {
                             try {
-                                mContentPlayDelegate.PlayDelegate_SetMute(orgMute);
+                                mContentPlayDelegate.PlayDelegate_SetMute(mute);
                             } catch (RemoteException e) {
                             }
                         }
