@@ -362,7 +362,7 @@ public class PlayManager implements IContentPlayManager {
         if (volume < 0 || volume > maxVolume || volume == getVolume()) {
             return;
         }
-        savedVolume = volume;
+        savedVolume = volume == 0 ? getVolume() : volume;
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
         updateVolume();
     }
