@@ -14,7 +14,7 @@ class XpmSwitch {
      * True only on SDK 16 or later and when flags shares at least one bit with mask.
      */
     fun hasFlag(flags: Int): Boolean {
-        return isSdkSupported && (flags and mask) > 0
+        return isSdkSupported && (flags and mask) != 0
     }
 
     fun setMask(mask: Int) {
