@@ -6,13 +6,15 @@ public class JniManager {
 	static {
 		try {
 			// Loads only when isCpuType(4) holds. Otherwise the native methods throw
-			// UnsatisfiedLinkError when called, and that is an Error, which this catch does not
-			// handle.
+			// UnsatisfiedLinkError when called. A failed load is printed and thrown on.
 			if (CpuTypeUtils.isCpuType(4)) {
 				System.loadLibrary("tvdecode");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} catch (UnsatisfiedLinkError e) {
+			e.printStackTrace();
+			throw e;
 		}
 	}
 
