@@ -9,6 +9,7 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
@@ -64,6 +65,6 @@ public class GlideRoundTransformOnlyTop extends KwBitmapTransFormation {
 
 	@Override
 	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+		messageDigest.update((getClass().getName() + cornerRadius).getBytes(Key.CHARSET));
 	}
 }
