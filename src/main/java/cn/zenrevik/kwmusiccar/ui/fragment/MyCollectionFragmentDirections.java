@@ -53,7 +53,7 @@ public class MyCollectionFragmentDirections {
    * Action to the artist music page, carrying one argument under the key "artistInfo".
    */
   public static class ActionMyCollectionFragmentToArtistMusicFragment implements NavDirections {
-    private HashMap values;
+    private HashMap values = new HashMap();
 
     @NonNull
     public ArtistInfo getArtistInfo() {
@@ -281,7 +281,7 @@ public class MyCollectionFragmentDirections {
    * Action to the album music page, carrying one argument under the key "album".
    */
   public static class ActionMyCollectionFragmentToAlbumMusicFragment implements NavDirections {
-    private HashMap values;
+    private HashMap values = new HashMap();
 
     @NonNull
     public AlbumInfo getAlbum() {
@@ -488,7 +488,7 @@ public class MyCollectionFragmentDirections {
    * It carries two int arguments, "type" and "pos".
    */
   public static class ActionLocalMusicListFragmentToBatchOperationFragment implements NavDirections {
-    private HashMap values;
+    private HashMap values = new HashMap();
 
     public int getType() {
       // The map stores a boxed Integer. If the key is missing, unboxing the null result throws
