@@ -310,9 +310,11 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateUti
     }
 
     private void refreshViewState() {
-        // A null list and an empty list both lead to the empty state, with the re button hidden.
+        // A null list and an empty list both lead to the empty state, with the re button hidden
+        // until the list has songs again.
         if (musicList != null && musicList.size() > 0) {
             stateUtils.hideStateViews();
+            reButton.setVisibility(View.VISIBLE);
             adapter.setMusicList(musicList);
         } else {
             reButton.setVisibility(View.GONE);
