@@ -149,14 +149,14 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements StateU
    }
 
    /**
-    * When the list is non-empty, the adapter receives it. When it is empty, only the empty view is
-    * shown and the adapter is not given the empty list.
+    * The adapter receives the list in both cases. When it is empty, the empty view is shown.
     */
    private void updateEmptyState() {
       if (this.downloadMusicBeans != null && this.downloadMusicBeans.size() > 0) {
          this.stateUtils.hideStateViews();
          this.adapter.setData(this.downloadMusicBeans);
       } else {
+         this.adapter.setData(this.downloadMusicBeans);
          this.stateUtils.showEmpty();
       }
 
