@@ -231,6 +231,8 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
                 stateUtils.showServerError();
             }
         } else {
+            // A failed later page is asked for again by the next load-more.
+            page--;
             showErrorToast(errorCode);
         }
 
