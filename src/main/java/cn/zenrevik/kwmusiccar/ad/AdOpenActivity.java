@@ -152,66 +152,66 @@ public class AdOpenActivity extends AppCompatActivity {
     class MyWebChromeClient extends WebChromeClient {
 
         @Override
-        public void onCloseWindow(WebView paramWebView) {
-            super.onCloseWindow(paramWebView);
+        public void onCloseWindow(WebView view) {
+            super.onCloseWindow(view);
         }
 
         // 开启新webview
         @Override
-        public boolean onCreateWindow(WebView paramWebView, boolean paramBoolean1, boolean paramBoolean2, Message paramMessage)
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg)
         {
-            return super.onCreateWindow(paramWebView, paramBoolean1, paramBoolean2, paramMessage);
+            return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
         }
 
         @Override
-        public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramWebView.getContext());
-            localBuilder.setTitle("对话框").setMessage(paramString2).setPositiveButton("确定", null);
-            localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle("对话框").setMessage(message).setPositiveButton("确定", null);
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            localBuilder.setCancelable(false);
-            localBuilder.create().show();
+            builder.setCancelable(false);
+            builder.create().show();
 
-            paramJsResult.confirm();
+            result.confirm();
             return true;
         }
 
         @Override
-        public boolean onJsBeforeUnload(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+        public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result)
         {
-            return super.onJsBeforeUnload(paramWebView, paramString1, paramString2, paramJsResult);
+            return super.onJsBeforeUnload(view, url, message, result);
         }
 
         @Override
-        public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, final JsResult paramJsResult)
+        public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
         {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramWebView.getContext());
-            localBuilder.setTitle("对话框").setMessage(paramString2)
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle("对话框").setMessage(message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt)
+                        public void onClick(DialogInterface dialog,
+                                            int which)
                         {
-                            paramJsResult.confirm();
+                            result.confirm();
                         }
                     })
                     .setNeutralButton("取消", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt)
+                        public void onClick(DialogInterface dialog,
+                                            int which)
                         {
-                            paramJsResult.cancel();
+                            result.cancel();
                         }
                     });
-            localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                public void onCancel(DialogInterface paramDialogInterface)
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog)
                 {
-                    paramJsResult.cancel();
+                    result.cancel();
                 }
             });
-            localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
@@ -220,70 +220,70 @@ public class AdOpenActivity extends AppCompatActivity {
                 }
 
             });
-            localBuilder.create().show();
+            builder.create().show();
             return true;
         }
 
         @Override
-        public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, final JsPromptResult paramJsPromptResult)
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result)
         {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramWebView.getContext());
-            localBuilder.setTitle("对话框").setMessage(paramString2);
-            final EditText localEditText = new EditText(paramWebView.getContext());
-            localEditText.setSingleLine();
-            localEditText.setText(paramString3);
-            localBuilder.setView(localEditText)
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle("对话框").setMessage(message);
+            final EditText input = new EditText(view.getContext());
+            input.setSingleLine();
+            input.setText(defaultValue);
+            builder.setView(input)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt)
+                        public void onClick(DialogInterface dialog,
+                                            int which)
                         {
-                            paramJsPromptResult.confirm(localEditText.getText().toString());
+                            result.confirm(input.getText().toString());
                         }
                     })
                     .setNeutralButton("取消", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                            paramJsPromptResult.cancel();
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
                         }
                     });
-            localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                public void onCancel(DialogInterface paramDialogInterface)
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog)
                 {
-                    paramJsPromptResult.cancel();
+                    result.cancel();
                 }
             });
-            localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     return true;
                 }
             });
-            localBuilder.create().show();
+            builder.create().show();
 
             return true;
         }
 
         @Override
-        public void onProgressChanged(WebView paramWebView, int paramInt) {
-            super.onProgressChanged(paramWebView, paramInt);
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
         }
 
         @Override
-        public void onReceivedIcon(WebView paramWebView, Bitmap paramBitmap)
+        public void onReceivedIcon(WebView view, Bitmap icon)
         {
-            super.onReceivedIcon(paramWebView, paramBitmap);
+            super.onReceivedIcon(view, icon);
         }
 
         @Override
-        public void onReceivedTitle(WebView paramWebView, String paramString)
+        public void onReceivedTitle(WebView view, String title)
         {
-            super.onReceivedTitle(paramWebView, paramString);
+            super.onReceivedTitle(view, title);
         }
 
         @Override
-        public void onRequestFocus(WebView paramWebView)
+        public void onRequestFocus(WebView view)
         {
-            super.onRequestFocus(paramWebView);
+            super.onRequestFocus(view);
         }
 
     }
