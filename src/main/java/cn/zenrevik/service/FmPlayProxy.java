@@ -13,8 +13,7 @@ import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
 /**
  * Forwards FM playback commands to the player service, like PlayProxy does for music. Commands
  * are posted to the play thread; getters call on the caller's thread and give a default while the
- * service is not connected. Like PlayProxy's, several names do not say what they reach; each
- * method notes the remote call.
+ * service is not connected. Each method notes the remote call.
  */
 public final class FmPlayProxy {
     private static final String TAG = "FmPlayProxy";
@@ -72,7 +71,7 @@ public final class FmPlayProxy {
         }
     }
 
-    public void setDelegate2(PlayDelegate delegate) {
+    public void setDelegate(PlayDelegate delegate) {
         AIDLContentPlayDelegateImp.getInstance().setDelegate(5, delegate);
     }
 
@@ -99,7 +98,7 @@ public final class FmPlayProxy {
     }
 
     /** Remote setPauseFailed: false drops a pause that was waiting for the stream to start. */
-    public void setOutputEnabled(final boolean pauseFailed) {
+    public void setPauseFailed(final boolean pauseFailed) {
         post(fm -> fm.setPauseFailed(pauseFailed));
     }
 
@@ -110,43 +109,43 @@ public final class FmPlayProxy {
     }
 
     /** Remote getMaxVolume. */
-    public int getCurrentPos() {
+    public int getMaxVolume() {
         int[] value = {0};
         invoke(fm -> value[0] = fm.getMaxVolume());
         return value[0];
     }
 
     /** Remote getVolume. */
-    public int getDuration() {
+    public int getVolume() {
         int[] value = {0};
         invoke(fm -> value[0] = fm.getVolume());
         return value[0];
     }
 
     /** Remote isMute. */
-    public boolean release() {
+    public boolean isMute() {
         boolean[] value = {false};
         invoke(fm -> value[0] = fm.isMute());
         return value[0];
     }
 
     /** Remote setMute. */
-    public void setMuted(boolean mute) {
+    public void setMute(boolean mute) {
         invoke(fm -> fm.setMute(mute));
     }
 
     /** Remote setVolume: the system music volume level. */
-    public void setProgress(int volume) {
+    public void setVolume(int volume) {
         invoke(fm -> fm.setVolume(volume));
     }
 
     /** Remote setPlayerVolumeRate: the player's own volume, 0..1. */
-    public void setVolume(float rate) {
+    public void setPlayerVolumeRate(float rate) {
         invoke(fm -> fm.setPlayerVolumeRate(rate));
     }
 
     /** Remote setStreamType. */
-    public void setPlayMode(int streamType) {
+    public void setStreamType(int streamType) {
         invoke(fm -> fm.setStreamType(streamType));
     }
 }

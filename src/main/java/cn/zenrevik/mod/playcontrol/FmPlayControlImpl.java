@@ -356,11 +356,11 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 
     @Override
     public boolean continuePlay() {
-        // The pause flags are cleared and output is disabled before the init and channel checks,
-        // so they change even when this returns false.
+        // The pause flags are cleared and a waiting pause is dropped before the init and channel
+        // checks, so they change even when this returns false.
         isPauseInvoked = false;
         isPaused = false;
-        MainService.getFmPlayProxy().setOutputEnabled(false);
+        MainService.getFmPlayProxy().setPauseFailed(false);
 
         if (!bInit) {
             KwLog.logInfo(TAG, "continuePlay bInit:" + bInit + " status:" +
@@ -397,7 +397,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
         if (!bInit) {
             return 0;
         }
-        return MainService.getFmPlayProxy().getCurrentPos();
+        return MainService.getFmPlayProxy().getMaxVolume();
     }
 
     @Override
@@ -456,14 +456,14 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
         if (!bInit) {
             return 0;
         }
-        return MainService.getFmPlayProxy().getDuration();
+        return MainService.getFmPlayProxy().getVolume();
     }
 
     @Override
     public void init() {
         // The delegate is registered and the list cleared on the calling thread. Loading happens
         // on a worker thread.
-        MainService.getFmPlayProxy().setDelegate2(this);
+        MainService.getFmPlayProxy().setDelegate(this);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_APP,
                 appObserver);
         if (mPlayList == null) {
@@ -489,7 +489,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
         if (!bInit) {
             return false;
         }
-        return MainService.getFmPlayProxy().release();
+        return MainService.getFmPlayProxy().isMute();
     }
 
     @Override
@@ -615,12 +615,12 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
         if (!bInit) {
             return;
         }
-        MainService.getFmPlayProxy().setMuted(mute);
+        MainService.getFmPlayProxy().setMute(mute);
     }
 
     @Override
     public void setPlayerVolumeRate(float rate) {
-        MainService.getFmPlayProxy().setVolume(rate);
+        MainService.getFmPlayProxy().setPlayerVolumeRate(rate);
     }
 
     @Override
@@ -628,7 +628,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
         if (!bInit) {
             return;
         }
-        MainService.getFmPlayProxy().setPlayMode(streamType);
+        MainService.getFmPlayProxy().setStreamType(streamType);
     }
 
     @Override
@@ -636,7 +636,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
         if (!bInit) {
             return;
         }
-        MainService.getFmPlayProxy().setProgress(vol);
+        MainService.getFmPlayProxy().setVolume(vol);
     }
 
     @Override
