@@ -75,4 +75,18 @@ public class AutoSdkTest {
         assertTrue(sdk.pausePlayback(RuntimeEnvironment.getApplication().getPackageName()));
         Server.waitFor(() -> ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PAUSE);
     }
+
+    @Test
+    public void boundClientSeeksBackToTheStart() throws Exception {
+        KwPlayController.getInstance().play(PlayerHost.album("11").subList(0, 2), 0);
+        Server.waitFor(() -> host.has("real:晨光"));
+        IAutoSdkAidlInterface sdk = bind();
+
+        sdk.seekTo(60000);
+        Server.waitFor(() -> host.has("seek:60000"));
+        assertTrue(sdk.getCurrentPos() >= 60000);
+        sdk.seekTo(0);
+        Server.waitFor(() -> host.has("seek:0"));
+        assertTrue(String.valueOf(sdk.getCurrentPos()), sdk.getCurrentPos() < 5000);
+    }
 }

@@ -84,6 +84,21 @@ public class SearchTest {
     }
 
     @Test
+    public void tappingTheSuggestionEqualToTheTypedTextStillLetsLaterTypingSuggest() {
+        openSearch();
+        RecyclerView suggestions = root.findViewById(R.id.recycle_association);
+        box().setText("晨光");
+        Server.waitFor(() -> Ui.rows(suggestions).contains("晨光"));
+        Ui.click(Ui.row(suggestions, "晨光"));
+        assertEquals("晨光", Ui.loadedRows(ui.find(SearchMusicResultFragment.class)).get(0));
+
+        box().setText("Harb");
+        Server.waitFor(() -> Ui.rows(suggestions).contains("Harbor Lights"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_search_association).getVisibility());
+        assertEquals(1, suggestions.getItemDecorationCount());
+    }
+
+    @Test
     public void resultTabsListMvArtistsAlbumsAndSongListsAndOpenTheirPages() {
         openSearch();
         search("Harbor");
