@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.base.cache.CacheMgr;
+import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.base.util.SearchHistoryUtils;
 import cn.zenrevik.kwmusiccar.R;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,28 @@ public class MineTest {
         ShadowLooper.idleMainLooper();
         assertFalse(UserInfoHelper.isUserLogon());
         assertEquals("", rowState(menu, "登录"));
+    }
+
+    @Test
+    public void signInWithATemporaryPayAccountPromptsToBindWithADollarNickname() throws Exception {
+        ConfMgr.setIntValue("", "temporary_pay_uid", 900001, false);
+        ConfMgr.setStringValue("", "temporary_pay_sid", "tempsid", false);
+        RecyclerView menu = openMine();
+        clickRow(menu, "登录");
+        JsInterface bridge = (JsInterface) shadowOf(findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView()))
+                .getJavascriptInterface("KuwoInterface");
+        get("/user/phoneCode?mobile=" + MOBILE);
+        // The account's nickname is the user's own choice; this user picked "a$1".
+        JSONObject answer = new JSONObject(get("/user/login?mobile=" + MOBILE + "&code=" + server.server.lastCodeFor(MOBILE)));
+        bridge.jsCallNative(answer.put("nickname", "a$1").toString());
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(UserInfoHelper.isUserLogon());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+        assertEquals("当前为临时账号a$1,是否绑定到手机号?", message.getText().toString());
+        ConfMgr.setIntValue("", "temporary_pay_uid", 0, false);
+        UserInfoHelper.logout();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -17,6 +17,7 @@ import cn.zenrevik.kwmusiccar.Server;
 import cn.zenrevik.kwmusiccar.ui.Home;
 import cn.zenrevik.kwmusiccar.ui.Ui;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
+import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import java.util.Collections;
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Mine → 我喜欢: the collection's tabs for a signed-in user; signed out, the login dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,24 @@ public class MyCollectionTest {
         assertEquals("服务器错误", stateOf(ui, collection, SearchSongListResultFragment.class));
         tabs.setCurrentItem(4);
         assertEquals("服务器错误", stateOf(ui, collection, SearchAlbumResultFragment.class));
+    }
+
+    @Test
+    public void signedInAnEmptySongsTabShowsTheBatchBarOnceASongIsLiked() {
+        ModMgr.getListMgr().deleteMusic("我喜欢听"); // the list outlives a test
+        Ui ui = new Ui();
+        Ui.signIn(server.server);
+        Ui.click(Ui.row(ui.openMine(), "我喜欢"));
+        View batch = ui.find(MusicListFragment.class).getView().findViewById(R.id.ll_batch);
+        assertEquals(View.GONE, batch.getVisibility());
+
+        Music song = new Music();
+        song.rid = 1005;
+        song.name = "Harbor Lights";
+        MusicListUtils.toggleFavorite(song, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, batch.getVisibility());
+        MusicListUtils.toggleFavorite(song, 1);
     }
 
     /** The text of the tab's state view, once it ends loading. */
