@@ -26,9 +26,10 @@ import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
 
 /**
  * Forwards playback commands to the remote play service. play, pause, resume, stop, seek,
- * prefetch, release and setEqualizer are posted to the message handler's thread. Getters and the
- * other setters make the remote call on the caller's thread and fall back to a default value on
- * failure. Every failure, including a missing connection, goes to handleRemoteError.
+ * setNextMusic (remote prefetch), cancelPrefetch and setEqualizer are posted to the message
+ * handler's thread. Getters and the other setters make the remote call on the caller's thread and
+ * fall back to a default value on failure. Every failure, including a missing connection, goes to
+ * handleRemoteError.
  */
 public final class PlayProxy {
 
@@ -203,7 +204,7 @@ public final class PlayProxy {
         });
     }
 
-    public void release() {
+    public void cancelPrefetch() {
         runAsync(new MessageManager.Runner() {
             @Override
             public void call() {
@@ -245,7 +246,7 @@ public final class PlayProxy {
      * service is disconnected. The other getters below fall back to 0, and getCurrentPlayInfo
      * falls back to null.
      */
-    public int getDuration() {
+    public int getAudioSessionId() {
         int n = -1;
         try {
             n = getMusicPlayInterface().getAudioSessionId();
@@ -256,7 +257,7 @@ public final class PlayProxy {
         return n;
     }
 
-    public int getCurrentPosition() {
+    public int getBufferPos() {
         int n = 0;
         try {
             n = getMusicPlayInterface().getBufferPos();
@@ -267,7 +268,7 @@ public final class PlayProxy {
         return n;
     }
 
-    public int getBufferedPercent() {
+    public int getCurrentPos() {
         int n = 0;
         try {
             n = getMusicPlayInterface().getCurrentPos();
@@ -278,7 +279,7 @@ public final class PlayProxy {
         return n;
     }
 
-    public int getPlaybackSpeed() {
+    public int getDuration() {
         int n = 0;
         try {
             n = getMusicPlayInterface().getDuration();
@@ -289,7 +290,7 @@ public final class PlayProxy {
         return n;
     }
 
-    public int getAudioSessionId() {
+    public int getMaxVolume() {
         int n = 0;
         try {
             n = getMusicPlayInterface().getMaxVolume();
@@ -311,7 +312,7 @@ public final class PlayProxy {
         return info;
     }
 
-    public int getPlayerStatus() {
+    public int getPreparingPercent() {
         int n = 0;
         try {
             n = getMusicPlayInterface().getPreparingPercent();
@@ -322,7 +323,7 @@ public final class PlayProxy {
         return n;
     }
 
-    public int getCacheProgress() {
+    public int getTryBeginTime() {
         int n = 0;
         try {
             n = getMusicPlayInterface().getTryBeginTime();
@@ -348,7 +349,7 @@ public final class PlayProxy {
         return n;
     }
 
-    public int getPlayMode() {
+    public int getTryEndTime() {
         int n = 0;
         try {
             n = getMusicPlayInterface().getTryEndTime();
@@ -359,7 +360,7 @@ public final class PlayProxy {
         return n;
     }
 
-    public int getRepeatMode() {
+    public int getVolume() {
         int n = 0;
         try {
             n = getMusicPlayInterface().getVolume();
@@ -370,7 +371,8 @@ public final class PlayProxy {
         return n;
     }
 
-    public boolean releaseRemote() {
+    /** Makes the remote isMute call but drops its answer: always returns false. */
+    public boolean isMute() {
         try {
             getMusicPlayInterface().isMute();
         } catch (Exception e) {

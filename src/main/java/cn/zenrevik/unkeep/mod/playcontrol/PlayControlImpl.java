@@ -22,7 +22,6 @@ import java.util.Random;
  * The music play control. It keeps the now-playing list, index and play mode (saved in ConfMgr
  * "playmgr"), sends commands through MainService's PlayProxy and turns the player's callbacks
  * into IPlayControlObserver notifications. A track that ends is followed as the play mode says.
- * PlayProxy's getter names do not say which remote value they read; each call below notes it.
  */
 public class PlayControlImpl implements IPlayControl, PlayDelegate {
     private static final String TAG = "PlayControlImpl";
@@ -236,27 +235,27 @@ public class PlayControlImpl implements IPlayControl, PlayDelegate {
 
     @Override
     public int getCurrentPos() {
-        return proxy() == null ? 0 : proxy().getBufferedPercent(); // remote getCurrentPos
+        return proxy() == null ? 0 : proxy().getCurrentPos();
     }
 
     @Override
     public int getDuration() {
-        return proxy() == null ? 0 : proxy().getPlaybackSpeed(); // remote getDuration
+        return proxy() == null ? 0 : proxy().getDuration();
     }
 
     @Override
     public int getBufferingPos() {
-        return proxy() == null ? 0 : proxy().getCurrentPosition(); // remote getBufferPos
+        return proxy() == null ? 0 : proxy().getBufferPos();
     }
 
     @Override
     public int getStartTime() {
-        return proxy() == null ? 0 : proxy().getCacheProgress(); // remote getTryBeginTime
+        return proxy() == null ? 0 : proxy().getTryBeginTime();
     }
 
     @Override
     public int getStopTime() {
-        return proxy() == null ? 0 : proxy().getPlayMode(); // remote getTryEndTime
+        return proxy() == null ? 0 : proxy().getTryEndTime();
     }
 
     @Override
