@@ -52,7 +52,7 @@ public final class PlayProxy {
     }
 
     /**
-     * setDelegate3 stores callbacks into this shared instance at slot 1 and registers it with the
+     * setDelegate stores callbacks into this shared instance at slot 1 and registers it with the
      * remote interface.
      */
     private AIDLContentPlayDelegateImp delegate = AIDLContentPlayDelegateImp.getInstance();
@@ -397,7 +397,7 @@ public final class PlayProxy {
         return new MusicPlayInterface(remote);
     }
 
-    public void setPlayFlag(boolean enable) {
+    public void set3DSoundEnable(boolean enable) {
         try {
             getMusicPlayInterface().set3DSoundEnable(enable);
         } catch (Throwable e) {
@@ -406,7 +406,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setDataSource(String path) {
+    public void set3DSoundParam(String path) {
         try {
             getMusicPlayInterface().set3DSoundParam(path);
         } catch (Throwable e) {
@@ -415,7 +415,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setLoopRange(long enable, long track, int groupSize) {
+    public void setAudioFadeout(long enable, long track, int groupSize) {
         try {
             getMusicPlayInterface().setAudioFadeout(enable, track, groupSize);
         } catch (Throwable e) {
@@ -459,7 +459,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setLooping(boolean isLooping) {
+    public void setPauseFailed(boolean isLooping) {
         try {
             getMusicPlayInterface().setPauseFailed(isLooping);
         } catch (Throwable e) {
@@ -468,7 +468,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setVolume(float volume) {
+    public void setPlayerVolumeRate(float volume) {
         try {
             getMusicPlayInterface().setPlayerVolumeRate(volume);
         } catch (Throwable e) {
@@ -477,7 +477,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setPlayMode(int n) {
+    public void setVisualizerStrength(int n) {
         try {
             getMusicPlayInterface().setVisualizerStrength(n);
         } catch (Throwable e) {
@@ -491,7 +491,7 @@ public final class PlayProxy {
      *
      * @param audio_mode
      */
-    public void setAudioMode(int audio_mode) {
+    public void setAudioEffect(int audio_mode) {
         try {
             // Mode 4 is dropped without any remote call when DeviceUtils.supportAudioEffect is
             // false.
@@ -506,7 +506,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setVolumeLevel(int n) {
+    public void setVolume(int n) {
         try {
             getMusicPlayInterface().setVolume(n);
         } catch (Exception e) {
@@ -515,7 +515,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setOutputRange(int n1, int n2) {
+    public void setSuperSound(int n1, int n2) {
         try {
             getMusicPlayInterface().setSuperSound(n1, n2);
         } catch (Exception e) {
@@ -524,7 +524,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setSpeedLevel(int level) {
+    public void setBassStrength(int level) {
         try {
             getMusicPlayInterface().setBassStrength(level);
         } catch (Throwable e) {
@@ -532,7 +532,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setCrossfade(int n1, int n2) {
+    public void setVoiceBalance(int n1, int n2) {
         try {
             getMusicPlayInterface().setVoiceBalance(n1, n2);
         } catch (Throwable e) {
@@ -540,7 +540,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setDelegate3(PlayDelegate delegate3) {
+    public void setDelegate(PlayDelegate delegate3) {
         delegate.setDelegate(1, delegate3);
         try {
             // getRemoteInterface is used directly. While disconnected this fails silently and,
@@ -551,7 +551,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setProgressStep(int step) {
+    public void setStreamType(int step) {
         try {
             getMusicPlayInterface().setStreamType(step);
         } catch (Throwable e) {
@@ -559,7 +559,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setRepeat(int enable, boolean bit) {
+    public void set3DSoundChannel(int enable, boolean bit) {
         try {
             getMusicPlayInterface().set3DSoundChannel(enable, bit);
         } catch (Throwable e) {
@@ -568,7 +568,7 @@ public final class PlayProxy {
         }
     }
 
-    public void setEqualizerBands(int[] level, int n1, int n2, int n3, int n4, int n5, int n6, int n7) {
+    public void setCarEffxParam(int[] level, int n1, int n2, int n3, int n4, int n5, int n6, int n7) {
         try {
             getMusicPlayInterface().setCarEffxParam(level, n1, n2, n3, n4, n5, n6, n7);
         } catch (Throwable e) {

@@ -24,7 +24,7 @@ public class AudioEffectMgr {
         ConfMgr.setIntValue("audioeffect", "effect_type", type, false);
         PlayProxy proxy = MainService.getPlayProxy();
         if (proxy != null) {
-            proxy.setAudioMode(type);
+            proxy.setAudioEffect(type);
         }
     }
 

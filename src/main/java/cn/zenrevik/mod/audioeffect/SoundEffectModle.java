@@ -129,7 +129,7 @@ public class SoundEffectModle implements ISoundEffectModle {
         ConfMgr.setBooleanValue("appconfig", "key_galaxy_effect_switcher", effectId != 0, false);
         PlayProxy proxy = MainService.getPlayProxy();
         if (proxy != null) {
-            proxy.setOutputRange(GALAXY_KIND, effectId);
+            proxy.setSuperSound(GALAXY_KIND, effectId);
         }
     }
 
