@@ -406,18 +406,18 @@ public final class PlayProxy {
         }
     }
 
-    public void set3DSoundParam(String path) {
+    public void set3DSoundParam(String param) {
         try {
-            getMusicPlayInterface().set3DSoundParam(path);
+            getMusicPlayInterface().set3DSoundParam(param);
         } catch (Throwable e) {
             LogMgr.logError(TAG, e);
             handleRemoteError(e);
         }
     }
 
-    public void setAudioFadeout(long enable, long track, int groupSize) {
+    public void setAudioFadeout(long startFadeinPos, long startFadeoutPos, int fadeoutDur) {
         try {
-            getMusicPlayInterface().setAudioFadeout(enable, track, groupSize);
+            getMusicPlayInterface().setAudioFadeout(startFadeinPos, startFadeoutPos, fadeoutDur);
         } catch (Throwable e) {
             LogMgr.logError(TAG, e);
             handleRemoteError(e);
@@ -459,27 +459,27 @@ public final class PlayProxy {
         }
     }
 
-    public void setPauseFailed(boolean isLooping) {
+    public void setPauseFailed(boolean pauseFailed) {
         try {
-            getMusicPlayInterface().setPauseFailed(isLooping);
+            getMusicPlayInterface().setPauseFailed(pauseFailed);
         } catch (Throwable e) {
             LogMgr.logError(TAG, e);
             handleRemoteError(e);
         }
     }
 
-    public void setPlayerVolumeRate(float volume) {
+    public void setPlayerVolumeRate(float rate) {
         try {
-            getMusicPlayInterface().setPlayerVolumeRate(volume);
+            getMusicPlayInterface().setPlayerVolumeRate(rate);
         } catch (Throwable e) {
             handleRemoteError(e);
             LogMgr.logError(TAG, e);
         }
     }
 
-    public void setVisualizerStrength(int n) {
+    public void setVisualizerStrength(int strength) {
         try {
-            getMusicPlayInterface().setVisualizerStrength(n);
+            getMusicPlayInterface().setVisualizerStrength(strength);
         } catch (Throwable e) {
             LogMgr.logError(TAG, e);
             handleRemoteError(e);
@@ -489,26 +489,26 @@ public final class PlayProxy {
     /**
      * 设置音效类型
      *
-     * @param audio_mode
+     * @param audioEffect
      */
-    public void setAudioEffect(int audio_mode) {
+    public void setAudioEffect(int audioEffect) {
         try {
-            // Mode 4 is dropped without any remote call when DeviceUtils.supportAudioEffect is
+            // Effect 4 is dropped without any remote call when DeviceUtils.supportAudioEffect is
             // false.
-            if (audio_mode == 4 && !DeviceUtils.supportAudioEffect) {
+            if (audioEffect == 4 && !DeviceUtils.supportAudioEffect) {
 
                 return;
             }
-            getMusicPlayInterface().setAudioEffect(audio_mode);
+            getMusicPlayInterface().setAudioEffect(audioEffect);
         } catch (Throwable e) {
             LogMgr.logError(TAG, e);
             handleRemoteError(e);
         }
     }
 
-    public void setVolume(int n) {
+    public void setVolume(int volume) {
         try {
-            getMusicPlayInterface().setVolume(n);
+            getMusicPlayInterface().setVolume(volume);
         } catch (Exception e) {
             LogMgr.logError(TAG, e);
             handleRemoteError(e);
@@ -532,45 +532,45 @@ public final class PlayProxy {
         }
     }
 
-    public void setVoiceBalance(int n1, int n2) {
+    public void setVoiceBalance(int balance, int mono) {
         try {
-            getMusicPlayInterface().setVoiceBalance(n1, n2);
+            getMusicPlayInterface().setVoiceBalance(balance, mono);
         } catch (Throwable e) {
             handleRemoteError(e);
         }
     }
 
-    public void setDelegate(PlayDelegate delegate3) {
-        delegate.setDelegate(1, delegate3);
+    public void setDelegate(PlayDelegate playDelegate) {
+        delegate.setDelegate(1, playDelegate);
         try {
             // getRemoteInterface is used directly. While disconnected this fails silently and,
-            // unlike the other calls, does not trigger a reconnect. delegate3 is kept in the local
-            // delegate either way.
+            // unlike the other calls, does not trigger a reconnect. playDelegate is kept in the
+            // local delegate either way.
             RemoteServiceConnection.getInstance().getRemoteInterface().setDelegate(delegate);
         } catch (Exception e) {
         }
     }
 
-    public void setStreamType(int step) {
+    public void setStreamType(int streamType) {
         try {
-            getMusicPlayInterface().setStreamType(step);
+            getMusicPlayInterface().setStreamType(streamType);
         } catch (Throwable e) {
             handleRemoteError(e);
         }
     }
 
-    public void set3DSoundChannel(int enable, boolean bit) {
+    public void set3DSoundChannel(int channel, boolean b3D) {
         try {
-            getMusicPlayInterface().set3DSoundChannel(enable, bit);
+            getMusicPlayInterface().set3DSoundChannel(channel, b3D);
         } catch (Throwable e) {
             LogMgr.logError(TAG, e);
             handleRemoteError(e);
         }
     }
 
-    public void setCarEffxParam(int[] level, int n1, int n2, int n3, int n4, int n5, int n6, int n7) {
+    public void setCarEffxParam(int[] params, int min, int max, int curValue, int minInterval, int bassFreqMin, int bassFreqMax, int bassFreqStep) {
         try {
-            getMusicPlayInterface().setCarEffxParam(level, n1, n2, n3, n4, n5, n6, n7);
+            getMusicPlayInterface().setCarEffxParam(params, min, max, curValue, minInterval, bassFreqMin, bassFreqMax, bassFreqStep);
         } catch (Throwable e) {
             handleRemoteError(e);
         }
