@@ -27,11 +27,6 @@ public class KwFileUtils {
         return isExist(path);
     }
 
-    /** Same as isExist (the name ImageRunner calls). */
-    public static boolean F(String path) {
-        return isExist(path);
-    }
-
     public static boolean mkDirs(String path) {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
@@ -109,11 +104,6 @@ public class KwFileUtils {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** Same as getFileName (the name ImageRunner calls). */
-    public static String v(String path) {
-        return getFileName(path);
-    }
-
     /** The last path segment of a URL, without its query. */
     public static String getFileNameByUrl(String url) {
         if (url == null) {
@@ -146,9 +136,9 @@ public class KwFileUtils {
 
     /**
      * The files in a directory whose whole name matches a regular expression and, when a suffix
-     * is given, ends with it; null when the directory cannot be read. (The name ImageRunner calls.)
+     * is given, ends with it; null when the directory cannot be read.
      */
-    public static File[] C(String dirPath, String nameRegex, final String suffix) {
+    public static File[] listMatchingFiles(String dirPath, String nameRegex, final String suffix) {
         final Pattern pattern = Pattern.compile(nameRegex);
         return new File(dirPath).listFiles(f -> f.isFile() && pattern.matcher(f.getName()).matches()
                 && (suffix == null || f.getName().endsWith(suffix)));

@@ -181,7 +181,7 @@ public class ImageRunner implements Runnable {
         // Regex matching the cache file name: the name's hashCode, an underscore, four digits, any
         // text, then .tmp. For example, a hashCode of -45 matches -45_0001ab.tmp.
         String startName = fileName.hashCode() + "_\\d{4}.+\\.tmp";
-        File[] files = KwFileUtils.C(dirpath, startName, null);
+        File[] files = KwFileUtils.listMatchingFiles(dirpath, startName, null);
         if (files != null && files.length > 0) {
             // When several files match, only the first one is used.
             filepath = files[0].getAbsolutePath();
