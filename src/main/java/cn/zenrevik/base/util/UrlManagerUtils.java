@@ -37,12 +37,12 @@ public class UrlManagerUtils {
     }
 
     /** The picture of a song (by rid, else by album or artist name) at the size in pixels. */
-    public static String P1(long rid, String name, String artist, String album, int size) {
+    public static String getImageUrl(long rid, String name, String artist, String album, int size) {
         return url("/pic", "rid", rid, "name", name, "artist", artist, "album", album, "size", size);
     }
 
     public static String getImageUrl(Music music, ImageSize size) {
-        return P1(music.rid, music.name, music.artist, music.album, size.getSize());
+        return getImageUrl(music.rid, music.name, music.artist, music.album, size.getSize());
     }
 
     public static String getLyricUrl(Music music) {

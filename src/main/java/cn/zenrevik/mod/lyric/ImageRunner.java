@@ -96,7 +96,7 @@ public class ImageRunner implements Runnable {
             KwLog.logInfo(TAG, "find cache file  " + music.name + "  filepath: " + filepath);
             LyricsSendNotice.sendSyncNotice_HeadPicFinished(music, LyricsDefine.DownloadStatus.SUCCESS, filepath);
         } else {
-            String url = UrlManagerUtils.P1(music.rid, music.name, music.artist, music.album, 700);
+            String url = UrlManagerUtils.getImageUrl(music.rid, music.name, music.artist, music.album, 700);
             HttpSession session = new HttpSession();
 
             HttpResult result = session.get(url);
