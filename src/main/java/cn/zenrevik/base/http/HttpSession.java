@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * HTTP GET/POST over HttpURLConnection. get, post and o block; asyncGet and download run on a
+ * HTTP GET/POST over HttpURLConnection. get, post and getString block; asyncGet and download run on a
  * thread of their own and report through an IHttpNotify. One session serves one request.
  */
 public class HttpSession {
@@ -44,11 +44,6 @@ public class HttpSession {
         this.timeout = timeout;
     }
 
-    /** setTimeout under the name AudioAdLyricsRunner calls. */
-    public void B(long timeout) {
-        setTimeout(timeout);
-    }
-
     public void addHeader(String name, String value) {
         headers.put(name, value);
     }
@@ -75,11 +70,6 @@ public class HttpSession {
         return request(url, null);
     }
 
-    /** get under the name ImageRunner calls. */
-    public HttpResult k(String url) {
-        return get(url);
-    }
-
     /**
      * A null body is sent as an empty one.
      */
@@ -90,7 +80,7 @@ public class HttpSession {
     /**
      * GETs url and decodes the body with charset; null when the request fails.
      */
-    public String o(String url, String charset) {
+    public String getString(String url, String charset) {
         HttpResult result = get(url);
         if (!result.isOk() || result.data == null) {
             return null;

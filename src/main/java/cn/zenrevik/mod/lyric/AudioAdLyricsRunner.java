@@ -117,7 +117,7 @@ public final class AudioAdLyricsRunner extends LyricsRunner {
             return null;
         final HttpSession httpSession = new HttpSession();
         httpSession.setTimeout(15 * 1000L);
-        String newLyrics = httpSession.o(lrcUrl, "GBK");
+        String newLyrics = httpSession.getString(lrcUrl, "GBK");
         if (TextUtils.isEmpty(newLyrics)) {
             if (lyricStatus != null) {
                 // 网络请求无返回内容
