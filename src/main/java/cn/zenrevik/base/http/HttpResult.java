@@ -22,8 +22,6 @@ public class HttpResult {
     /** Milliseconds the request took. */
     public long timeout;
     public byte[] data;
-    /** Same array as data, under the name ImageRunner reads. */
-    public byte[] d;
 
     /**
      * Any 2xx status, so a 206 answer to a resumed download counts too.
@@ -50,19 +48,8 @@ public class HttpResult {
         return message;
     }
 
-    /** isOk() under the name ImageRunner calls. */
-    public boolean c() {
-        return isOk();
-    }
-
-    /** dataToString() under the name ImageRunner calls. */
-    public String a() {
-        return dataToString();
-    }
-
     void setData(byte[] bytes) {
         data = bytes;
-        d = bytes;
     }
 
     void setError(int errorCode, String description) {
