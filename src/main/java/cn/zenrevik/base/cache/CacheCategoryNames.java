@@ -33,14 +33,4 @@ public enum CacheCategoryNames {
     public int getDuration() {
         return duration;
     }
-
-    /** getVersion under the name ImageRunner calls. */
-    public int b() {
-        return version;
-    }
-
-    /** getDuration under the name ImageRunner calls. */
-    public int c() {
-        return duration;
-    }
 }

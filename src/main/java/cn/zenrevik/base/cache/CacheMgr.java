@@ -23,11 +23,6 @@ public class CacheMgr {
         return instance;
     }
 
-    /** getInstance under the name ImageRunner calls. */
-    public static CacheMgr g() {
-        return instance;
-    }
-
     private static File dir(String category) {
         return new File(DirUtils.getDirectory(3) + category);
     }
@@ -68,11 +63,6 @@ public class CacheMgr {
 
     public boolean saveData(String category, int version, int duration, String key, byte[] data) {
         return cache(category, duration, version, key, data);
-    }
-
-    /** saveData under the name ImageRunner calls. */
-    public boolean c(String category, int version, int duration, String key, byte[] data) {
-        return saveData(category, version, duration, key, data);
     }
 
     /**
@@ -116,21 +106,11 @@ public class CacheMgr {
         return isExpired(category, key);
     }
 
-    /** isExpired under the name ImageRunner calls. */
-    public boolean h(String category, String key) {
-        return isExpired(category, key);
-    }
-
     public synchronized void delete(String category, String key) {
         File file = find(category, key);
         if (file != null) {
             file.delete();
         }
-    }
-
-    /** delete under the name ImageRunner calls. */
-    public void e(String category, String key) {
-        delete(category, key);
     }
 
     public synchronized void clearCategory(String category) {
