@@ -40,10 +40,6 @@ public class ConfMgr {
         return getBooleanValue(section, key, def);
     }
 
-    public static boolean a(String section, String key, boolean def) {
-        return getBooleanValue(section, key, def);
-    }
-
     public static void setStringValue(String section, String key, String value, boolean notify) {
         sp().edit().putString(name(section, key), value).apply();
     }
@@ -58,9 +54,5 @@ public class ConfMgr {
 
     public static void setBooleanValue(String section, String key, boolean value, boolean notify) {
         sp().edit().putBoolean(name(section, key), value).apply();
-    }
-
-    public static void g(String section, String key, boolean value, boolean notify) {
-        setBooleanValue(section, key, value, notify);
     }
 }
