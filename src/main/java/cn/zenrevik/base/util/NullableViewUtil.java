@@ -82,14 +82,4 @@ public class NullableViewUtil {
             }
         }
     }
-
-    /** Short name of setTextColor, as ScrollExpandTextView calls it. */
-    public static void k(int color, View... views) {
-        setTextColor(color, views);
-    }
-
-    /** Short name of setBackground, as ScrollExpandTextView calls it. */
-    public static void a(Drawable drawable, View... views) {
-        setBackground(drawable, views);
-    }
 }
