@@ -24,9 +24,4 @@ public class MD5 {
             return null;
         }
     }
-
-    /** The name MusicInfo calls (left from an obfuscated build): the same digest as toMd5. */
-    public static String a(String text) {
-        return toMd5(text);
-    }
 }
