@@ -64,7 +64,7 @@ public abstract class BaseKuwoApp extends Application {
         super.onCreate();
         // Receives the wrapped Application if the one-argument constructor was used, otherwise
         // this.
-        ModuleConfig.c(getSysApp());
+        ModuleConfig.setApplication(getSysApp());
     }
 
     public BaseKuwoApp(Application application) {
