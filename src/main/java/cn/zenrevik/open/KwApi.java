@@ -365,14 +365,14 @@ public class KwApi {
      * 获取新歌单
      * <p>
      *
-     * @param i
-     * @param i1
+     * @param page
+     * @param count
      * @param pListener
      * @return
      */
-    public static ListenerWrap fetchNewSongList(int i, int i1, OnFetchListener pListener) {
-        KwLog.logInfo("KwApi", "fetchNewSongList  invoked page: " + i + " count: " + i1);
-        return mKwApi.fetchNewSongs(i, i1, pListener);
+    public static ListenerWrap fetchNewSongList(int page, int count, OnFetchListener pListener) {
+        KwLog.logInfo("KwApi", "fetchNewSongList  invoked page: " + page + " count: " + count);
+        return mKwApi.fetchNewSongs(page, count, pListener);
     }
 
     /**
