@@ -129,10 +129,10 @@ public class TabEntity<T extends BaseQukuItem> extends LinearLayout {
      * Called once, from Builder.build. A second call would inflate another header and register
      * another player listener, and unregisterListener would remove only the last one.
      */
-    private TabEntity<T> applyParams(TabEntity.TabParams p1) {
+    private TabEntity<T> applyParams(TabEntity.TabParams tabParams) {
         // Without a parent from the builder, the header is inflated into this view.
-        ViewGroup parent = p1.parent == null ? this : p1.parent;
-        params = p1;
+        ViewGroup parent = tabParams.parent == null ? this : tabParams.parent;
+        params = tabParams;
         // 加载布局
         rootView = LayoutInflater.from(context).inflate(params.headerLayoutRes, parent, true);
         backgroundLayout = rootView.findViewById(R.id.ll_tab_background);
