@@ -391,7 +391,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<IAlbumMusicDetailV
         }
 
         @Override
-        public void IPlayControlObserver_ChangePlayMode(int arg0) {
+        public void IPlayControlObserver_ChangePlayMode(int mode) {
 
         }
 

@@ -225,9 +225,9 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
 
     private ListObserver listObserver = new ListObserver() {
         @Override
-        public void IListObserver_updateMusic(String s, List<Music> list, List<Music> list1) {
+        public void IListObserver_updateMusic(String listName, List<Music> insert, List<Music> delete) {
             // Only changes to the list with this exact name redraw the rows.
-            if (s.equals("我喜欢听")) {
+            if (listName.equals("我喜欢听")) {
                 musicAdapter.notifyDataSetChanged();
             }
         }
@@ -235,12 +235,12 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
 
     private IPlayControlObserver playControlObserver = new IPlayControlObserver() {
         @Override
-        public void IPlayControlObserver_Seek(int i) {
+        public void IPlayControlObserver_Seek(int pos) {
 
         }
 
         @Override
-        public void IPlayControlObserver_Progress(int i, int i1) {
+        public void IPlayControlObserver_Progress(int pos, int duration) {
 
         }
 
@@ -257,7 +257,7 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
         }
 
         @Override
-        public void IPlayControlObserver_PlayStop(boolean b) {
+        public void IPlayControlObserver_PlayStop(boolean playEnd) {
 
         }
 
@@ -282,7 +282,7 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
         }
 
         @Override
-        public void IPlayControlObserver_PreSart(Music music, boolean b) {
+        public void IPlayControlObserver_PreSart(Music music, boolean isPlayPre) {
 
         }
 
@@ -297,7 +297,7 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
         }
 
         @Override
-        public void IPlayControlObserver_ChangePlayMode(int i) {
+        public void IPlayControlObserver_ChangePlayMode(int mode) {
 
         }
 

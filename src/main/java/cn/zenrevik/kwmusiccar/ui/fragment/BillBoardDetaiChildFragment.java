@@ -290,7 +290,7 @@ public class BillBoardDetaiChildFragment
         }
 
         @Override
-        public void IPlayControlObserver_Progress(int curPos, int buffPos) {
+        public void IPlayControlObserver_Progress(int pos, int duration) {
 
         }
 

@@ -302,7 +302,7 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
         }
 
         @Override
-        public void IDownloadObserver_OnTaskAddResult(Music music, int i, String s) {
+        public void IDownloadObserver_OnTaskAddResult(Music music, int result, String msg) {
 
         }
     };

@@ -342,7 +342,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
         }
 
         @Override
-        public void IPlayControlObserver_Progress(int i, int i1) {
+        public void IPlayControlObserver_Progress(int pos, int duration) {
 
         }
 
@@ -354,17 +354,17 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
         }
 
         @Override
-        public void IPlayControlObserver_PlayStop(boolean b) {
+        public void IPlayControlObserver_PlayStop(boolean playEnd) {
 
         }
 
         @Override
-        public void IPlayControlObserver_ChangePlayMode(int i) {
+        public void IPlayControlObserver_ChangePlayMode(int mode) {
 
         }
 
         @Override
-        public void IPlayControlObserver_SetMute(boolean b) {
+        public void IPlayControlObserver_SetMute(boolean mute) {
 
         }
 
@@ -374,12 +374,12 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
         }
 
         @Override
-        public void IPlayControlObserver_PreSart(Music music, boolean b) {
+        public void IPlayControlObserver_PreSart(Music music, boolean isPlayPre) {
 
         }
 
         @Override
-        public void IPlayControlObserver_Seek(int i) {
+        public void IPlayControlObserver_Seek(int pos) {
 
         }
 
@@ -394,7 +394,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
         }
 
         @Override
-        public void IPlayControlObserver_SetVolumn(int i) {
+        public void IPlayControlObserver_SetVolumn(int volume) {
 
         }
     };
@@ -411,7 +411,7 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
         }
 
         @Override
-        public void IDownloadObserver_OnListChanged(int i) {
+        public void IDownloadObserver_OnListChanged(int count) {
 
         }
 

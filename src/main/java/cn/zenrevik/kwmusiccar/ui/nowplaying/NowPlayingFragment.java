@@ -233,7 +233,7 @@ public class NowPlayingFragment extends BaseKuwoFragment implements View.OnClick
         }
 
         @Override
-        public void IPlayControlObserver_Progress(int duration, int currentPlayPos) {
+        public void IPlayControlObserver_Progress(int pos, int duration) {
             updateAdVisibility();
         }
 

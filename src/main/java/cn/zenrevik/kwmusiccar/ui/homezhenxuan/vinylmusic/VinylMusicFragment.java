@@ -101,7 +101,7 @@ public class VinylMusicFragment extends BaseMvpFragment<VinylMusicView, VinylMus
         }
 
         @Override
-        public void IDownloadObserver_OnListChanged(int i) {
+        public void IDownloadObserver_OnListChanged(int count) {
 
         }
     };
@@ -121,7 +121,7 @@ public class VinylMusicFragment extends BaseMvpFragment<VinylMusicView, VinylMus
         }
 
         @Override
-        public void IPlayControlObserver_PreSart(Music music, boolean b) {
+        public void IPlayControlObserver_PreSart(Music music, boolean isPlayPre) {
 
         }
 
@@ -141,12 +141,12 @@ public class VinylMusicFragment extends BaseMvpFragment<VinylMusicView, VinylMus
         }
 
         @Override
-        public void IPlayControlObserver_Seek(int i) {
+        public void IPlayControlObserver_Seek(int pos) {
 
         }
 
         @Override
-        public void IPlayControlObserver_Progress(int i, int i1) {
+        public void IPlayControlObserver_Progress(int pos, int duration) {
 
         }
 
@@ -156,17 +156,17 @@ public class VinylMusicFragment extends BaseMvpFragment<VinylMusicView, VinylMus
         }
 
         @Override
-        public void IPlayControlObserver_SetVolumn(int i) {
+        public void IPlayControlObserver_SetVolumn(int volume) {
 
         }
 
         @Override
-        public void IPlayControlObserver_SetMute(boolean b) {
+        public void IPlayControlObserver_SetMute(boolean mute) {
 
         }
 
         @Override
-        public void IPlayControlObserver_PlayStop(boolean b) {
+        public void IPlayControlObserver_PlayStop(boolean playEnd) {
 
         }
 
@@ -176,7 +176,7 @@ public class VinylMusicFragment extends BaseMvpFragment<VinylMusicView, VinylMus
         }
 
         @Override
-        public void IPlayControlObserver_ChangePlayMode(int i) {
+        public void IPlayControlObserver_ChangePlayMode(int mode) {
 
         }
 
@@ -322,14 +322,14 @@ public class VinylMusicFragment extends BaseMvpFragment<VinylMusicView, VinylMus
      * through to the server error.
      */
     @Override
-    public void showState(int i) {
+    public void showState(int state) {
         if (stateView == null) {
             return;
         }
         stateView.hideStateViews();
-        if (i == 3) {
+        if (state == 3) {
             stateView.showEmpty();
-        } else if (i == 2) {
+        } else if (state == 2) {
             stateView.showNetworkError();
         } else {
             stateView.showServerError();
