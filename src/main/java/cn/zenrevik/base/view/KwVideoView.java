@@ -111,13 +111,13 @@ public class KwVideoView extends VideoView {
 
     private MediaPlayer.OnErrorListener _errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-            LogMgr.logError(TAG, "onError (" + i + "," + i2 + ")");
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+            LogMgr.logError(TAG, "onError (" + what + "," + extra + ")");
             state = State.Fail;
             if (onErrorListener != null) {
                 // Without a caller listener this returns false, so VideoView falls back to its own
                 // error handling.
-                return onErrorListener.onError(mediaPlayer, i, i2);
+                return onErrorListener.onError(mediaPlayer, what, extra);
             }
             return false;
         }
@@ -125,10 +125,10 @@ public class KwVideoView extends VideoView {
 
     private MediaPlayer.OnInfoListener _infoListener = new MediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-            LogMgr.logError(TAG, "onInfo (" + i + "," + i2 + ")");
+        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+            LogMgr.logError(TAG, "onInfo (" + what + "," + extra + ")");
             if (onInfoListener != null) {
-                return onInfoListener.onInfo(mediaPlayer, i, i2);
+                return onInfoListener.onInfo(mediaPlayer, what, extra);
             }
             return false;
         }
@@ -154,7 +154,7 @@ public class KwVideoView extends VideoView {
                 fetcher.setHandler(handler);
                 fetcher.setCallback(new HttpResultCallback<String>() {
                     @Override
-                    public void onResult(int code, String msg, String j, String url) {
+                    public void onResult(int code, String msg, String extra, String url) {
                         // An empty URL is ignored, and the state stays as it was.
                         if (!TextUtils.isEmpty(url)) {
                             prepare(url);

@@ -79,13 +79,13 @@ public class KwFmApiImp implements IKwFmApi {
         KwDataFetcher<T> dataFetcher = new KwDataFetcher<T>(httpParam);
         dataFetcher.setCallback(new HttpResultCallback<T>() {
             @Override
-            public void onResult(int i, String s, String s1, T t) {
+            public void onResult(int code, String message, String extra, T data) {
                 // The two message parts are joined with no separator, and the listener receives
                 // the joined text as a single message.
-                KwLog.logInfo("KwFmApiImp", "onResult code=" + i + ",message=" + s + s1);
+                KwLog.logInfo("KwFmApiImp", "onResult code=" + code + ",message=" + message + extra);
                 // A null listener is allowed, and the result is then only logged.
                 if(listener != null) {
-                    listener.onFetched(i, s + s1, t);
+                    listener.onFetched(code, message + extra, data);
                 }
             }
         });

@@ -80,7 +80,7 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
      */
     private ListObserver listObserver = new ListObserver() {
         @Override
-        public void IListObserver_updateMusic(String listName, List<Music> list, List<Music> list1) {
+        public void IListObserver_updateMusic(String listName, List<Music> insert, List<Music> delete) {
             Log.e("updateMusic", "listName:" + listName);
             if (listName.equals("download.finish")) {
                 refreshData(null);

@@ -122,7 +122,7 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
             });
             mediaPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer mp, int i, int i1) throws IOException {
+                public boolean onInfo(IMediaPlayer mp, int what, int extra) throws IOException {
                     if (null != mp) {
                         updatePlayPauseIcon(mp.isPlaying());
                     }
@@ -132,8 +132,8 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
 
             mediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer mp, int i, int i1) throws IOException {
-                    onPlayError(i);
+                public boolean onError(IMediaPlayer mp, int what, int extra) throws IOException {
+                    onPlayError(what);
                     return true;
                 }
             });
