@@ -161,8 +161,7 @@ public class ArtistChildDetailFragment extends BaseMvpFragment<IArtistView, Arti
         stateUtils.hideStateViews();
         refreshLayout.finishLoadMore(true);
         refreshLayout.finishRefresh(true);
-        List<ArtistInfo> list1 = list.getList();
-        artistInfos.addAll(list1);
+        artistInfos.addAll(list.getList());
         // Load-more turns off once the count collected so far equals the server total. For
         // example, a total of 50 stops after three pages: 24 + 24 + 2.
         if (artistInfos.size() == list.getTotal()) {
