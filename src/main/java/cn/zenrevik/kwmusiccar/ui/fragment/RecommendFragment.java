@@ -248,8 +248,8 @@ public class RecommendFragment extends BaseMvpFragment<IRecommendView, Recommend
         });
         adapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseKuwoAdapter adapter, int i) {
-                SongListInfo item = (SongListInfo) adapter.getItem(i);
+            public void onItemClick(BaseKuwoAdapter adapter, int position) {
+                SongListInfo item = (SongListInfo) adapter.getItem(position);
 
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType());
                 if (item != null && item.getName() != null) {

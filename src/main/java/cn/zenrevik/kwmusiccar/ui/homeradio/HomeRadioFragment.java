@@ -128,14 +128,14 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
     }
 
     /**
-     * str is the tab title. It becomes the path segment between the page root and the radio name
+     * tabTitle becomes the path segment between the page root and the radio name
      * in the logged page path.
      */
-    private void onFmItemClick(String str, BaseKuwoAdapter baseKuwoAdapter, int position) {
+    private void onFmItemClick(String tabTitle, BaseKuwoAdapter baseKuwoAdapter, int position) {
         RadioInfo radioInfo = (RadioInfo) baseKuwoAdapter.getItem(position);
         int musicId = radioInfo.getCid();
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType());
-        sourceType.appendChild(str);
+        sourceType.appendChild(tabTitle);
         sourceType.appendChild(SourceType.makeNoEmptyStr(radioInfo.getName()));
         String pagePath = sourceType.generatePath(true);
         // Tapping the radio that is already current toggles playback instead of restarting it.

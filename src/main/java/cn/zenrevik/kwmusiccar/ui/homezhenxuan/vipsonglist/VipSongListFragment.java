@@ -120,8 +120,8 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
      * Items of any type other than "songlist" are ignored. The analytics path is this page's root
      * plus the item title, so the detail page logs under the same path.
      */
-    private void onItemClick(BaseKuwoAdapter adapter, int i) {
-        VipSongListInfo data = ((VipSongListAdapter)adapter).getItem(i);
+    private void onItemClick(BaseKuwoAdapter adapter, int position) {
+        VipSongListInfo data = ((VipSongListAdapter)adapter).getItem(position);
         if (!data.getType().equals("songlist")) {
             return;
         }
