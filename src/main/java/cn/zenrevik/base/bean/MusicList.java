@@ -326,7 +326,7 @@ public abstract class MusicList implements Cloneable, Iterable<Music>,
             newList.musicArray = new MyArrayList();
 
             for (Music m : musicArray) {
-                newList.musicArray.add((Music) m.clone());
+                newList.musicArray.add(m.clone());
             }
 
             return newList;

@@ -1892,7 +1892,7 @@ public class KwApiImp implements IKwApi, OnRecommendFetchListener.OnFetchPersona
         }
 
         // Only the first child's id selects the billboard.
-        final long id = ((BaseQukuItem) info.getChindren().get(0)).getId();
+        final long id = info.getChindren().get(0).getId();
         KwOldApiHttpRunnable request = new KwOldApiHttpRunnable<LinkedHashMap<String, List<BillboardColumsInfo>>>() {
 
             @Override

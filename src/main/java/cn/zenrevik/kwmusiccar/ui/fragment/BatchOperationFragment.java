@@ -187,7 +187,7 @@ public class BatchOperationFragment extends BaseKuwoFragment {
         switch (sourceType2) {
             case 1: // 最近听过
                 // Reads from a copy of the recently-played lists and takes the first one.
-                List<MusicList> recentlyListCopy = new ArrayList<>((List<MusicList>) ModMgr.getListMgr().getList(ListType.LIST_RECENTLY_PLAY));
+                List<MusicList> recentlyListCopy = new ArrayList<>(ModMgr.getListMgr().getList(ListType.LIST_RECENTLY_PLAY));
                 if (recentlyListCopy.size() > 0) {
                     currentList = recentlyListCopy.get(0);
                 }
@@ -197,7 +197,7 @@ public class BatchOperationFragment extends BaseKuwoFragment {
                 break;
             case 13: // 自建歌单
                 // Indexes the user-created lists by sourcePosition on first load, then keeps the same list while it exists.
-                List<MusicList> userLists = (List<MusicList>) ModMgr.getListMgr().getList(ListType.LIST_USER_CREATE);
+                List<MusicList> userLists = ModMgr.getListMgr().getList(ListType.LIST_USER_CREATE);
                 if (currentList != null) {
                     currentList = userLists.contains(currentList) ? currentList : null;
                 } else if (userLists.size() > sourcePosition) {

@@ -497,7 +497,7 @@ public class MvFragment extends BaseKuwoFragment implements
         tipText = (TextView) root.findViewById(R.id.tv_tip);
         playPauseButton = (ImageView) root.findViewById(R.id.iv_play_pause);
         playPauseButton.setOnClickListener(clickListener);
-        qualitySelectLayout = (View) root.findViewById(R.id.layout_quality_select);
+        qualitySelectLayout = root.findViewById(R.id.layout_quality_select);
         root.findViewById(R.id.iv_back).setOnClickListener(clickListener);
         root.findViewById(R.id.iv_back_2).setOnClickListener(clickListener);
         root.findViewById(R.id.iv_play_pre).setOnClickListener(clickListener);

@@ -117,7 +117,7 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
     }
 
     private void onPlayClick(int position) {
-        AlbumInfo albumInfo = (AlbumInfo) adapter.getItem(position);
+        AlbumInfo albumInfo = adapter.getItem(position);
         // The album id saved by playAlbumMusic, or empty when none has been saved.
         String playlistId = ConfMgr.getStringValue("appconfig", "key_pre_play_list_from", "");
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType());

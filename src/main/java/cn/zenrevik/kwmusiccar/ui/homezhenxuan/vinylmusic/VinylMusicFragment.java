@@ -216,7 +216,7 @@ public class VinylMusicFragment extends BaseMvpFragment<VinylMusicView, VinylMus
         if(adapter == null || adapter.getMusicList() == null || adapter.getMusicList().size() ==0){
             return true;
         }
-        if (((Music) adapter.getMusicList().get(position)).isPlayFree()) {
+        if (adapter.getMusicList().get(position).isPlayFree()) {
             return true;
         }
         return super.checkPlayPermission(true, R.string.dialog_vip_vinyl_music_tips, true);
@@ -256,7 +256,7 @@ public class VinylMusicFragment extends BaseMvpFragment<VinylMusicView, VinylMus
                 reloadData();
             });
         }
-        ((VinylMusicPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         presenter.loadData();
     }
 
