@@ -87,22 +87,22 @@ public class SkinPack implements Serializable {
         if (object instanceof SkinPack) {
             SkinPack pack = (SkinPack) object;
             switch (this.type) {
-                case 1:
-                    if (pack.getType() == 1) {
+                case TYPE_DEFAULT:
+                    if (pack.getType() == TYPE_DEFAULT) {
                         ret = true;
                         break;
                     } else {
                         ret = false;
                         break;
                     }
-                case 2:
+                case TYPE_SYSTEM:
                     if (this.skinPath == null || !this.skinPath.equals(pack.skinPath)) {
                         ret = false;
                         break;
                     }
                     ret = true;
                     break;
-                case 3:
+                case TYPE_EXTERNAL:
                     if (this.url == null || !this.url.equals(pack.url)) {
                         ret = false;
                         break;
