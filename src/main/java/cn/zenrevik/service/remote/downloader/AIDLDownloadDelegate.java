@@ -18,10 +18,6 @@ public interface AIDLDownloadDelegate extends IInterface
     public static abstract class Stub extends Binder implements AIDLDownloadDelegate
     {
         private static final String DESCRIPTOR = "cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate";
-        /**
-         * The Proxy methods pass these codes as the literals 1 to 3, so any renumbering here must
-         * be matched there.
-         */
         static final int TRANSACTION_DownloadDelegate_Finish = 3;
         static final int TRANSACTION_DownloadDelegate_Progress = 2;
         static final int TRANSACTION_DownloadDelegate_Start = 1;
@@ -61,14 +57,13 @@ public interface AIDLDownloadDelegate extends IInterface
             {
                 default:
                     return super.onTransact(code, data, reply, flags);
-                // This is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query with the
-                // interface name and calls no method.
-                case 1598968902:
+                // It answers a descriptor query with the interface name and calls no method.
+                case INTERFACE_TRANSACTION:
                     reply.writeString("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
                     return true;
                 // The reads follow the Proxy's write order: callbackId, downloadMode, url, path,
                 // index, state, offset, speed.
-                case 1:
+                case TRANSACTION_DownloadDelegate_Start:
                     // enforceInterface throws SecurityException if the caller's token does not
                     // match this descriptor.
                     data.enforceInterface("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
@@ -83,7 +78,7 @@ public interface AIDLDownloadDelegate extends IInterface
                     DownloadDelegate_Start(i, j, s, s1, k, l, i1, j1);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_DownloadDelegate_Progress:
                     data.enforceInterface("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
                     int k1 = data.readInt();
                     int l1 = data.readInt();
@@ -94,7 +89,7 @@ public interface AIDLDownloadDelegate extends IInterface
                     reply.writeNoException();
                     return true;
                 // Finish breaks out of the switch and is handled by the code below it.
-                case 3:
+                case TRANSACTION_DownloadDelegate_Finish:
                     break;
             }
             data.enforceInterface("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
@@ -151,7 +146,7 @@ public interface AIDLDownloadDelegate extends IInterface
                     }
                     // Flags 0 make this a blocking two-way call. readException rethrows any
                     // exception the remote side reported.
-                    mRemote.transact(3, obtain, obtain2, 0);
+                    mRemote.transact(TRANSACTION_DownloadDelegate_Finish, obtain, obtain2, 0);
                     obtain2.readException();
                 }
                 finally
@@ -177,7 +172,7 @@ public interface AIDLDownloadDelegate extends IInterface
                     obtain.writeInt(progress);
                     // The float comes after the four ints, matching readFloat in the Stub.
                     obtain.writeFloat(percent);
-                    mRemote.transact(2, obtain, obtain2, 0);
+                    mRemote.transact(TRANSACTION_DownloadDelegate_Progress, obtain, obtain2, 0);
                     obtain2.readException();
                 }
                 finally
@@ -203,7 +198,7 @@ public interface AIDLDownloadDelegate extends IInterface
                     obtain.writeInt(state);
                     obtain.writeInt(offset);
                     obtain.writeInt(speed);
-                    mRemote.transact(1, obtain, obtain2, 0);
+                    mRemote.transact(TRANSACTION_DownloadDelegate_Start, obtain, obtain2, 0);
                     obtain2.readException();
                 }
                 finally
