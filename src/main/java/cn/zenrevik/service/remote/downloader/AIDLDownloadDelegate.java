@@ -24,7 +24,7 @@ public interface AIDLDownloadDelegate extends IInterface
 
         public Stub()
         {
-            attachInterface(this, "cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -37,7 +37,7 @@ public interface AIDLDownloadDelegate extends IInterface
             {
                 return null;
             }
-            IInterface queryLocalInterface = binder.queryLocalInterface("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
+            IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof AIDLDownloadDelegate))
             {
                 return new Proxy(binder);
@@ -59,14 +59,14 @@ public interface AIDLDownloadDelegate extends IInterface
                     return super.onTransact(code, data, reply, flags);
                 // It answers a descriptor query with the interface name and calls no method.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 // The reads follow the Proxy's write order: callbackId, downloadMode, url, path,
                 // index, state, offset, speed.
                 case TRANSACTION_DownloadDelegate_Start:
                     // enforceInterface throws SecurityException if the caller's token does not
                     // match this descriptor.
-                    data.enforceInterface("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
+                    data.enforceInterface(DESCRIPTOR);
                     int i = data.readInt();
                     int j = data.readInt();
                     String s = data.readString();
@@ -79,7 +79,7 @@ public interface AIDLDownloadDelegate extends IInterface
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_DownloadDelegate_Progress:
-                    data.enforceInterface("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
+                    data.enforceInterface(DESCRIPTOR);
                     int k1 = data.readInt();
                     int l1 = data.readInt();
                     int i2 = data.readInt();
@@ -92,7 +92,7 @@ public interface AIDLDownloadDelegate extends IInterface
                 case TRANSACTION_DownloadDelegate_Finish:
                     break;
             }
-            data.enforceInterface("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
+            data.enforceInterface(DESCRIPTOR);
             int k2 = data.readInt();
             int l2 = data.readInt();
             int i3 = data.readInt();
@@ -129,7 +129,7 @@ public interface AIDLDownloadDelegate extends IInterface
                 Parcel obtain2 = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
+                    obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeInt(callbackId);
                     obtain.writeInt(downloadMode);
                     obtain.writeInt(taskId);
@@ -165,7 +165,7 @@ public interface AIDLDownloadDelegate extends IInterface
                 Parcel obtain2 = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
+                    obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeInt(callbackId);
                     obtain.writeInt(downloadMode);
                     obtain.writeInt(taskId);
@@ -189,7 +189,7 @@ public interface AIDLDownloadDelegate extends IInterface
                 Parcel obtain2 = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken("cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate");
+                    obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeInt(callbackId);
                     obtain.writeInt(downloadMode);
                     obtain.writeString(url);
@@ -217,7 +217,7 @@ public interface AIDLDownloadDelegate extends IInterface
 
             public String getInterfaceDescriptor()
             {
-                return "cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate";
+                return DESCRIPTOR;
             }
         }
     }
