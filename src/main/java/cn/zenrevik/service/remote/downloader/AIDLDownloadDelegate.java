@@ -125,86 +125,86 @@ public interface AIDLDownloadDelegate extends IInterface
             @Override
             public void DownloadDelegate_Finish(int callbackId, int downloadMode, int taskId, String url, ErrorExtraInfo extraInfo) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(callbackId);
-                    obtain.writeInt(downloadMode);
-                    obtain.writeInt(taskId);
-                    obtain.writeString(url);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(callbackId);
+                    data.writeInt(downloadMode);
+                    data.writeInt(taskId);
+                    data.writeString(url);
                     // Writes the flag the Stub checks. A null extraInfo is sent as 0 with no body.
                     if (extraInfo != null)
                     {
-                        obtain.writeInt(1);
-                        extraInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        extraInfo.writeToParcel(data, 0);
                     }
                     else
                     {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Flags 0 make this a blocking two-way call. readException rethrows any
                     // exception the remote side reported.
-                    mRemote.transact(TRANSACTION_DownloadDelegate_Finish, obtain, obtain2, 0);
-                    obtain2.readException();
+                    mRemote.transact(TRANSACTION_DownloadDelegate_Finish, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
                     // The parcels are recycled in finally so they go back to the pool even when
                     // transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void DownloadDelegate_Progress(int callbackId, int downloadMode, int taskId, int progress, float percent) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(callbackId);
-                    obtain.writeInt(downloadMode);
-                    obtain.writeInt(taskId);
-                    obtain.writeInt(progress);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(callbackId);
+                    data.writeInt(downloadMode);
+                    data.writeInt(taskId);
+                    data.writeInt(progress);
                     // The float comes after the four ints, matching readFloat in the Stub.
-                    obtain.writeFloat(percent);
-                    mRemote.transact(TRANSACTION_DownloadDelegate_Progress, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeFloat(percent);
+                    mRemote.transact(TRANSACTION_DownloadDelegate_Progress, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void DownloadDelegate_Start(int callbackId, int downloadMode, String url, String path, int index, int state, int offset, int speed) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(callbackId);
-                    obtain.writeInt(downloadMode);
-                    obtain.writeString(url);
-                    obtain.writeString(path);
-                    obtain.writeInt(index);
-                    obtain.writeInt(state);
-                    obtain.writeInt(offset);
-                    obtain.writeInt(speed);
-                    mRemote.transact(TRANSACTION_DownloadDelegate_Start, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(callbackId);
+                    data.writeInt(downloadMode);
+                    data.writeString(url);
+                    data.writeString(path);
+                    data.writeInt(index);
+                    data.writeInt(state);
+                    data.writeInt(offset);
+                    data.writeInt(speed);
+                    mRemote.transact(TRANSACTION_DownloadDelegate_Start, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
