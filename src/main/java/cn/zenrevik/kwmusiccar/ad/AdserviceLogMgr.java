@@ -140,8 +140,7 @@ public class AdserviceLogMgr {
         File[] files = dir.listFiles(validFileFilter);
         // Only called from uploadSavedLogs, and only after hasValidLogFiles has found at least one
         // file.
-        List<File> list = Arrays.asList(files);
-        return list;
+        return Arrays.asList(files);
     }
 
     private static boolean hasValidLogFiles() {

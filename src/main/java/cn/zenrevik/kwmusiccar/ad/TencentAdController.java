@@ -170,8 +170,7 @@ public class TencentAdController {
      */
     public static String getCachePath(String path) {
         String name = KwFileUtils.getFileNameByUrl(path);
-        String cachePath = DirUtils.getDirectory(24) + name;
-        return cachePath;
+        return DirUtils.getDirectory(24) + name;
     }
 
     /**

@@ -171,8 +171,7 @@ public class RelaxSubFragment extends BaseKuwoFragment implements View.OnClickLi
     }
 
     private String getAudioUrl() {
-        String fileAddr2 = sceneInfo.getFileAddr2();
-        return fileAddr2;
+        return sceneInfo.getFileAddr2();
     }
 
     @Override

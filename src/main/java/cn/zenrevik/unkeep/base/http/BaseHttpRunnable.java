@@ -111,8 +111,7 @@ public abstract class BaseHttpRunnable<T> implements Runnable, Cancellable {
             CacheMgr.getInstance().delete(cacheCategory.getCategoryName(), cacheKey);
             return null;
         }
-        byte[] data = CacheMgr.getInstance().read(cacheCategory.getCategoryName(), cacheKey);
-        return data;
+        return CacheMgr.getInstance().read(cacheCategory.getCategoryName(), cacheKey);
     }
 
     private void sendError(int errorCode, String message, String infoDigest) {

@@ -28,8 +28,7 @@ public class SearchLog extends OperationLog{
     @Override
     public String describe() {
         // KEY is appended after the base fields; a null keyword prints as "null".
-        String info = super.describe() +"|KEY:"+ keyword;
-        return info;
+        return super.describe() +"|KEY:"+ keyword;
     }
 
     @Override

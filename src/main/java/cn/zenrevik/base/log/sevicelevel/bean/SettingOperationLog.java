@@ -48,8 +48,7 @@ public class SettingOperationLog extends OperationLog {
     @Override
     public String describe() {
         // EXT is appended after the base fields; a null extra prints as "null".
-        String info =  super.describe() +"|EXT:"+ extra;
-        return info;
+        return super.describe() +"|EXT:"+ extra;
     }
 
     @Override

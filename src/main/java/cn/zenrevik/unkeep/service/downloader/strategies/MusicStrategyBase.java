@@ -207,8 +207,7 @@ public class MusicStrategyBase implements IStrategy{
 
     @Override
     public boolean onSuccess(FinalDownloadTask task) {
-        boolean bMv = DownCacheMgr.moveTempFile2SavePath(task.tempPath, task.savePath);
-        return bMv;
+        return DownCacheMgr.moveTempFile2SavePath(task.tempPath, task.savePath);
     }
 
 	/**
