@@ -71,10 +71,10 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
     /**
      * 设置点击事件
      */
-    private BaseKuwoAdapter.OnItemClickListener createItemClickListener(final String sourcePagePath) {
+    private BaseKuwoAdapter.OnItemClickListener createItemClickListener(final String tabTitle) {
         // Both the click and the long-click listeners come from here, so a long press behaves
         // exactly like a tap.
-        return (adapter, position) -> onFmItemClick(sourcePagePath, adapter, position);
+        return (adapter, position) -> onFmItemClick(tabTitle, adapter, position);
     }
 
     /**
