@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,6 +129,19 @@ public class WebPayTest {
         assertEquals("已完成支付,会员权益稍后生效", message.getText().toString());
         assertTrue(UserInfoHelper.isVipUser());
         assertTrue(UserInfoHelper.isCarVipUser());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteIsHandedToTheSystemAndNotLoadedBesideTheBridge() throws Exception {
+        signIn("13800005680");
+        WebPayActivity pay = openVipCentre();
+        WebView page = pay.findViewById(cn.zenrevik.out.R.id.webView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, server.server.baseUrl() + "/vip/question"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://other.example/pay"));
+        Intent opened = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://other.example/pay", opened.getDataString());
     }
 
     private String get(String path) throws Exception {

@@ -242,7 +242,17 @@ public class WebPayActivity extends Activity implements KwWebWindowInterface, Sh
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            //默认在WebView中打开
+            // Pages of the site this page was opened with stay in the WebView; any other host gets
+            // no bridge and is handed to the system instead.
+            Uri target = Uri.parse(url);
+            if (!TextUtils.equals(target.getHost(), Uri.parse(WebPayActivity.this.url).getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             return false;
         }
 
