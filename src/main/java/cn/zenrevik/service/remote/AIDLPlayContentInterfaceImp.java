@@ -10,6 +10,7 @@ import cn.zenrevik.base.util.VolumeManager;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.PlayContent;
 import cn.zenrevik.mod.audioeffect.EqualizerItem;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.local.AIDLContentPlayDelegate;
 import cn.zenrevik.service.remote.manager.IContentPlayManager;
 
@@ -287,11 +288,13 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
     /**
      * This and the other int getters call the manager directly on the binder thread, outside the
      * handler queue. They read its state as it is at call time, before any queued commands run.
-     * For example, a seek still waiting in the queue is not yet reflected in getCurrentPos.
+     * For example, a seek still waiting in the queue is not yet reflected in getCurrentPos. With
+     * no manager under type they give INIT, or 0.
      */
     @Override
     public int getStatus(int type) throws RemoteException {
-        return getPlayManager(type).getStatus();
+        IContentPlayManager playManager = getPlayManager(type);
+        return playManager == null ? PlayDelegate.Status.INIT.ordinal() : playManager.getStatus();
     }
 
     /**
@@ -351,27 +354,32 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public int getCurrentPos(int type) throws RemoteException {
-        return getPlayManager(type).getCurrentPos();
+        IContentPlayManager playManager = getPlayManager(type);
+        return playManager == null ? 0 : playManager.getCurrentPos();
     }
 
     @Override
     public int getDuration(int type) throws RemoteException {
-        return getPlayManager(type).getDuration();
+        IContentPlayManager playManager = getPlayManager(type);
+        return playManager == null ? 0 : playManager.getDuration();
     }
 
     @Override
     public int getPreparingPercent(int type) throws RemoteException {
-        return getPlayManager(type).getPreparingPercent();
+        IContentPlayManager playManager = getPlayManager(type);
+        return playManager == null ? 0 : playManager.getPreparingPercent();
     }
 
     @Override
     public int getBufferPos(int type) throws RemoteException {
-        return getPlayManager(type).getBufferPos();
+        IContentPlayManager playManager = getPlayManager(type);
+        return playManager == null ? 0 : playManager.getBufferPos();
     }
 
     @Override
     public int getAudioSessionId(int type) {
-        return getPlayManager(type).getAudioSessionId();
+        IContentPlayManager playManager = getPlayManager(type);
+        return playManager == null ? 0 : playManager.getAudioSessionId();
     }
 
     @Override

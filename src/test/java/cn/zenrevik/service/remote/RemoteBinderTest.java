@@ -48,6 +48,7 @@ public class RemoteBinderTest {
         AIDLPlayContentInterface player = bound.get();
         assertEquals(PlayProxy.Status.PLAYING.ordinal(), player.getStatus(1));
         assertEquals(214000, player.getDuration(1));
+        assertEquals(PlayProxy.Status.INIT.ordinal(), player.getStatus(3));
 
         player.pause(1);
         Server.waitFor(() -> host.has("pause"));
