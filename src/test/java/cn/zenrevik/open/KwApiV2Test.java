@@ -56,6 +56,17 @@ public class KwApiV2Test {
     }
 
     @Test
+    public void searchMusicNarrowsByAlbum() {
+        Answer<KwList<Music>> answer = new Answer<>();
+        KwApiV2.searchMusic("Harbor", null, "Harbor Lights", 0, 10, answer);
+        List<Music> found = answer.await().getData().getList();
+        assertEquals(3, found.size());
+        for (Music music : found) {
+            assertEquals("Harbor Lights", music.album);
+        }
+    }
+
+    @Test
     public void billboardListAndOneBillboardsTracksPageByPage() {
         Answer<List<BillboardInfoV2>> groups = new Answer<>();
         KwApiV2.fetchAllBandList(0, 10, groups);

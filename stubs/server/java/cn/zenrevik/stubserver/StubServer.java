@@ -655,7 +655,7 @@ public final class StubServer {
         };
         v2("hotKeyAssociation", association);
         v2("searchTips", association);
-        v2("searchMusic", r -> e1(kwList(catalog.musics(catalog.searchTracks(r.s("key"), r.s("songName"), r.s("artist"), null)),
+        v2("searchMusic", r -> e1(kwList(catalog.musics(catalog.searchTracks(r.s("key"), r.s("songName"), r.s("artist"), r.s("album"))),
                 r.i("pn", 0), r.i("rn", 30))));
         v2("searchMusicAccurate", r -> e1(kwList(catalog.musics(catalog.searchTracks(null, r.s("songName"), r.s("artist"), r.s("album"))),
                 r.i("pn", 0), r.i("rn", 30))));

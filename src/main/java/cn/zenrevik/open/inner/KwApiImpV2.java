@@ -579,7 +579,7 @@ public class KwApiImpV2 implements IKwApiV2 {
         SearchMusicParam param = new SearchMusicParam();
         param.setArtist(artist);
         param.setKey(key);
-        param.setSongName(album);
+        param.setAlbum(album);
         param.setPn(startPos);
         param.setRn(length);
         return fetch(param, listener);

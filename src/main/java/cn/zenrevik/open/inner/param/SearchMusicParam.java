@@ -1,12 +1,13 @@
 package cn.zenrevik.open.inner.param;
 
 /**
- * A page of music matching key, with optional song name and artist.
+ * A page of music matching key, with optional song name, artist and album.
  */
 public class SearchMusicParam extends PageParam {
     private String key;
     private String songName;
     private String artist;
+    private String album;
 
     public String getKey() {
         return key;
@@ -20,6 +21,10 @@ public class SearchMusicParam extends PageParam {
         return artist;
     }
 
+    public String getAlbum() {
+        return album;
+    }
+
     public void setKey(String key) {
         this.key = key;
     }
@@ -30,5 +35,9 @@ public class SearchMusicParam extends PageParam {
 
     public void setArtist(String artist) {
         this.artist = artist;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
     }
 }
