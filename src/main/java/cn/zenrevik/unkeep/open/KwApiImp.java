@@ -1484,6 +1484,7 @@ public class KwApiImp implements IKwApi, OnRecommendFetchListener.OnFetchPersona
             }
         });
         request.setHandler(mainHandler);
+        KwThreadPool.runThread(JobType.NET, request);
         return wrap;
     }
 
