@@ -360,6 +360,8 @@ public class AdserviceLogMgr {
                     Message msg = logThread.handler.obtainMessage();
                     msg.what = 2;
                     msg.obj = list;
+                    // A batch still queued holds the same files; this newer read replaces it.
+                    logThread.handler.removeMessages(2);
                     logThread.handler.sendMessage(msg);
                 }
             }
