@@ -118,8 +118,8 @@ public class StringUtils {
      * @return List string or {@code null} if {@code list is null}.
      */
     public static <T> String join(List<T> list, String sep) {
-        // Null items before the last are skipped along with their separator. For example, [a,
-        // null, b] with ", " gives "a, b".
+        // Null items are skipped along with their separator. For example, [a, null, b] and
+        // [a, b, null] with ", " give "a, b".
         if (list == null) {
             return null;
         }
@@ -134,7 +134,12 @@ public class StringUtils {
                     buffer.append(sep);
                 }
             }
-            buffer.append(list.get(size).toString());
+            T last = list.get(size);
+            if (last != null) {
+                buffer.append(last.toString());
+            } else if (buffer.length() > 0) {
+                buffer.setLength(buffer.length() - sep.length());
+            }
         }
         return buffer.toString();
     }
