@@ -53,11 +53,19 @@ public class SettingOperationLog extends OperationLog {
 
     @Override
     public String getAction() {
-        // logType must be non-null here, because describe() reaches this through the base class.
+        // setLogType must have been called, because describe() reaches this through the base class.
         return getLogType().getCode();
     }
 
     public LogType getLogType() {
         return logType;
+    }
+
+    public void setLogType(LogType logType) {
+        this.logType = logType;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }
