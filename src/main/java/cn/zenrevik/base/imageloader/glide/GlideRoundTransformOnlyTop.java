@@ -1,5 +1,6 @@
 package cn.zenrevik.base.imageloader.glide;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -16,13 +17,17 @@ import java.security.MessageDigest;
 
 public class GlideRoundTransformOnlyTop extends KwBitmapTransFormation {
 
-	private static float cornerRadius;
+	private float cornerRadius;
+
+	public GlideRoundTransformOnlyTop(Context context, int dp) {
+		this.cornerRadius = dp;
+	}
 
 	/**
 	 * Returns null for a null or recycled source. Otherwise the output is always ARGB_8888 at the
 	 * source's own size, so the transparent corners keep their alpha.
 	 */
-	private static Bitmap createRoundBitmap(BitmapPool pool, Bitmap source) {
+	private Bitmap createRoundBitmap(BitmapPool pool, Bitmap source) {
 		if (source == null) {
 			return null;
 		}
