@@ -14,6 +14,12 @@ public class RecommendDecoration extends RecyclerView.ItemDecoration {
     private int verticalSpacing;
     private boolean includeEdge;
 
+    public RecommendDecoration(int spacing, int verticalSpacing, boolean includeEdge) {
+        this.spacing = spacing;
+        this.verticalSpacing = verticalSpacing;
+        this.includeEdge = includeEdge;
+    }
+
     /**
      * Grid is tested before Linear because GridLayoutManager extends LinearLayoutManager. For a
      * plain linear list this is the item count.

@@ -13,6 +13,11 @@ public class SelectChaptersGridSpacingItemDecoration extends RecyclerView.ItemDe
     private int spacing;
     private int headerCount;
 
+    public SelectChaptersGridSpacingItemDecoration(int spacing, int headerCount) {
+        this.spacing = spacing;
+        this.headerCount = headerCount;
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);

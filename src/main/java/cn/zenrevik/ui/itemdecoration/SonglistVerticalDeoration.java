@@ -17,6 +17,10 @@ import cn.zenrevik.kwmusiccar.R;
 public class SonglistVerticalDeoration extends RecyclerView.ItemDecoration {
     private int space;//top、bottom的间隔
 
+    public SonglistVerticalDeoration(int space) {
+        this.space = space;
+    }
+
     /**
      * Grids report their span count. A plain linear list counts every item as a column, so all
      * items are treated as one row. Any other layout manager, or none, gives 0.
