@@ -72,6 +72,21 @@ public class RecyclerViewWrapper extends RecyclerView implements CommonScrollBar
         }
     }
 
+    /**
+     * Binds the bar both ways: scrolls and data changes move the thumb, and dragging the thumb
+     * scrolls this list.
+     */
+    public void setScrollBar(CommonScrollBar scrollBar) {
+        this.scrollBar = scrollBar;
+        scrollBar.setBindView(this);
+        RecyclerViewWrapperScrollListener scrollListener = new RecyclerViewWrapperScrollListener();
+        scrollListener.wrapper = this;
+        addOnScrollListener(scrollListener);
+        RecyclerViewWrapperAttachListener attachListener = new RecyclerViewWrapperAttachListener();
+        attachListener.wrapper = this;
+        addOnChildAttachStateChangeListener(attachListener);
+    }
+
     @Override
     public void scrollContent(float y) {
         scrollBy(0, (int) y);
