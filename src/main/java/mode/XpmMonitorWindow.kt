@@ -1,5 +1,8 @@
 package mode
 
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.util.SparseArray
 import android.view.MotionEvent
@@ -9,17 +12,22 @@ import android.widget.TextView
 import com.qqmusic.xpm.util.XpmUtil
 import interface_.IFrameRateCallBack
 
-class XpmMonitorWindow protected constructor() : LinearLayout(null), IFrameRateCallBack {
+class XpmMonitorWindow(context: Context) : LinearLayout(context), IFrameRateCallBack {
     private var cachedStatusBarHeight: Int = 0
-    private lateinit var windowManager: WindowManager
-    private var layoutParams: WindowManager.LayoutParams? = null
+    private var windowManager: WindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    private var layoutParams: WindowManager.LayoutParams? = WindowManager.LayoutParams()
     private var touchX: Float = 0f
     private var touchY: Float = 0f
     private var downX: Float = 0f
     private var downY: Float = 0f
-    private lateinit var drawables: SparseArray<Drawable>
-    private lateinit var frameRateText: TextView
-    private lateinit var background: LinearLayout
+    // One colour per frame-rate level: smooth, fair, poor.
+    private var drawables: SparseArray<Drawable> = SparseArray<Drawable>().apply {
+        put(0, ColorDrawable(Color.GREEN))
+        put(1, ColorDrawable(Color.YELLOW))
+        put(2, ColorDrawable(Color.RED))
+    }
+    private var frameRateText: TextView = TextView(context).also { addView(it) }
+    private var background: LinearLayout = this
 
     // Looked up once through the hidden internal dimen resource, then cached.
     private val statusBarHeight: Int
@@ -52,8 +60,8 @@ class XpmMonitorWindow protected constructor() : LinearLayout(null), IFrameRateC
     }
 
     private fun updatePosition() {
-        // Throws if layoutParams was never assigned. Raw touch point minus the grab offset keeps
-        // the grabbed spot under the finger, e.g. rawX 300, downX 40 gives x 260.
+        // Raw touch point minus the grab offset keeps the grabbed spot under the finger, e.g.
+        // rawX 300, downX 40 gives x 260.
         layoutParams!!.x = (touchX - downX).toInt()
         layoutParams!!.y = (touchY - downY).toInt()
         windowManager.updateViewLayout(this, layoutParams)
