@@ -68,8 +68,8 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<IAlbumMusicDetailV
     private int pageSize = 30;
 
     /**
-     * albumInfo stays null with this constructor; only the one-argument constructor supplies the
-     * album.
+     * onCreate reads albumInfo back from the arguments, which only the one-argument constructor
+     * fills.
      */
     public AlbumMusicDetailFragment() {
         setContentLayoutRes(R.layout.fragment_search_music_result);
@@ -77,6 +77,9 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<IAlbumMusicDetailV
 
     public AlbumMusicDetailFragment(AlbumInfo albumInfo) {
         this.albumInfo = albumInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("albumInfo", albumInfo);
+        setArguments(args);
         setContentLayoutRes(R.layout.fragment_search_music_result);
     }
 
@@ -185,6 +188,9 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<IAlbumMusicDetailV
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            albumInfo = (AlbumInfo) getArguments().getSerializable("albumInfo");
+        }
         // Attached here and detached in onDestroy, so each observer is registered exactly once per
         // fragment instance.
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL, playControlObserver);

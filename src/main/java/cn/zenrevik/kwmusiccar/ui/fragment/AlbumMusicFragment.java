@@ -198,7 +198,7 @@ public class AlbumMusicFragment extends BaseMvpFragment<IAlbumMusicView, AlbumMu
         Fragment fragment = new AlbumMusicDetailFragment(albumInfo);
         Bundle bundle = new Bundle();
         bundle.putSerializable("keyPagePath", getPageSourceType());
-        fragment.setArguments(bundle);
+        fragment.getArguments().putAll(bundle);
         transaction.replace(R.id.fragment_music, fragment);
         transaction.commit();
 

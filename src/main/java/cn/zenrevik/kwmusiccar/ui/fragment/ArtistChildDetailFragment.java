@@ -60,15 +60,20 @@ public class ArtistChildDetailFragment extends BaseMvpFragment<IArtistView, Arti
     private int pageSize = 24;
 
     /**
-     * Fragment re-creation needs a public no-arg constructor. An instance built this way has
-     * typeId 0, letter null and no content layout set.
+     * Fragment re-creation needs a public no-arg constructor. It sets the same content layout, and
+     * onCreate reads typeId and letter back from the arguments.
      */
     public ArtistChildDetailFragment() {
+        setContentLayoutRes(R.layout.only_recycleview);
     }
 
     public ArtistChildDetailFragment(int typeId, String letter) {
         this.typeId = typeId;
         this.letter = letter;
+        Bundle args = new Bundle();
+        args.putInt("typeId", typeId);
+        args.putString("letter", letter);
+        setArguments(args);
         setContentLayoutRes(R.layout.only_recycleview);
     }
 
@@ -177,6 +182,10 @@ public class ArtistChildDetailFragment extends BaseMvpFragment<IArtistView, Arti
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            typeId = getArguments().getInt("typeId", typeId);
+            letter = getArguments().getString("letter");
+        }
         navController = NavHostFragment.findNavController(this);
     }
 

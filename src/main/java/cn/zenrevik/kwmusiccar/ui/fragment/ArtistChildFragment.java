@@ -37,10 +37,14 @@ public class ArtistChildFragment extends LazyLoadFragment {
     public String[] letters = new String[]{"热", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     public ArtistChildFragment() {
+        setContentLayoutRes(R.layout.fragment_child_artist);
     }
 
     public ArtistChildFragment(int typeId) {
         this.typeId = typeId;
+        Bundle args = new Bundle();
+        args.putInt("typeId", typeId);
+        setArguments(args);
         setContentLayoutRes(R.layout.fragment_child_artist);
     }
 
@@ -51,7 +55,7 @@ public class ArtistChildFragment extends LazyLoadFragment {
         for (int i = 0; i < letters.length; i++) {
             ArtistChildDetailFragment fragment = new ArtistChildDetailFragment(typeId, letters[i]);
             SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(letters[i]);
-            fragment.setArguments(BaseKuwoFragment.createArguments(letters[i], sourceType));
+            fragment.getArguments().putAll(BaseKuwoFragment.createArguments(letters[i], sourceType));
             fragments.add(fragment);
         }
         return fragments;
@@ -68,6 +72,9 @@ public class ArtistChildFragment extends LazyLoadFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            typeId = getArguments().getInt("typeId", typeId);
+        }
     }
 
     @Override

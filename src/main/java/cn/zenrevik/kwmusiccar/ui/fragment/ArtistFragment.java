@@ -61,7 +61,7 @@ public class ArtistFragment extends BaseMvpFragment<ICategoryArtistView, Categor
         for (int i = 0; i < categories.size(); i++) {
             ArtistChildFragment childFragment = new ArtistChildFragment(categories.get(i).getTypeId());
             String curtagname = SourceType.makeNoEmptyStr(categories.get(i).getTypeName());
-            childFragment.setArguments(BaseKuwoFragment.createArguments(curtagname, SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(curtagname)));
+            childFragment.getArguments().putAll(BaseKuwoFragment.createArguments(curtagname, SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(curtagname)));
             fragments.add(childFragment);
         }
         return fragments;

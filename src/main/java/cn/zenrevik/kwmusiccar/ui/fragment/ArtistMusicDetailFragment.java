@@ -72,12 +72,18 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
 
     public ArtistMusicDetailFragment(ArtistInfo artistInfo) {
         this.artistInfo = artistInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("artistInfo", artistInfo);
+        setArguments(args);
         setContentLayoutRes(R.layout.fragment_search_music_result);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            artistInfo = (ArtistInfo) getArguments().getSerializable("artistInfo");
+        }
         // Observers are attached here and detached in onDestroy. Keep the two sets matched so no
         // observer outlives the fragment.
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL, playControlObserver);

@@ -153,13 +153,13 @@ public class ArtistMusicFragment extends BaseMvpFragment<IArtistMusicView, Artis
         englishNameText.setText(artistInfo.getEnglishName());
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        // The child gets this ArtistInfo through its constructor, and the page path under
-        // "keyPagePath" in its arguments. A later showArtistInfo replaces only this fragment's
-        // field, not the child's copy.
+        // The child gets this ArtistInfo through its constructor, which keeps it in its arguments;
+        // the page path is added to them under "keyPagePath". A later showArtistInfo replaces only
+        // this fragment's field, not the child's copy.
         Fragment fragment = new ArtistMusicDetailFragment(artistInfo);
         Bundle bundle = new Bundle();
         bundle.putSerializable("keyPagePath", getPageSourceType());
-        fragment.setArguments(bundle);
+        fragment.getArguments().putAll(bundle);
         transaction.replace(R.id.fragment_music, fragment).commit();
 
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -61,14 +61,18 @@ public class BillBoardDetaiChildFragment
     private CommonScrollBar scrollBar;
 
     public BillBoardDetaiChildFragment() {
+        setContentLayoutRes(R.layout.fragment_search_music_result);
     }
 
     /**
-     * Only this constructor stores the billboard and sets the content layout; the no-arg one
-     * leaves billboardInfo null.
+     * Only this constructor stores the billboard, also in the arguments; with the no-arg one,
+     * onCreate reads billboardInfo back from them.
      */
     public BillBoardDetaiChildFragment(BillboardInfo billboardInfo) {
         this.billboardInfo = billboardInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("billboardInfo", billboardInfo);
+        setArguments(args);
         setContentLayoutRes(R.layout.fragment_search_music_result);
     }
 
@@ -224,6 +228,9 @@ public class BillBoardDetaiChildFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            billboardInfo = (BillboardInfo) getArguments().getSerializable("billboardInfo");
+        }
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL, playControlObserver);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_DOWNLOAD, downloadObserver);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LIST, listObserver);

@@ -89,13 +89,14 @@ public class BillBoardDetailFragment extends BaseMvpFragment<IBillBoardDetailMus
 
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        // The child gets the billboard through its constructor. The bundle only carries the page
-        // path, so the child's statistics path stays under this page.
+        // The child gets the billboard through its constructor, which keeps it in its arguments.
+        // The bundle adds the page path to them, so the child's statistics path stays under this
+        // page.
         Fragment fragment = new BillBoardDetaiChildFragment(billboardInfo);
         Bundle bundle = new Bundle();
         bundle.putSerializable("keyPagePath", getPageSourceType());
 
-        fragment.setArguments(bundle);
+        fragment.getArguments().putAll(bundle);
         // Replace, not add: when the view is recreated, the old child in fragment_music is swapped
         // out instead of stacking a second list. commit() runs asynchronously.
         transaction.replace(R.id.fragment_music, fragment).commit();

@@ -96,7 +96,7 @@ public class ClassifiedSongListFragment extends BaseKuwoFragment implements View
             sourceType.appendChild(name);
             Bundle bundle = BaseKuwoFragment.createArguments(name, sourceType);
             bundle.putInt("index", i);
-            songListFragment.setArguments(bundle);
+            songListFragment.getArguments().putAll(bundle);
             pages.add(songListFragment);
         }
 

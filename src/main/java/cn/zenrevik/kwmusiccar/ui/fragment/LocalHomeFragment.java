@@ -71,7 +71,13 @@ public class LocalHomeFragment extends BaseKuwoFragment {
             if (fragment != null) {
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType())
                         .appendChild(tabTitles[i]);
-                fragment.setArguments(BaseKuwoFragment.createArguments(tabTitles[i], sourceType));
+                // A page whose constructor set arguments (its inputs) gets these added there.
+                Bundle arguments = BaseKuwoFragment.createArguments(tabTitles[i], sourceType);
+                if (fragment.getArguments() != null) {
+                    fragment.getArguments().putAll(arguments);
+                } else {
+                    fragment.setArguments(arguments);
+                }
             }
         }
         // The child fragment manager ties the pages to this fragment's lifecycle.

@@ -128,11 +128,6 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StateUt
     @Override
     protected void onLazyLoad(Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
-        // On restore from saved state no views or data are set up here. The adapter stays null, so
-        // refreshList and applyDarkMode do nothing.
-        if (savedInstanceState != null) {
-            return;
-        }
         initViews(getRootView());
         refreshList();
     }
@@ -154,7 +149,7 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StateUt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // refreshLayout is null if lazy load never ran or returned early.
+        // refreshLayout is null if lazy load never ran.
         if (refreshLayout != null) {
             refreshLayout.release();
         }

@@ -62,24 +62,24 @@ public class MusicListFragment extends LazyLoadFragment implements StateUtils.On
     private CommonScrollBar scrollBar;
 
     public MusicListFragment() {
+        setContentLayoutRes(R.layout.fragment_search_music_result);
     }
 
     /**
-     * Only this constructor sets the content layout; the no-argument one leaves listType at -1.
+     * listType is also kept in the arguments; with the no-argument constructor, onCreate reads it
+     * back from them, and without them it stays -1.
      */
     public MusicListFragment(int listType) {
         this.listType = listType;
+        Bundle args = new Bundle();
+        args.putInt("listType", listType);
+        setArguments(args);
         setContentLayoutRes(R.layout.fragment_search_music_result);
     }
 
     @Override
     protected void onLazyLoad(Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
-        // A restored instance skips initViews, so the view fields and adapter stay null; the null
-        // checks in applyDarkMode and the observers depend on that.
-        if (savedInstanceState != null) {
-            return;
-        }
         initViews(getRootView());
     }
 
@@ -417,6 +417,9 @@ public class MusicListFragment extends LazyLoadFragment implements StateUtils.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            listType = getArguments().getInt("listType", listType);
+        }
         // Registered in onCreate and removed in onDestroy; keep this pair matched so the fragment
         // is not left registered after it is destroyed.
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL, playControlObserver);

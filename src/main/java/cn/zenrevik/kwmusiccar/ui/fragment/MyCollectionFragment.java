@@ -100,9 +100,14 @@ public class MyCollectionFragment extends BaseMvpFragment<ISearchResultView, Sea
             });
             String titleAtPosition = titles.get(i);
             // Each tab's source type is this page's source type with the tab title appended as a
-            // child.
-            fragment.setArguments(BaseKuwoFragment.createArguments(titleAtPosition,
-                    SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(titleAtPosition)));
+            // child. A tab whose constructor set arguments (its inputs) gets them added there.
+            Bundle arguments = BaseKuwoFragment.createArguments(titleAtPosition,
+                    SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(titleAtPosition));
+            if (fragment.getArguments() != null) {
+                fragment.getArguments().putAll(arguments);
+            } else {
+                fragment.setArguments(arguments);
+            }
         }
         return tabFragments;
     }

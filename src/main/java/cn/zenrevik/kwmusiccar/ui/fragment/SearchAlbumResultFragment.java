@@ -57,6 +57,9 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<ISearchAlbumResul
 
     public SearchAlbumResultFragment(String keyword) {
         this.keyword = keyword;
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
         setContentLayoutRes(R.layout.only_recycleview);
     }
 
@@ -65,6 +68,9 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<ISearchAlbumResul
      */
     public SearchAlbumResultFragment(int source) {
         this.source = source;
+        Bundle args = new Bundle();
+        args.putInt("source", source);
+        setArguments(args);
         setContentLayoutRes(R.layout.only_recycleview);
     }
     public SearchAlbumResultFragment() {
@@ -153,6 +159,10 @@ public class SearchAlbumResultFragment extends BaseMvpFragment<ISearchAlbumResul
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            keyword = getArguments().getString("keyword");
+            source = getArguments().getInt("source", source);
+        }
         NavHostFragment.findNavController(this);
     }
 

@@ -57,10 +57,15 @@ public class SearchArtistResultFragment extends BaseMvpFragment<ISearchArtistRes
     private List<ArtistInfo> artistList = new ArrayList<>();
     private int source = -1;
 
-    public SearchArtistResultFragment() {}
+    public SearchArtistResultFragment() {
+        setContentLayoutRes(R.layout.only_recycleview);
+    }
 
     public SearchArtistResultFragment(String keyword) {
         this.keyword = keyword;
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
         setContentLayoutRes(R.layout.only_recycleview);
     }
 
@@ -69,6 +74,9 @@ public class SearchArtistResultFragment extends BaseMvpFragment<ISearchArtistRes
      */
     public SearchArtistResultFragment(int source) {
         this.source = source;
+        Bundle args = new Bundle();
+        args.putInt("source", source);
+        setArguments(args);
         setContentLayoutRes(R.layout.only_recycleview);
     }
 
@@ -165,7 +173,10 @@ public class SearchArtistResultFragment extends BaseMvpFragment<ISearchArtistRes
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            keyword = getArguments().getString("keyword");
+            source = getArguments().getInt("source", source);
+        }
 
         // The observer stays attached from onCreate until onDestroy, so list changes can trigger
         // reloads for the whole lifetime of the fragment.
@@ -186,11 +197,6 @@ public class SearchArtistResultFragment extends BaseMvpFragment<ISearchArtistRes
     @Override
     protected void onLazyLoad(Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
-        // When the fragment is restored from saved state, this method neither builds the views nor
-        // starts a load.
-        if (savedInstanceState != null) {
-            return;
-        }
         View v = getRootView();
         initViews(v);
         presenter.attachView(this);

@@ -514,7 +514,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchPresnter>
         Bundle arguments = BaseKuwoFragment.createArguments(getPageName(), getPageSourceType());
         arguments.putBoolean("key_auto_play", autoPlay);
         arguments.putSerializable("key_from", from);
-        fragment.setArguments(arguments);
+        fragment.getArguments().putAll(arguments);
         // A plain commit is used here, unlike removeChildFragments. This is only reached from user
         // input or view setup.
         transaction.replace(R.id.fragment_content, fragment).commit();

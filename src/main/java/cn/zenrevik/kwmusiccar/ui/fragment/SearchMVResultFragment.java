@@ -58,22 +58,31 @@ public class SearchMVResultFragment extends BaseMvpFragment<ISearchMVResultView,
     private CommonScrollBar scrollBar;
 
     /**
-     * The keyword comes only through this constructor, which also sets the content layout.
+     * The keyword comes through this constructor, which also keeps it in the arguments and sets
+     * the content layout.
      */
     public SearchMVResultFragment(String keyword) {
         this.keyword = keyword;
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
         setContentLayoutRes(R.layout.only_recycleview);
     }
 
     /**
-     * Used when the platform re-creates the fragment. In that case keyword and the layout resource
-     * are left unset.
+     * Used when the platform re-creates the fragment. It sets the same layout resource, and
+     * onCreate reads keyword back from the arguments.
      */
-    public SearchMVResultFragment() { }
+    public SearchMVResultFragment() {
+        setContentLayoutRes(R.layout.only_recycleview);
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            keyword = getArguments().getString("keyword");
+        }
         // Looked up once here and reused by the item click handler.
         navController = NavHostFragment.findNavController(this);
     }
@@ -173,8 +182,6 @@ public class SearchMVResultFragment extends BaseMvpFragment<ISearchMVResultView,
     @Override
     protected void onLazyLoad(@Nullable Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
-        // On a restored instance, no views are set up and nothing is loaded here.
-        if(savedInstanceState != null) return;
         initViews(getRootView());
         presenter.attachView(this);
         loadData(true);

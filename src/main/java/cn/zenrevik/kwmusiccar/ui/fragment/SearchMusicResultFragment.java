@@ -62,13 +62,18 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
     private boolean autoPlay;
 
     /**
-     * Leaves keyword null and sets no content layout; the keyword constructor sets both.
+     * Sets the same content layout as the keyword constructor; onCreate reads keyword back from
+     * the arguments.
      */
     public SearchMusicResultFragment() {
+        setContentLayoutRes(R.layout.fragment_search_music_result);
     }
 
     public SearchMusicResultFragment(String keyword) {
         this.keyword = keyword;
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
         setContentLayoutRes(R.layout.fragment_search_music_result);
     }
 
@@ -205,11 +210,8 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
     @Override
     protected void onLazyLoad(Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
-        // A restored instance builds and loads nothing here. Otherwise initView must run before
-        // attachView and loadData, because the load callbacks use stateUtils and refreshLayout.
-        if (savedInstanceState != null) {
-            return;
-        }
+        // initView must run before attachView and loadData, because the load callbacks use
+        // stateUtils and refreshLayout.
         initView(getRootView());
         presenter.attachView(this);
         loadData(true);
@@ -282,6 +284,9 @@ public class SearchMusicResultFragment extends BaseMvpFragment<ISearchMusicResul
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            keyword = getArguments().getString("keyword");
+        }
         // Attached here and detached in onDestroy as a pair. Events can arrive before onLazyLoad
         // builds the adapter, hence the null checks on musicAdapter.
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL,

@@ -35,13 +35,25 @@ public class SearchResultFragment extends BaseMvpFragment<ISearchResultView, Sea
     private boolean autoPlay;
 
     /**
-     * Leaves keyword, tabTitles and searchModes unset; only the keyword constructor fills them.
+     * Sets the same layout, tabTitles and searchModes as the keyword constructor; onCreate reads
+     * keyword back from the arguments.
      */
     public SearchResultFragment() {
+        setContentLayoutRes(R.layout.fragment_searchresult);
+        tabTitles = new ArrayList<>();
+        tabTitles.add("单曲");
+        tabTitles.add("MV");
+        tabTitles.add("歌手");
+        tabTitles.add("专辑");
+        tabTitles.add("歌单");
+        searchModes = new String[]{SearchMode.ALL.toString(), SearchMode.MV.toString(), SearchMode.ARTIST.toString(), SearchMode.ALBUM.toString(), SearchMode.PLAYLIST.toString()};
     }
 
     public SearchResultFragment(String keyword) {
         this.keyword = keyword;
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
         setContentLayoutRes(R.layout.fragment_searchresult);
         tabTitles = new ArrayList<>();
         tabTitles.add("单曲");
@@ -135,7 +147,8 @@ public class SearchResultFragment extends BaseMvpFragment<ISearchResultView, Sea
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(title);
         Bundle bundle = BaseKuwoFragment.createArguments(title, sourceType);
         bundle.putBoolean("key_auto_play", autoPlay);
-        fragment.setArguments(bundle);
+        // Added to the arguments the child's constructor set, which hold its keyword.
+        fragment.getArguments().putAll(bundle);
     }
 
     @Override
@@ -150,12 +163,16 @@ public class SearchResultFragment extends BaseMvpFragment<ISearchResultView, Sea
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            keyword = getArguments().getString("keyword");
+        }
+    }
+
+    @Override
     protected void onLazyLoad(Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
-        // A restored instance skips setup.
-        if (savedInstanceState != null) {
-            return;
-        }
         View rootView = getRootView();
         initView(rootView);
     }

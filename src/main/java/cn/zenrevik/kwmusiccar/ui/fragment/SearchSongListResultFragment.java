@@ -49,10 +49,14 @@ public class SearchSongListResultFragment extends BaseMvpFragment<ISearchSongLis
     private StateUtils stateUtils;
 
     public SearchSongListResultFragment() {
+        setContentLayoutRes(R.layout.only_recycleview);
     }
 
     public SearchSongListResultFragment(String keyword) {
         this.keyword = keyword;
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
         setContentLayoutRes(R.layout.only_recycleview);
     }
 
@@ -62,6 +66,9 @@ public class SearchSongListResultFragment extends BaseMvpFragment<ISearchSongLis
      */
     public SearchSongListResultFragment(int searchType) {
         this.searchType = searchType;
+        Bundle args = new Bundle();
+        args.putInt("searchType", searchType);
+        setArguments(args);
         setContentLayoutRes(R.layout.only_recycleview);
     }
 
@@ -157,11 +164,8 @@ public class SearchSongListResultFragment extends BaseMvpFragment<ISearchSongLis
     @Override
     protected void onLazyLoad(Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
-        // Set before the saved-state check, so every lazy load restarts the timing.
+        // Every lazy load restarts the timing.
         loadStartTime = SystemClock.elapsedRealtime();
-        if (savedInstanceState != null) {
-            return;
-        }
         initView(getRootView());
         presenter.attachView(this);
         loadData(true);
@@ -239,12 +243,16 @@ public class SearchSongListResultFragment extends BaseMvpFragment<ISearchSongLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            keyword = getArguments().getString("keyword");
+            searchType = getArguments().getInt("searchType", searchType);
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // refreshLayout exists only if initView ran, which a restored instance skips.
+        // refreshLayout exists only if initView ran.
         if(refreshLayout!=null){
             refreshLayout.release();
         }

@@ -95,14 +95,18 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
     }
 
     /**
-     * With this constructor songListInfo stays null, so the play handlers skip saving the play
-     * source.
+     * With this constructor, onCreate reads songListInfo back from the arguments. Without them it
+     * stays null, so the play handlers skip saving the play source.
      */
     public SongListDetailChildFragment() {
+        setLayoutRes(R.layout.fragment_search_music_result);
     }
 
     public SongListDetailChildFragment(SongListInfo songListInfo) {
         this.songListInfo = songListInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("songListInfo", songListInfo);
+        setArguments(args);
         setLayoutRes(R.layout.fragment_search_music_result);
     }
 
@@ -209,10 +213,6 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
     @Override
     protected void onLazyLoad(Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
-        // With saved state, no views are built and nothing is loaded here.
-        if (savedInstanceState != null) {
-            return;
-        }
         initViews(getRootView());
         // The view is attached before the first request so that the presenter's callbacks have a
         // target.
@@ -284,6 +284,9 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            songListInfo = (SongListInfo) getArguments().getSerializable("songListInfo");
+        }
         loadStartTime = SystemClock.elapsedRealtime();
 
         // These observers are attached here and detached in onDestroy. Keep the two sets paired so

@@ -125,7 +125,7 @@ public class SongListDetailFragment extends BaseMvpFragment<ISongListDetailView,
         Bundle bundle = new Bundle();
         // The child fragment reads the page source path from the "keyPagePath" argument.
         bundle.putSerializable("keyPagePath", getPageSourceType());
-        fragment.setArguments(bundle);
+        fragment.getArguments().putAll(bundle);
         transaction.replace(R.id.fragment_music, fragment).commit();
         // Must run after collectButton is assigned, because applyDarkMode calls
         // updateCollectButton and that dereferences collectButton without a null check.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -95,23 +96,32 @@ public class SongListFragment extends LazyLoadFragment {
     }
 
     /**
-     * Categories arrive through the constructor, not through arguments. The no-arg constructor
-     * leaves categories null and sets no content layout.
+     * Categories arrive through the constructor, which also keeps them in the arguments. With the
+     * no-arg constructor, onCreate reads categories back from them.
      */
     public SongListFragment(KwList<CategoryListInfo> sub) {
         categories = sub;
+        Bundle args = new Bundle();
+        args.putSerializable("categories", sub);
+        setArguments(args);
         setContentLayoutRes(R.layout.only_recycleview);
     }
-    public SongListFragment() { }
+    public SongListFragment() {
+        setContentLayoutRes(R.layout.only_recycleview);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categories = (KwList<CategoryListInfo>) getArguments().getSerializable("categories");
+        }
+    }
 
 
     @Override
     protected void onLazyLoad(Bundle bundle) {
         super.onLazyLoad(bundle);
-        // A non-null bundle means a restored instance, and views are not rebuilt for it.
-        if (bundle != null) {
-            return;
-        }
         rootView = getRootView();
         initViews(rootView);
         // Only the page at index 0 draws its categories right away. A missing "index" defaults to

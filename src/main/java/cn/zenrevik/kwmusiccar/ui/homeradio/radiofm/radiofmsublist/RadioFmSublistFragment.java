@@ -41,13 +41,26 @@ public class RadioFmSublistFragment extends BaseMvpFragment<RadioFmSublistView, 
     private long locationId;
 
     /**
-     * type and locationId are held in fields only. RadioFmLocationFragment passes type 2 with a
-     * location id.
+     * Fragment re-creation needs a public no-arg constructor. onCreate reads type and locationId
+     * back from the arguments.
+     */
+    public RadioFmSublistFragment() {
+        super();
+        setContentLayoutRes(R.layout.fragment_radio_fm_category_detail);
+    }
+
+    /**
+     * type and locationId are also kept in the arguments. RadioFmLocationFragment passes type 2
+     * with a location id.
      */
     public RadioFmSublistFragment(int type, long locationId) {
         super();
         this.type = type;
         this.locationId = locationId;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putLong("locationId", locationId);
+        setArguments(args);
         setContentLayoutRes(R.layout.fragment_radio_fm_category_detail);
     }
 
@@ -157,6 +170,10 @@ public class RadioFmSublistFragment extends BaseMvpFragment<RadioFmSublistView, 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+            locationId = getArguments().getLong("locationId", locationId);
+        }
     }
 
     @Override
