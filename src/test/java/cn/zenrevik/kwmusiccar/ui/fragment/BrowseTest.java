@@ -29,6 +29,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Browsing from the home tabs: recommended lists, song-list detail, charts, artists, albums, song sheets, daily picks. */
@@ -171,6 +172,20 @@ public class BrowseTest {
         assertPlays("Harbor Lights");
         album.findViewById(R.id.iv_collect).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void albumPageShowsItsTracksAgainWhenTheWindowIsRecreated() {
+        View radio = tab(R.id.tv_item_radio);
+        Home.tap(Home.waitText(radio, "有声电台"), "有声电台");
+        Home.tap(Home.waitText(page(RadioAudioFragment.class), "Harbor Lights"), "Harbor Lights");
+        Home.waitText(page(AlbumMusicFragment.class), "Harbor Lights", "Low Tide", "Seagull");
+
+        // As on a rotation or night-mode switch: Android rebuilds the window's pages from saved state.
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        main = MainActivity.getInstance();
+        Home.waitText(page(AlbumMusicFragment.class), "Harbor Lights", "Low Tide", "Seagull");
     }
 
     @Test
