@@ -35,18 +35,11 @@ public class SearchResultFragment extends BaseMvpFragment<ISearchResultView, Sea
     private boolean autoPlay;
 
     /**
-     * Sets the same layout, tabTitles and searchModes as the keyword constructor; onCreate reads
-     * keyword back from the arguments.
+     * Sets up the page as the keyword constructor does; onCreate reads keyword back from the
+     * arguments.
      */
     public SearchResultFragment() {
-        setContentLayoutRes(R.layout.fragment_searchresult);
-        tabTitles = new ArrayList<>();
-        tabTitles.add("单曲");
-        tabTitles.add("MV");
-        tabTitles.add("歌手");
-        tabTitles.add("专辑");
-        tabTitles.add("歌单");
-        searchModes = new String[]{SearchMode.ALL.toString(), SearchMode.MV.toString(), SearchMode.ARTIST.toString(), SearchMode.ALBUM.toString(), SearchMode.PLAYLIST.toString()};
+        this(null);
     }
 
     public SearchResultFragment(String keyword) {
