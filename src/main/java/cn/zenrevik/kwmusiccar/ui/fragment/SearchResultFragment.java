@@ -35,13 +35,18 @@ public class SearchResultFragment extends BaseMvpFragment<ISearchResultView, Sea
     private boolean autoPlay;
 
     /**
-     * Leaves keyword, tabTitles and searchModes unset; only the keyword constructor fills them.
+     * Sets up the page as the keyword constructor does; onCreate reads keyword back from the
+     * arguments.
      */
     public SearchResultFragment() {
+        this(null);
     }
 
     public SearchResultFragment(String keyword) {
         this.keyword = keyword;
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
         setContentLayoutRes(R.layout.fragment_searchresult);
         tabTitles = new ArrayList<>();
         tabTitles.add("单曲");
@@ -135,7 +140,8 @@ public class SearchResultFragment extends BaseMvpFragment<ISearchResultView, Sea
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageSourceType()).appendChild(title);
         Bundle bundle = BaseKuwoFragment.createArguments(title, sourceType);
         bundle.putBoolean("key_auto_play", autoPlay);
-        fragment.setArguments(bundle);
+        // Added to the arguments the child's constructor set, which hold its keyword.
+        fragment.getArguments().putAll(bundle);
     }
 
     @Override
@@ -150,12 +156,16 @@ public class SearchResultFragment extends BaseMvpFragment<ISearchResultView, Sea
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            keyword = getArguments().getString("keyword");
+        }
+    }
+
+    @Override
     protected void onLazyLoad(Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
-        // A restored instance skips setup.
-        if (savedInstanceState != null) {
-            return;
-        }
         View rootView = getRootView();
         initView(rootView);
     }
